@@ -1,0 +1,291 @@
+package com.android.futures;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import okhttp3.ResponseBody;
+
+import com.android.futures.entity.OHLCEntity;
+import com.android.futures.view.KChartsView;
+import com.android.futures.view.OnShowFingerListener;
+import com.cyratia.stock.master.R;
+import com.cyratia.stock.master.entities.StockDetail;
+import com.cyratia.stock.master.network.ApiClient;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a daily candlestick chart with a detail bar that follows the touched candle. Older candles
+ * are paged in from the network as the chart scrolls toward the end of ohlcList.
+ */
+public class KLineFragment extends Fragment {
+
+    private KChartsView chartsView;
+
+    private View detailViews;
+    private View topViews;
+    private TextView detailTimeText;
+    private TextView detailHighText;
+    private TextView detailOpenText;
+    private TextView detailLowText;
+    private TextView detailCloseText;
+    private TextView detailUpdownText;
+    private TextView topNameText;
+    private TextView topPriceText;
+    private TextView topVolumeText;
+    private TextView topTimeText;
+
+    StockDetail stockDetail;
+    /**
+     * The same list object goes to chartsView, and network pages are appended to it, so the chart
+     * and the finger details always index the same entries.
+     */
+    List<OHLCEntity> ohlcList;
+
+    /**
+     * Set before a page request and cleared only after a non-empty page has been appended, so
+     * scrolling cannot start a second overlapping request.
+     */
+    boolean loading = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ohlcList = new ArrayList<OHLCEntity>();
+    }
+
+    /**
+     * The order matters: the views are bound, then the listeners are set, then stockDetail is
+     * read, because showCachedData skips everything when stockDetail is null.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_m_kcharts, null);
+        detailViews = view.findViewById(R.id.my_detail_views);
+        topViews = view.findViewById(R.id.my_top_views);
+        detailTimeText = (TextView)view.findViewById(R.id.detail_time);
+        detailHighText = (TextView)view.findViewById(R.id.detail_high);
+        detailOpenText = (TextView)view.findViewById(R.id.detail_open);
+        detailLowText = (TextView)view.findViewById(R.id.detail_low);
+        detailCloseText = (TextView)view.findViewById(R.id.detail_close);
+        detailUpdownText = (TextView)view.findViewById(R.id.detail_updown);
+        topNameText = (TextView)view.findViewById(R.id.top_name);
+        topPriceText = (TextView)view.findViewById(R.id.top_price);
+        topVolumeText = (TextView)view.findViewById(R.id.top_volume);
+        topTimeText = (TextView)view.findViewById(R.id.top_time);
+        chartsView = (KChartsView)view.findViewById(R.id.my_charts_view);
+        chartsView.setOnShowFingerListener(new OnShowFingerListener() {
+            @Override
+            public void onShowFinger(int x) {
+                // A value of -1 means no candle is selected, so the summary bar comes back in
+                // place of the detail bar.
+                if(x == -1){
+                    detailViews.setVisibility(View.GONE);
+                    topViews.setVisibility(View.VISIBLE);
+                }else{
+                    topViews.setVisibility(View.INVISIBLE);
+                    detailViews.setVisibility(View.VISIBLE);
+                    // The view may report an index beyond the loaded candles; such touches leave
+                    // the detail bar unchanged.
+                    if(ohlcList.size() > x){
+                        // stock type 2 is shown with three decimals
+                        String dotNumber = "2";
+                        // The stock_type value is stored in tradeCount, and it picks the decimals.
+                        // For example, a high of 10.5 shows as "10.500" for type 2 and "10.50"
+                        // otherwise.
+                        if(ohlcList.get(x).getTradeCount() == 2){
+                            dotNumber = "3";
+                        }
+                        detailTimeText.setText(Html.fromHtml("<font color=\"#000000\">时间:</font><font color=\"#dddddd\">" + ohlcList.get(x).getCode() + "</font>"));
+                        // Each price uses the first color when it is at or above that candle's
+                        // previous close, and the second color otherwise.
+                        if(ohlcList.get(x).getHigh() >= ohlcList.get(x).getPreviousClose()){
+                            detailHighText.setText(Html.fromHtml("<font color=\"#000000\">高:</font><font color=\"#dd2200\">" +
+                                    String.format("%1$." + dotNumber + "f", ohlcList.get(x).getHigh())
+                                    + "</font>"));
+                        }else{
+                            detailHighText.setText(Html.fromHtml("<font color=\"#000000\">高:</font><font color=\"#33aa11\">" +
+                                            String.format("%1$." + dotNumber + "f", ohlcList.get(x).getHigh())
+                                            + "</font>"));
+                        }
+                        if(ohlcList.get(x).getOpen() >= ohlcList.get(x).getPreviousClose()){
+                            detailOpenText.setText(Html.fromHtml("<font color=\"#000000\">开:</font><font color=\"#dd2200\">" +
+                                    String.format("%1$." + dotNumber + "f", ohlcList.get(x).getOpen())
+                                    + "</font>"));
+                        }else{
+                            detailOpenText.setText(Html.fromHtml("<font color=\"#000000\">开:</font><font color=\"#33aa11\">" +
+                                            String.format("%1$." + dotNumber + "f", ohlcList.get(x).getOpen())
+                                            + "</font>"));
+                        }
+                        if(ohlcList.get(x).getLow() >= ohlcList.get(x).getPreviousClose()){
+                            detailLowText.setText(Html.fromHtml("<font color=\"#000000\">低:</font><font color=\"#dd2200\">" +
+                                    String.format("%1$." + dotNumber + "f", ohlcList.get(x).getLow())
+                                    + "</font>"));
+                        }else{
+                            detailLowText.setText(Html.fromHtml("<font color=\"#000000\">低:</font><font color=\"#33aa11\">" +
+                                            String.format("%1$." + dotNumber + "f", ohlcList.get(x).getLow())
+                                            + "</font>"));
+                        }
+                        if(ohlcList.get(x).getClose() >= ohlcList.get(x).getPreviousClose()){
+                            detailCloseText.setText(Html.fromHtml("<font color=\"#000000\">收:</font><font color=\"#dd2200\">" +
+                                    String.format("%1$." + dotNumber + "f", ohlcList.get(x).getClose())
+                                    + "</font>"));
+                        }else{
+                            detailCloseText.setText(Html.fromHtml("<font color=\"#000000\">收:</font><font color=\"#33aa11\">" +
+                                            String.format("%1$." + dotNumber + "f", ohlcList.get(x).getClose())
+                                            + "</font>"));
+                        }
+                        // Amount holds the server's "pchg" field, shown as a percentage. A "+" is
+                        // added for zero or positive values, and negative values keep their own
+                        // minus sign.
+                        if(ohlcList.get(x).getAmount() >= 0){
+                            detailUpdownText.setText(Html.fromHtml("<font color=\"#000000\">涨跌:</font><font color=\"#dd2200\">+" +
+                                    String.format("%1$.2f", ohlcList.get(x).getAmount())
+                                    + "%</font>"));
+                        }else{
+                            detailUpdownText.setText(Html.fromHtml("<font color=\"#000000\">涨跌:</font><font color=\"#33aa11\">" +
+                                    String.format("%1$.2f", ohlcList.get(x).getAmount())
+                                    + "%</font>"));
+                        }
+                    }
+                }
+            }
+        });
+        chartsView.setStartChangeListener(new KChartsView.StartChangeListener() {
+            @Override
+            public void onStartChange(int start, int offset) {
+                // Loads the next page when the visible window reaches within 5 candles of the end.
+                // For example, with 100 loaded, start+offset of 95 or less triggers a request.
+                if ((start+offset) <= (ohlcList.size() - 5) && !loading) {
+                    loading = true;
+                    loadKLines();
+                }
+            }
+        });
+        // This must be read before showCachedData, which does nothing while stockDetail is null.
+        stockDetail = (StockDetail) getArguments().getSerializable("stock_detail");
+        showCachedData();
+        showStockDetail(stockDetail);
+        return view;
+    }
+
+    /**
+     * Requests up to 100 candles, starting after those already held, and appends them in server
+     * order.
+     */
+    private void loadKLines(){
+        int currentSize = ohlcList.size();
+        // The current size is the paging offset, so the list must only grow through this method.
+        final Call<ResponseBody> kLineCall = ApiClient.getApiService().getKLine(currentSize, 100, getArguments().getString("date"), stockDetail.symbol);
+        kLineCall.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                String json = null;
+                try {
+                    json = response.c().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if(json != null){
+                    try {
+                        JSONArray jsonArray = new JSONObject(json).getJSONObject("attachment").getJSONArray("kLine");
+                        // An empty page leaves loading set, so no further requests are made.
+                        if(jsonArray != null && jsonArray.length() != 0){
+                            for(int i=0; i<jsonArray.length(); i++){
+                                OHLCEntity ohlcEntity = new OHLCEntity();
+                                // The date is formatted in the device's default time zone;
+                                // Locale.CHINA does not change the zone.
+                                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+                                Date date = new Date(jsonArray.getJSONObject(i).getLong("time"));
+                                ohlcEntity.setDate(date);
+                                ohlcEntity.setCode(dateFormat.format(date));
+                                ohlcEntity.setOpen(jsonArray.getJSONObject(i).getDouble("open"));
+                                ohlcEntity.setClose(jsonArray.getJSONObject(i).getDouble("close"));
+                                ohlcEntity.setHigh(jsonArray.getJSONObject(i).getDouble("high"));
+                                ohlcEntity.setLow(jsonArray.getJSONObject(i).getDouble("low"));
+                                ohlcEntity.setVolume(jsonArray.getJSONObject(i).getDouble("volume"));
+                                ohlcEntity.setAmount(jsonArray.getJSONObject(i).getDouble("pchg"));
+                                ohlcEntity.setPreviousClose(jsonArray.getJSONObject(i).getDouble("lClose"));
+                                // The stock_type value is kept in tradeCount so the finger handler
+                                // can choose 2 or 3 decimals per candle.
+                                ohlcEntity.setTradeCount(jsonArray.getJSONObject(i).getInt("stock_type"));
+                                ohlcList.add(ohlcEntity);
+                            }
+                            // The whole list is passed again so the chart picks up the appended
+                            // candles before it redraws.
+                            chartsView.setOHLCData(ohlcList);
+                            chartsView.postInvalidate();
+                            loading = false;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Uses candles already held, for example when the view is rebuilt. Otherwise it uses a list
+     * from the arguments, stored under the key found in "data".
+     */
+    private void showCachedData(){
+        if(stockDetail != null){
+            if(ohlcList != null && ohlcList.size() > 0){
+                chartsView.setOHLCData(ohlcList);
+                chartsView.postInvalidate();
+            }else {
+                String cotentKey = getArguments().getString("data");
+                ArrayList<OHLCEntity> ohlcEntities = getArguments().getParcelableArrayList(cotentKey);
+                if (ohlcEntities != null) {
+                    // From here on, the arguments' list is the one that later pages append to.
+                    ohlcList = getArguments().getParcelableArrayList(cotentKey);
+                    chartsView.setOHLCData(ohlcList);
+                    chartsView.postInvalidate();
+                }
+            }
+        }
+    }
+
+    /**
+     * Fills the summary bar. The date shown is today's device date, not the date of any candle.
+     */
+    public void showStockDetail(StockDetail stockDetail){
+        topNameText.setText(stockDetail.name);
+        // Only a strictly positive percent gets "+" and red. Zero and negative values are green.
+        if(stockDetail.percent > 0.0f){
+            topPriceText.setText(stockDetail.current + "(+" +stockDetail.percent + "%)");
+            topPriceText.setTextColor(getResources().getColor(R.color.red));
+        } else {
+            topPriceText.setText(stockDetail.current + "(" +stockDetail.percent + "%)");
+            topPriceText.setTextColor(getResources().getColor(R.color.green));
+        }
+        topVolumeText.setText(stockDetail.volume + "股");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        Date date = new Date();
+        topTimeText.setText("时间：" + dateFormat.format(date));
+    }
+}

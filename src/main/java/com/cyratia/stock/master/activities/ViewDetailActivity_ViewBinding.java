@@ -1,0 +1,270 @@
+package com.cyratia.stock.master.activities;
+
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+import com.cyratia.stock.master.R;
+import com.cyratia.stock.master.views.ExtraCoordinatorLayout;
+import com.cyratia.stock.master.views.ShowImageWebView;
+
+public class ViewDetailActivity_ViewBinding implements Unbinder {
+  private ViewDetailActivity target;
+
+  private View viewRlColumnUser;
+
+  private View viewLlSubsTop;
+
+  private View viewBtnFollow;
+
+  private View viewTvRelay;
+
+  private View viewTitleBtnLeft;
+
+  private View viewBtnDisagree;
+
+  private View viewBtnAgree;
+
+  private View viewTitleBtnRight;
+
+  private View viewTvCollect;
+
+  private View viewTvShare;
+
+  private View viewTvSend;
+
+  private View viewNoComments;
+
+  private View viewBtnSubscribe;
+
+  public ViewDetailActivity_ViewBinding(final ViewDetailActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mTvTitle = b_2.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvSubscribeNum = b_2.a(source, R.id.tv_subscribe_num, "field 'mTvSubscribeNum'", TextView.class);
+    target.mTvUpdateRate = b_2.a(source, R.id.tv_update_rate, "field 'mTvUpdateRate'", TextView.class);
+    view = b_2.a(source, R.id.btn_follow, "field 'mBtnFollow' and method 'onClick'");
+    target.mBtnFollow = b_2.b(view, R.id.btn_follow, "field 'mBtnFollow'", Button.class);
+    viewBtnFollow = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    target.mTvFree = b_2.a(source, R.id.tv_free, "field 'mTvFree'", TextView.class);
+    target.mTvThumbs = b_2.a(source, R.id.tv_thumbs, "field 'mTvThumbs'", TextView.class);
+    target.mTvUpdateTime = b_2.a(source, R.id.tv_update_time, "field 'mTvUpdateTime'", TextView.class);
+    target.mTvReadNum = b_2.a(source, R.id.tv_read_num, "field 'mTvReadNum'", TextView.class);
+    target.mWebView = b_2.a(source, R.id.webview, "field 'mWebView'", ShowImageWebView.class);
+    target.mTvUserName = b_2.a(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
+    target.mTvUserDes = b_2.a(source, R.id.tv_user_des, "field 'mTvUserDes'", TextView.class);
+    view = b_2.a(source, R.id.btn_subscribe, "field 'mBtnSubscribe' and method 'onClick'");
+    target.mBtnSubscribe = b_2.b(view, R.id.btn_subscribe, "field 'mBtnSubscribe'", TextView.class);
+    viewBtnSubscribe = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    target.mUserIcon = b_2.a(source, R.id.icon_avatar, "field 'mUserIcon'", ImageView.class);
+    target.mPageTitle = b_2.a(source, R.id.title_title, "field 'mPageTitle'", TextView.class);
+    view = b_2.a(source, R.id.title_btn_right, "field 'mTitleBtnRight' and method 'onClick'");
+    target.mTitleBtnRight = b_2.b(view, R.id.title_btn_right, "field 'mTitleBtnRight'", Button.class);
+    viewTitleBtnRight = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    view = b_2.a(source, R.id.btn_disagree, "field 'mBtnDisagree' and method 'onClick'");
+    target.mBtnDisagree = b_2.b(view, R.id.btn_disagree, "field 'mBtnDisagree'", FrameLayout.class);
+    viewBtnDisagree = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    view = b_2.a(source, R.id.btn_agree, "field 'mBtnAgree' and method 'onClick'");
+    target.mBtnAgree = b_2.b(view, R.id.btn_agree, "field 'mBtnAgree'", FrameLayout.class);
+    viewBtnAgree = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    target.mLlThumb = b_2.a(source, R.id.ll_thumb, "field 'mLlThumb'", LinearLayout.class);
+    view = b_2.a(source, R.id.tv_relay, "field 'mTvRelay' and method 'onClick'");
+    target.mTvRelay = b_2.b(view, R.id.tv_relay, "field 'mTvRelay'", TextView.class);
+    viewTvRelay = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    view = b_2.a(source, R.id.tv_collect, "field 'mTvCollect' and method 'onClick'");
+    target.mTvCollect = b_2.b(view, R.id.tv_collect, "field 'mTvCollect'", ImageView.class);
+    viewTvCollect = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    view = b_2.a(source, R.id.tv_share, "field 'mTvShare' and method 'onClick'");
+    target.mTvShare = b_2.b(view, R.id.tv_share, "field 'mTvShare'", ImageView.class);
+    viewTvShare = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    target.mEditRelay = b_2.a(source, R.id.edit_relay, "field 'mEditRelay'", EditText.class);
+    view = b_2.a(source, R.id.tv_send, "field 'mTvSend' and method 'onClick'");
+    target.mTvSend = b_2.b(view, R.id.tv_send, "field 'mTvSend'", Button.class);
+    viewTvSend = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    target.mRootView = b_2.a(source, R.id.root_view, "field 'mRootView'", ExtraCoordinatorLayout.class);
+    target.mRlColumnUserHeader = b_2.a(source, R.id.rl_column_user_header, "field 'mRlColumnUserHeader'", RelativeLayout.class);
+    target.mTvArticleDes = b_2.a(source, R.id.tv_article_des, "field 'mTvArticleDes'", TextView.class);
+    view = b_2.a(source, R.id.rl_column_user, "field 'mRlColumnUser' and method 'onClick'");
+    target.mRlColumnUser = b_2.b(view, R.id.rl_column_user, "field 'mRlColumnUser'", RelativeLayout.class);
+    viewRlColumnUser = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    target.mNoKeyBoardBottom = b_2.a(source, R.id.ll_bottom, "field 'mNoKeyBoardBottom'", LinearLayout.class);
+    target.mShowKeyBoardBottom = b_2.a(source, R.id.ll_bottom_edit, "field 'mShowKeyBoardBottom'", LinearLayout.class);
+    target.mTvArticleTitle = b_2.a(source, R.id.tv_article_title, "field 'mTvArticleTitle'", TextView.class);
+    view = b_2.a(source, R.id.ll_subs_top, "field 'mLlSubsTop' and method 'onClick'");
+    target.mLlSubsTop = b_2.b(view, R.id.ll_subs_top, "field 'mLlSubsTop'", LinearLayout.class);
+    viewLlSubsTop = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    view = b_2.a(source, R.id.view_no_comments, "field 'mViewNoComments' and method 'onClick'");
+    target.mViewNoComments = b_2.b(view, R.id.view_no_comments, "field 'mViewNoComments'", TextView.class);
+    viewNoComments = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    target.mViewSpace = b_2.a(source, R.id.view_space, "field 'mViewSpace'");
+    target.mWebViewProgress = b_2.a(source, R.id.webview_progress, "field 'mWebViewProgress'", ProgressBar.class);
+    target.mViewEmptyFooter = b_2.a(source, R.id.thumb_empty_view, "field 'mViewEmptyFooter'");
+    target.mRecyclerView = b_2.a(source, R.id.recycler_subscribe, "field 'mRecyclerView'", RecyclerView.class);
+    target.mNestScrollView = b_2.a(source, R.id.nestScrollView, "field 'mNestScrollView'", NestedScrollView.class);
+    view = b_2.a(source, R.id.title_btn_left, "method 'onClick'");
+    viewTitleBtnLeft = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    ViewDetailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvTitle = null;
+    target.mTvSubscribeNum = null;
+    target.mTvUpdateRate = null;
+    target.mBtnFollow = null;
+    target.mTvFree = null;
+    target.mTvThumbs = null;
+    target.mTvUpdateTime = null;
+    target.mTvReadNum = null;
+    target.mWebView = null;
+    target.mTvUserName = null;
+    target.mTvUserDes = null;
+    target.mBtnSubscribe = null;
+    target.mUserIcon = null;
+    target.mPageTitle = null;
+    target.mTitleBtnRight = null;
+    target.mBtnDisagree = null;
+    target.mBtnAgree = null;
+    target.mLlThumb = null;
+    target.mTvRelay = null;
+    target.mTvCollect = null;
+    target.mTvShare = null;
+    target.mEditRelay = null;
+    target.mTvSend = null;
+    target.mRootView = null;
+    target.mRlColumnUserHeader = null;
+    target.mTvArticleDes = null;
+    target.mRlColumnUser = null;
+    target.mNoKeyBoardBottom = null;
+    target.mShowKeyBoardBottom = null;
+    target.mTvArticleTitle = null;
+    target.mLlSubsTop = null;
+    target.mViewNoComments = null;
+    target.mViewSpace = null;
+    target.mWebViewProgress = null;
+    target.mViewEmptyFooter = null;
+    target.mRecyclerView = null;
+    target.mNestScrollView = null;
+
+    viewBtnFollow.setOnClickListener(null);
+    viewBtnFollow = null;
+    viewBtnSubscribe.setOnClickListener(null);
+    viewBtnSubscribe = null;
+    viewTitleBtnRight.setOnClickListener(null);
+    viewTitleBtnRight = null;
+    viewBtnDisagree.setOnClickListener(null);
+    viewBtnDisagree = null;
+    viewBtnAgree.setOnClickListener(null);
+    viewBtnAgree = null;
+    viewTvRelay.setOnClickListener(null);
+    viewTvRelay = null;
+    viewTvCollect.setOnClickListener(null);
+    viewTvCollect = null;
+    viewTvShare.setOnClickListener(null);
+    viewTvShare = null;
+    viewTvSend.setOnClickListener(null);
+    viewTvSend = null;
+    viewRlColumnUser.setOnClickListener(null);
+    viewRlColumnUser = null;
+    viewLlSubsTop.setOnClickListener(null);
+    viewLlSubsTop = null;
+    viewNoComments.setOnClickListener(null);
+    viewNoComments = null;
+    viewTitleBtnLeft.setOnClickListener(null);
+    viewTitleBtnLeft = null;
+  }
+}

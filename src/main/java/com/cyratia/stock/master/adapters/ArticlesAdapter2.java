@@ -1,0 +1,31 @@
+package com.cyratia.stock.master.adapters;
+
+import android.content.Context;
+
+import com.cyratia.stock.master.R;
+import com.cyratia.stock.master.entities.Articles;
+import com.cyratia.stock.master.utils.DataHelper;
+
+import java.util.List;
+
+public class ArticlesAdapter2 extends HeaderFooterAdapter<Articles> {
+    public ArticlesAdapter2(int layoutResId, List<Articles> items, Context context) {
+        super(layoutResId, items, context);
+    }
+
+    @Override
+    public void convert(CommonViewHolder holder, Articles item, int position, Context context) {
+        holder.setText3(R.id.tv_title, item.title) ;
+        holder.setText3(R.id.tv_update_time , DataHelper.getLastUpdateTime(item.create_time)) ;
+        // Headline items show a fixed name and a local icon instead of the author's name and
+        // avatar. Both branches set both views because a recycled holder keeps its previous
+        // values.
+        if (item.isHeadLine()){
+            holder.setText3(R.id.tv_name,"示例快讯") ;
+            holder.setImageResource3(R.id.icon_avatar,R.mipmap.icon_collection) ;
+        }else {
+            holder.setText3(R.id.tv_name, item.uname) ;
+            holder.loadImage(R.id.icon_avatar , item.head_img, new b.a.a.a.a_2(context), R.mipmap.icon_user_center_def) ;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.cyratia.stock.master.adapters;
+
+import android.content.Context;
+
+import com.cyratia.stock.master.R;
+
+import java.util.List;
+
+public class StringListAdapter extends GenericAdapter<String> {
+
+    private List<String> items2;
+    private Context context2;
+
+    public StringListAdapter(Context context, int layoutResId, List<String> items) {
+        super(context, layoutResId, items);
+        this.context2 = context;
+        this.items2 = items;
+    }
+
+    /**
+     * Each row shows the string as it is in tv_content.
+     */
+    @Override
+    protected void convert(ViewHolder viewHolder, String item) {
+
+        viewHolder.setText2(R.id.tv_content, item);
+    }
+
+}

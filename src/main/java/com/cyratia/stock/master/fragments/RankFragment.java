@@ -1,0 +1,179 @@
+package com.cyratia.stock.master.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.x;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.cyratia.stock.master.R;
+import com.cyratia.stock.master.activities.ProfileCommonActivity;
+import com.cyratia.stock.master.adapters.HeaderFooterAdapter;
+import com.cyratia.stock.master.adapters.RankAdapter;
+import com.cyratia.stock.master.callback.ResponseCallback;
+import com.cyratia.stock.master.listener.OnItemClickListener;
+import com.cyratia.stock.master.entities.Attachment;
+import com.cyratia.stock.master.entities.Common;
+import com.cyratia.stock.master.entities.RankList;
+import com.cyratia.stock.master.network.ApiClient;
+import com.cyratia.stock.master.views.RSwipeRefreshLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Ranking list for the single rank type passed to newInstance, with pull refresh and paged
+ * loading.
+ */
+public class RankFragment extends BaseFragment implements x.b_2,
+        HeaderFooterAdapter.LoadMoreListener, OnItemClickListener {
+
+    private int rankType;
+    private View rootView;
+    private RSwipeRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private RankAdapter adapter;
+    private boolean refreshing;
+
+    private void openProfile(RankList list) {
+        if (list != null) {
+            Intent intent = new Intent(j(), ProfileCommonActivity.class);
+            intent.putExtra("uid", list.uid);
+            a(intent);
+        }
+    }
+
+    private void initList() {
+
+        refreshLayout.setOnRefreshListener(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(i(),
+                LinearLayout.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        ArrayList<RankList> dataList = new ArrayList<>();
+        adapter = new RankAdapter(R.layout.item_rate_list_layout, dataList, i());
+        adapter.enableLoadMore(recyclerView, this);
+        //点击事件的监听
+        adapter.setItemClickListener(this);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public static RankFragment newInstance(int type) {
+        Bundle args = new Bundle();
+        // The key must match the one read back in a(Bundle); a missing key reads as 0.
+        args.putInt("rank_type", type);
+        RankFragment fragment = new RankFragment();
+        fragment.g(args);
+        return fragment;
+    }
+
+    private void loadRanks(int type) {
+        // The value sent is an item offset, not a page number: with 40 rows held, the request is
+        // offset 40, limit 20.
+        int pageIndex = refreshing ? 0 : adapter.getDataSize();
+        ApiClient
+                .getApiService()
+                .getRankList(pageIndex, 20, type)
+                .a(new ResponseCallback<Common>() {
+                    @Override
+                    public void onError(String err) {
+                        super.onError(err);
+                        // Errors reset both the load-more footer and the spinner, whichever mode
+                        // is active.
+                        adapter.stopRefresh();
+                        refreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void onSuccess(Attachment result) {
+                        // An empty page still re-arms load-more, so reaching the end again sends
+                        // another request.
+                        if (result.rateList == null || result.rateList.isEmpty()) {
+                            refreshLayout.setRefreshing(false);
+                            adapter.startRefresh();
+                            return;
+                        }
+                        // refreshing is read when the response arrives; a refresh replaces all
+                        // rows, a load-more appends.
+                        if (refreshing) {
+                            adapter.clearItems();
+                            adapter.addItems(result.rateList);
+                            refreshLayout.setRefreshing(false);
+                        } else {
+                            adapter.addItems(result.rateList);
+                            adapter.startRefresh();
+                        }
+                    }
+
+                });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.layout_rank_fragment, container, false);
+        refreshLayout = (RSwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        initList();
+        // refreshing is still false here, so this first request appends from
+        // adapter.getDataSize(), which is 0 for the new adapter; rankType must already be set.
+        loadRanks(rankType);
+        refreshLayout.autoRefresh();
+        return rootView;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        rankType = h().getInt("rank_type");
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onLeftButtonClick(View v) {
+
+    }
+
+    @Override
+    public void onRightButtonClick(View v) {
+
+    }
+
+    @Override
+    public void onPageSelected2(int index) {
+
+    }
+
+    @Override
+    public void d_() {
+        refreshing = true;
+        loadRanks(rankType);
+    }
+
+    @Override
+    public void onLoadMore2() {
+        refreshing = false;
+        loadRanks(rankType);
+        // The spinner closes at once, before the page arrives.
+        refreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void s() {
+        super.s();
+
+    }
+
+    @Override
+    public void onItemClick(View v, int position) {
+        // The item must be a RankList; openProfile ignores null.
+        RankList rankList = (RankList) adapter.getItem(position);
+        openProfile(rankList);
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.cyratia.stock.master.utils;
+
+import com.cyratia.stock.master.entities.Common;
+import com.google.a.m;
+import com.google.a.p;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class GsonParser {
+
+
+    public static <T> T fromJson(String content, Class<T> clazz) {
+        Gson gson = new Gson();
+        T result = gson.fromJson(content, clazz);
+        return result;
+    }
+
+    public static Common parse(String content) {
+        Gson gson = new Gson();
+        //Use TypeToken to tell Gson which type to produce.
+        TypeToken<Common> jsonType = new TypeToken<Common>(){};
+        Common result = null;
+        try {
+            result = gson.fromJson(content, jsonType.getType());
+        } catch (p e) {
+            e.printStackTrace();
+        } catch (m e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+}
