@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import c.ResponseBody;
+import okhttp3.ResponseBody;
 
 import com.android.futures.entity.OHLCEntity;
 import com.android.futures.view.KChartsView;
@@ -14,9 +14,9 @@ import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.activities.BaseActivity;
 import com.cyratia.stock.master.network.ApiClient;
 
-import f.Call;
-import f.Callback;
-import f.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ public class KChartsActivity extends BaseActivity {
      */
     private void loadMore() {
         int end = ohlcList.size();
-        ApiClient.getApiService().getKLineData(end, 100, "1", stockCode).enqueue(new Callback<ResponseBody>() {
+        ApiClient.getApiService().getKLine(end, 100, "1", stockCode).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
@@ -90,7 +90,7 @@ public class KChartsActivity extends BaseActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String result = null;
                 try {
-                    result = response.c().e();
+                    result = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -106,12 +106,12 @@ public class KChartsActivity extends BaseActivity {
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",
                                         Locale.CHINA);
                                 // "time" is read as epoch milliseconds, which is what Date(long)
-                                // expects. The code field receives the same day formatted as
+                                // expects. The date text receives the same day formatted as
                                 // yyyy-MM-dd.
                                 Date date = new Date(data.getJSONObject(i).getLong(
                                         "time"));
                                 ohlcEntity.setDate(date);
-                                ohlcEntity.setCode(format.format(date));
+                                ohlcEntity.setDateText(format.format(date));
                                 ohlcEntity
                                         .setOpen(data.getJSONObject(i).getDouble("open"));
                                 ohlcEntity.setClose(data.getJSONObject(i).getDouble(
@@ -120,10 +120,10 @@ public class KChartsActivity extends BaseActivity {
                                 ohlcEntity.setLow(data.getJSONObject(i).getDouble("low"));
                                 ohlcEntity.setVolume(data.getJSONObject(i).getDouble(
                                         "volume"));
-                                ohlcEntity.setAmount(data.getJSONObject(i).getDouble(
+                                ohlcEntity.setChangePercent(data.getJSONObject(i).getDouble(
                                         "pchg"));
-                                ohlcEntity.setPreviousClose(data.getJSONObject(i).getDouble("lClose"));
-                                ohlcEntity.setTradeCount(data.getJSONObject(i).getInt("stock_type"));
+                                ohlcEntity.setLastClose(data.getJSONObject(i).getDouble("lClose"));
+                                ohlcEntity.setStockType(data.getJSONObject(i).getInt("stock_type"));
                                 ohlcList.add(ohlcEntity);
                             }
                             // postInvalidate works from any thread, so the redraw does not depend
@@ -257,10 +257,10 @@ public class KChartsActivity extends BaseActivity {
         chartsView.setStartChangeListener(new KChartsView.StartChangeListener() {
             @Override
             public void onStartChange(int start, int count) {
-                // Requests a page when start + count is at least 5 below the list size. For
-                // example, with 200 bars, start 150 and count 45 gives 195 <= 195, so a page is
+                // Requests a page when start + count comes within 5 of the list size. For
+                // example, with 200 bars, start 150 and count 45 gives 195 >= 195, so a page is
                 // loaded.
-                if (start + count <= ohlcList.size() - 5) {
+                if (start + count >= ohlcList.size() - 5) {
                     if (!loading) {
                         loading = true;
                         loadMore();

@@ -108,13 +108,12 @@ public class KLineFragment extends Fragment {
                     if(ohlcList.size() > x){
                         // stock type 2 is shown with three decimals
                         String dotNumber = "2";
-                        // The stock_type value is stored in tradeCount, and it picks the decimals.
-                        // For example, a high of 10.5 shows as "10.500" for type 2 and "10.50"
-                        // otherwise.
-                        if(ohlcList.get(x).getTradeCount() == 2){
+                        // The stock type picks the decimals. For example, a high of 10.5 shows as
+                        // "10.500" for type 2 and "10.50" otherwise.
+                        if(ohlcList.get(x).getStockType() == 2){
                             dotNumber = "3";
                         }
-                        detailTimeText.setText(Html.fromHtml("<font color=\"#000000\">时间:</font><font color=\"#dddddd\">" + ohlcList.get(x).getCode() + "</font>"));
+                        detailTimeText.setText(Html.fromHtml("<font color=\"#000000\">时间:</font><font color=\"#dddddd\">" + ohlcList.get(x).getDateString() + "</font>"));
                         // Each price uses the first color when it is at or above that candle's
                         // previous close, and the second color otherwise.
                         if(ohlcList.get(x).getHigh() >= ohlcList.get(x).getPreviousClose()){
@@ -153,16 +152,16 @@ public class KLineFragment extends Fragment {
                                             String.format("%1$." + dotNumber + "f", ohlcList.get(x).getClose())
                                             + "</font>"));
                         }
-                        // Amount holds the server's "pchg" field, shown as a percentage. A "+" is
-                        // added for zero or positive values, and negative values keep their own
-                        // minus sign.
-                        if(ohlcList.get(x).getAmount() >= 0){
+                        // The change percent (the server's "pchg" field) is shown as a percentage.
+                        // A "+" is added for zero or positive values, and negative values keep
+                        // their own minus sign.
+                        if(ohlcList.get(x).getChangePercent() >= 0){
                             detailUpdownText.setText(Html.fromHtml("<font color=\"#000000\">涨跌:</font><font color=\"#dd2200\">+" +
-                                    String.format("%1$.2f", ohlcList.get(x).getAmount())
+                                    String.format("%1$.2f", ohlcList.get(x).getChangePercent())
                                     + "%</font>"));
                         }else{
                             detailUpdownText.setText(Html.fromHtml("<font color=\"#000000\">涨跌:</font><font color=\"#33aa11\">" +
-                                    String.format("%1$.2f", ohlcList.get(x).getAmount())
+                                    String.format("%1$.2f", ohlcList.get(x).getChangePercent())
                                     + "%</font>"));
                         }
                     }
@@ -173,8 +172,8 @@ public class KLineFragment extends Fragment {
             @Override
             public void onStartChange(int start, int offset) {
                 // Loads the next page when the visible window reaches within 5 candles of the end.
-                // For example, with 100 loaded, start+offset of 95 or less triggers a request.
-                if ((start+offset) <= (ohlcList.size() - 5) && !loading) {
+                // For example, with 100 loaded, start+offset of 95 or more triggers a request.
+                if ((start+offset) >= (ohlcList.size() - 5) && !loading) {
                     loading = true;
                     loadKLines();
                 }
@@ -200,7 +199,7 @@ public class KLineFragment extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String json = null;
                 try {
-                    json = response.c().string();
+                    json = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -216,17 +215,17 @@ public class KLineFragment extends Fragment {
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                                 Date date = new Date(jsonArray.getJSONObject(i).getLong("time"));
                                 ohlcEntity.setDate(date);
-                                ohlcEntity.setCode(dateFormat.format(date));
+                                ohlcEntity.setDateText(dateFormat.format(date));
                                 ohlcEntity.setOpen(jsonArray.getJSONObject(i).getDouble("open"));
                                 ohlcEntity.setClose(jsonArray.getJSONObject(i).getDouble("close"));
                                 ohlcEntity.setHigh(jsonArray.getJSONObject(i).getDouble("high"));
                                 ohlcEntity.setLow(jsonArray.getJSONObject(i).getDouble("low"));
                                 ohlcEntity.setVolume(jsonArray.getJSONObject(i).getDouble("volume"));
-                                ohlcEntity.setAmount(jsonArray.getJSONObject(i).getDouble("pchg"));
-                                ohlcEntity.setPreviousClose(jsonArray.getJSONObject(i).getDouble("lClose"));
-                                // The stock_type value is kept in tradeCount so the finger handler
-                                // can choose 2 or 3 decimals per candle.
-                                ohlcEntity.setTradeCount(jsonArray.getJSONObject(i).getInt("stock_type"));
+                                ohlcEntity.setChangePercent(jsonArray.getJSONObject(i).getDouble("pchg"));
+                                ohlcEntity.setLastClose(jsonArray.getJSONObject(i).getDouble("lClose"));
+                                // The stock type lets the finger handler choose 2 or 3 decimals
+                                // per candle.
+                                ohlcEntity.setStockType(jsonArray.getJSONObject(i).getInt("stock_type"));
                                 ohlcList.add(ohlcEntity);
                             }
                             // The whole list is passed again so the chart picks up the appended

@@ -30,7 +30,7 @@ public class TimeAndKChartActivity extends FragmentActivity {
         setContentView(R.layout.activity_time_k_chart);
         int index = getIntent().getIntExtra("index", 0);
         FragmentTabHost mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        mTabHost.setup(this, e(), android.R.id.tabcontent);
+        mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         mTabHost.addTab(mTabHost.newTabSpec(String.valueOf(tabLayouts[0]))
                         .setIndicator(getLayoutInflater().inflate(tabLayouts[0], null)),
                 TimesFragment.class, getIntent().getExtras());

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import c.ResponseBody;
+import okhttp3.ResponseBody;
 
 import com.android.futures.entity.TimesEntity;
 import com.android.futures.view.OnShowFingerListener;
@@ -13,9 +13,9 @@ import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.activities.BaseActivity;
 import com.cyratia.stock.master.network.ApiClient;
 
-import f.Call;
-import f.Callback;
-import f.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -67,7 +67,7 @@ public class TimesActivity extends BaseActivity {
         } else {
             // A single request is made. A failure or malformed JSON is only logged, which leaves
             // the chart empty.
-            ApiClient.getApiService().getMinuteLineData(stockCode).enqueue(new Callback<ResponseBody>() {
+            ApiClient.getApiService().getMinuteLine(stockCode).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
@@ -76,7 +76,7 @@ public class TimesActivity extends BaseActivity {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     String result = null;
                     try {
-                        result = response.c().e();
+                        result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -99,16 +99,18 @@ public class TimesActivity extends BaseActivity {
                                     Date date = new Date(data.getJSONObject(i).getLong(
                                             "time"));
                                     timesEntity.setTime(format.format(date));
-                                    timesEntity.setEndMinute(data.getJSONObject(i)
+                                    timesEntity.setVolume(data.getJSONObject(i)
                                             .getInt("volume"));
-                                    timesEntity.setDayCount(data.getJSONObject(i).getInt(
+                                    timesEntity.setAmount(data.getJSONObject(i).getInt(
                                             "amount"));
-                                    timesEntity.setStartMinute(data.getJSONObject(i)
+                                    timesEntity.setTotalAmount(data.getJSONObject(i)
                                             .getInt("amount"));
-                                    timesEntity.setOpen(data.getJSONObject(i).getDouble(
+                                    timesEntity.setPrice(data.getJSONObject(i).getDouble(
                                             "current"));
-                                    timesEntity.setClose(data.getJSONObject(i).getDouble(
+                                    timesEntity.setLatestPrice(data.getJSONObject(i).getDouble(
                                             "current"));
+                                    timesEntity.setAveragePrice(data.getJSONObject(i).getDouble(
+                                            "average"));
                                     timesList.add(timesEntity);
                                 }
                                 timesView.setTimesData(timesList, yesterdayClose);

@@ -115,12 +115,10 @@ public class TimesFragment extends Fragment {
                 }else{
                     topViews.setVisibility(View.INVISIBLE);
                     detailViews.setVisibility(View.VISIBLE);
-                    // The labels read back the fields that loadTimesData filled: open holds
-                    // "current" and endMinute holds "volume".
                     detailTimeText.setText("时间：" + timesList.get(x).getTime());
-                    currentText.setText("当前价：" + timesList.get(x).getOpen());
-                    detailVolumeText.setText("成交量：" + timesList.get(x).getEndMinute());
-                    avgText.setText("均价" + timesList.get(x).getVolume());
+                    currentText.setText("当前价：" + timesList.get(x).getCurrentPrice());
+                    detailVolumeText.setText("成交量：" + timesList.get(x).getVolume());
+                    avgText.setText("均价" + timesList.get(x).getAveragePrice());
                 }
             }
         });
@@ -173,13 +171,13 @@ public class TimesFragment extends Fragment {
             } else {
                 // The network path runs only when no list is held or passed in. The response
                 // replaces timesList as a whole.
-                final Call<ResponseBody> timesCall = ApiClient.getApiService().getMinLine(stockDetail.symbol);
+                final Call<ResponseBody> timesCall = ApiClient.getApiService().getMinuteLine(stockDetail.symbol);
                 timesCall.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         String json = null;
                         try {
-                            json = response.c().string();
+                            json = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -197,16 +195,14 @@ public class TimesFragment extends Fragment {
                                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                                         Date date = new Date(jsonArray.getJSONObject(i).getLong("time"));
                                         timesEntity.setTime(dateFormat.format(date));
-                                        // The server fields are kept in reused slots: "volume"
-                                        // goes to endMinute, "amount" to both dayCount and
-                                        // startMinute, and "current" to both open and close.
-                                        timesEntity.setEndMinute(jsonArray.getJSONObject(i).getInt("volume"));
+                                        timesEntity.setVolume(jsonArray.getJSONObject(i).getInt("volume"));
 
-                                        timesEntity.setDayCount(jsonArray.getJSONObject(i).getInt("amount"));
-                                        timesEntity.setStartMinute(jsonArray.getJSONObject(i).getInt("amount"));
+                                        timesEntity.setAmount(jsonArray.getJSONObject(i).getInt("amount"));
+                                        timesEntity.setTotalAmount(jsonArray.getJSONObject(i).getInt("amount"));
 
-                                        timesEntity.setOpen(jsonArray.getJSONObject(i).getDouble("current"));
-                                        timesEntity.setClose(jsonArray.getJSONObject(i).getDouble("current"));
+                                        timesEntity.setPrice(jsonArray.getJSONObject(i).getDouble("current"));
+                                        timesEntity.setLatestPrice(jsonArray.getJSONObject(i).getDouble("current"));
+                                        timesEntity.setAveragePrice(jsonArray.getJSONObject(i).getDouble("average"));
                                         timesList.add(timesEntity);
                                     }
                                     timesView.setTimesData(timesList, stockDetail.close);

@@ -7,7 +7,7 @@ import java.util.Date;
 
 /**
  * Parcelable price bar for one period, with open, high, low and close, the previous close, volume,
- * amount, trade count and code.
+ * change percent, stock type and date text.
  */
 public class OHLCEntity implements Parcelable {
     private double open;
@@ -24,11 +24,11 @@ public class OHLCEntity implements Parcelable {
 
     private double volume;
 
-    private double amount;
+    private double changePercent;
 
-    private int tradeCount;
+    private int stockType;
 
-    private String code;
+    private String dateText;
 
     public double getOpen() {
         return open;
@@ -38,12 +38,12 @@ public class OHLCEntity implements Parcelable {
         this.open = open;
     }
 
-    public void setTradeCount(int tradeCount) {
-        this.tradeCount = tradeCount;
+    public void setStockType(int stockType) {
+        this.stockType = stockType;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setDateText(String dateText) {
+        this.dateText = dateText;
     }
 
     public void setDate(Date date) {
@@ -82,8 +82,8 @@ public class OHLCEntity implements Parcelable {
         return 0;
     }
 
-    public String getCode() {
-        return code;
+    public String getDateString() {
+        return dateText;
     }
 
     public void setVolume(double volume) {
@@ -94,15 +94,15 @@ public class OHLCEntity implements Parcelable {
         return volume;
     }
 
-    public void setAmount(double amount) {
-        this.amount = amount;
+    public void setChangePercent(double changePercent) {
+        this.changePercent = changePercent;
     }
 
-    public double getAmount() {
-        return amount;
+    public double getChangePercent() {
+        return changePercent;
     }
 
-    public void setPreviousClose(double previousClose) {
+    public void setLastClose(double previousClose) {
         this.previousClose = previousClose;
     }
 
@@ -110,8 +110,8 @@ public class OHLCEntity implements Parcelable {
         return previousClose;
     }
 
-    public int getTradeCount() {
-        return tradeCount;
+    public int getStockType() {
+        return stockType;
     }
 
     /**
@@ -123,11 +123,11 @@ public class OHLCEntity implements Parcelable {
         out.writeDouble(high);
         out.writeDouble(low);
         out.writeDouble(close);
-        out.writeString(code);
+        out.writeString(dateText);
         out.writeDouble(volume);
-        out.writeDouble(amount);
+        out.writeDouble(changePercent);
         out.writeDouble(previousClose);
-        out.writeInt(tradeCount);
+        out.writeInt(stockType);
     }
 
     /**
@@ -143,19 +143,19 @@ public class OHLCEntity implements Parcelable {
             return newEntityArray(size);
         }
 
-        // Reads four prices, then code, volume, amount, previous close and trade count, mirroring
-        // writeToParcel.
+        // Reads four prices, then date text, volume, change percent, previous close and stock
+        // type, mirroring writeToParcel.
         public OHLCEntity parseEntity(Parcel in) {
             OHLCEntity entity = new OHLCEntity();
             entity.setOpen(in.readDouble());
             entity.setHigh(in.readDouble());
             entity.setLow(in.readDouble());
             entity.setClose(in.readDouble());
-            entity.setCode(in.readString());
+            entity.setDateText(in.readString());
             entity.setVolume(in.readDouble());
-            entity.setAmount(in.readDouble());
-            entity.setPreviousClose(in.readDouble());
-            entity.setTradeCount(in.readInt());
+            entity.setChangePercent(in.readDouble());
+            entity.setLastClose(in.readDouble());
+            entity.setStockType(in.readInt());
             return entity;
         }
 

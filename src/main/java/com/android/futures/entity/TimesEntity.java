@@ -4,50 +4,51 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable point of a time-based series, with time label, prices, volume, minute range, day
- * count and two rates.
+ * Parcelable point of a time-based series, with time label, prices, volume, amounts, end minute,
+ * average price and two rates.
  */
 public class TimesEntity implements Parcelable {
     private String time;
-    private double open;
-    private double close;
+    private double price;
+    private double latestPrice;
     private double volume;
-    private int dayCount;
-    private int startMinute;
+    private int amount;
+    private int totalAmount;
     private int endMinute;
     private float changeRate;
     private float volumeRate;
+    private double averagePrice;
 
     public String getTime() {
         return time;
     }
 
-    public void setOpen(double open) {
-        this.open = open;
+    public void setPrice(double price) {
+        this.price = price;
     }
 
-    public void setDayCount(int dayCount) {
-        this.dayCount = dayCount;
+    public void setAmount(int amount) {
+        this.amount = amount;
     }
 
     public void setTime(String time) {
         this.time = time;
     }
 
-    public double getOpen() {
-        return open;
+    public double getCurrentPrice() {
+        return price;
     }
 
-    public void setClose(double close) {
-        this.close = close;
+    public void setLatestPrice(double latestPrice) {
+        this.latestPrice = latestPrice;
     }
 
-    public void setStartMinute(int startMinute) {
-        this.startMinute = startMinute;
+    public void setTotalAmount(int totalAmount) {
+        this.totalAmount = totalAmount;
     }
 
-    public double getClose() {
-        return close;
+    public double getLatestPrice() {
+        return latestPrice;
     }
 
     public void setVolume(double volume) {
@@ -66,28 +67,37 @@ public class TimesEntity implements Parcelable {
         return 0;
     }
 
-    public int getDayCount() {
-        return dayCount;
+    public int getAmount() {
+        return amount;
     }
 
     public int getEndMinute() {
         return endMinute;
     }
 
+    public void setAveragePrice(double averagePrice) {
+        this.averagePrice = averagePrice;
+    }
+
+    public double getAveragePrice() {
+        return averagePrice;
+    }
+
     /**
-     * This write order is the parcel format. parseEntity reads the same nine values in the same
+     * This write order is the parcel format. parseEntity reads the same ten values in the same
      * order, and any field added here must be added there at the same position.
      */
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(time);
-        out.writeDouble(open);
-        out.writeDouble(close);
+        out.writeDouble(price);
+        out.writeDouble(latestPrice);
         out.writeDouble(volume);
-        out.writeInt(dayCount);
-        out.writeInt(startMinute);
+        out.writeInt(amount);
+        out.writeInt(totalAmount);
         out.writeInt(endMinute);
         out.writeFloat(changeRate);
         out.writeFloat(volumeRate);
+        out.writeDouble(averagePrice);
     }
 
     /**
@@ -106,15 +116,16 @@ public class TimesEntity implements Parcelable {
         public TimesEntity parseEntity(Parcel in) {
             TimesEntity entity = new TimesEntity();
             entity.setTime(in.readString());
-            entity.setOpen(in.readDouble());
-            entity.setClose(in.readDouble());
+            entity.setPrice(in.readDouble());
+            entity.setLatestPrice(in.readDouble());
             entity.setVolume(in.readDouble());
-            entity.setDayCount(in.readInt());
-            entity.setStartMinute(in.readInt());
+            entity.setAmount(in.readInt());
+            entity.setTotalAmount(in.readInt());
             entity.setEndMinute(in.readInt());
             // changeRate and volumeRate have no setters, so they are assigned directly.
             entity.changeRate = in.readFloat();
             entity.volumeRate = in.readFloat();
+            entity.setAveragePrice(in.readDouble());
             return entity;
         }
 

@@ -30,8 +30,7 @@ public class ActivityStack {
     }
 
     public Activity peek() {
-        // Throws IndexOutOfBoundsException when the list is empty.
-        return activities.get(activities.size() - 1);
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
     public void remove(Activity activity) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.cyratia.stock.master.database.DatabaseHelper;
 import com.cyratia.stock.master.database.HomeLastTable;
 import com.cyratia.stock.master.database.StockLastTable;
+import com.umeng.analytics.MobclickAgent;
 
 public class ColumnApplication extends Application {
 
@@ -27,7 +28,7 @@ public class ColumnApplication extends Application {
         StockLastTable stockLastTable = StockLastTable.getInstance();
         HomeLastTable homeLastTable = HomeLastTable.getInstance();
 
-        com.b.b.b_2.b(false);
+        MobclickAgent.openActivityDurationTrack(false);
 
         // Built only after both table singletons exist, since they are passed to it.
         new DatabaseHelper(getApplicationContext(), "column.db", 1, stockLastTable, homeLastTable);

@@ -87,7 +87,7 @@ public class PushScheduler {
         primaryTask = new Task() {
             @Override
             public void execute() {
-                ApiClient.getApiService().getAttachment(attachmentId).enqueue(new ResponseCallback<Common>() {
+                ApiClient.getApiService().getSymbolInfo(attachmentId).enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment attachment) {
                         listener.onAttachment(attachment);
@@ -105,7 +105,7 @@ public class PushScheduler {
         secondaryTask = new Task() {
             @Override
             public void execute() {
-                ApiClient.getApiService().getAttachment(attachmentId).enqueue(new ResponseCallback<Common>() {
+                ApiClient.getApiService().getSymbolInfo(attachmentId).enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment attachment) {
                         listener.onAttachment(attachment);

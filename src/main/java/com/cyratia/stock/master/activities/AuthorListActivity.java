@@ -38,8 +38,8 @@ public class AuthorListActivity extends CustomTitleActivity implements SwipeRefr
     private boolean loadingMore;
 
     private void loadAuthors(int offset, int limit) {
-        ApiClient.getApiService().getAuthorList(offset, limit)
-                .a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getAllAuthors(offset, limit)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment attachment) {
                         if (loadingMore) {

@@ -18,4 +18,14 @@ public class AuthorListActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.author_recycler, "field 'mRecyclerView'", RecyclerView.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.activity_author, "field 'mSwipeRefreshLayout'", RSwipeRefreshLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    AuthorListActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+  }
 }

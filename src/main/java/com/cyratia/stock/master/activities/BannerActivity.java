@@ -49,7 +49,7 @@ public class BannerActivity extends CustomTitleActivity {
             return;
         }
 
-        ApiClient.getApiService().getColumnInfo(columnId).a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().isDesert(columnId).enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment attachment) {
                 if (attachment.isdesert == 0) {

@@ -18,4 +18,14 @@ public class BannerActivity_ViewBinding implements Unbinder {
     target.mWebviewProgress = Utils.findRequiredViewAsType(source, R.id.webview_progress, "field 'mWebviewProgress'", ProgressBar.class);
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", ShowImageWebView.class);
   }
+
+  @Override
+  public void unbind() {
+    BannerActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mWebviewProgress = null;
+    target.mWebView = null;
+  }
 }

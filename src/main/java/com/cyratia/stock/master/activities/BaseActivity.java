@@ -21,14 +21,16 @@ import com.cyratia.stock.master.ActivityStack;
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.utils.Logcat;
 import com.cyratia.stock.master.views.StateLayout;
+import com.umeng.analytics.MobclickAgent;
 
-import e.a.a.c_2;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-public class BaseActivity extends AppCompatActivity implements StateLayout.OnRetryClickListener, c_2.a_2 {
+public class BaseActivity extends AppCompatActivity implements StateLayout.OnRetryClickListener, EasyPermissions.PermissionCallbacks {
 
     private boolean translucent = false;
     private StateLayout stateLayout;
@@ -151,27 +153,29 @@ public class BaseActivity extends AppCompatActivity implements StateLayout.OnRet
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
-        if (c_2.a(this, perms)) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             String rationale = getString(R.string.rationale_ask_again);
-            new e.a.a.b_2.a_2(this, rationale)
-                    .a(getString(R.string.title_settings_dialog))
-                    .b(getString(R.string.confirm))
-                    .a(getString(R.string.cancel), null)
-                    .a()
-                    .a();
+            new AppSettingsDialog.Builder(this, rationale)
+                    .setTitle(getString(R.string.title_settings_dialog))
+                    .setPositiveButton(getString(R.string.confirm))
+                    .setNegativeButton(getString(R.string.cancel), null)
+                    .build()
+                    .show();
         }
     }
 
 
 
-    public void setTranslucent(boolean translucent) {
+    // Activity has a hidden boolean setTranslucent(boolean) since API 30; this one only records the flag.
+    public boolean setTranslucent(boolean translucent) {
         this.translucent = translucent;
+        return true;
     }
 
     public StateLayout getStateLayout(boolean toolbar) {
@@ -271,19 +275,19 @@ public class BaseActivity extends AppCompatActivity implements StateLayout.OnRet
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.b.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        c_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.b.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

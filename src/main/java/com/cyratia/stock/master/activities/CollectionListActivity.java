@@ -50,8 +50,8 @@ public class CollectionListActivity extends CustomTitleActivity implements Swipe
 
     private void loadCollections() {
         int offset = refreshing ? 0 : adapter.getDataCount();
-        ApiClient.getApiService().getCollectionList(offset, 10)
-                .a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getMyCollections(offset, 10)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment attachment) {
 

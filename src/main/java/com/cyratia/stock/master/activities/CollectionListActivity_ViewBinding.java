@@ -20,4 +20,15 @@ public class CollectionListActivity_ViewBinding implements Unbinder {
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'", RSwipeRefreshLayout.class);
     target.mLlCollectionEmpty = Utils.findRequiredViewAsType(source, R.id.ll_collection_empty, "field 'mLlCollectionEmpty'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    CollectionListActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+    target.mLlCollectionEmpty = null;
+  }
 }

@@ -51,7 +51,7 @@ public class ColumnListActivity extends CustomTitleActivity implements SwipeRefr
      * decides whether the page is appended or replaces the list, and which indicator is stopped.
      */
     private void loadColumns(int start, int count){
-        ApiClient.getApiService().getColumns(start,count).a(new ResponseCallback<Common>(){
+        ApiClient.getApiService().getLearnPolicies(start,count).enqueue(new ResponseCallback<Common>(){
             @Override
             public void onError(String message) {
                 super.onError(message);
@@ -79,9 +79,10 @@ public class ColumnListActivity extends CustomTitleActivity implements SwipeRefr
                         //设置加载完毕标志位
                     }else{
                         // loadedCount is the next start offset. After pages of 10 and 7 it is 17,
-                        // so the next request is getColumns(17,10).
+                        // so the next request is getLearnPolicies(17,10).
                         loadedCount += attachment.ploys.size();
                         adapter.addItems(attachment.ploys);
+                        adapter.startRefresh();
                     }
                 }else{
                     // A refresh replaces the whole list, and the count restarts from this page's
@@ -124,10 +125,10 @@ public class ColumnListActivity extends CustomTitleActivity implements SwipeRefr
 
     /**
      * Reloads from offset 0 as many items as are already shown, so the pages loaded so far are
-     * kept. With 17 loaded this requests getColumns(0,17).
+     * kept. With 17 loaded this requests getLearnPolicies(0,17).
      */
     private void refreshColumns() {
-        ApiClient.getApiService().getColumns(0,loadedCount).a(new ResponseCallback<Common>(){
+        ApiClient.getApiService().getLearnPolicies(0,loadedCount).enqueue(new ResponseCallback<Common>(){
             @Override
             public void onSuccess(Attachment attachment) {
                 adapter.clearItems();
@@ -139,11 +140,8 @@ public class ColumnListActivity extends CustomTitleActivity implements SwipeRefr
 
     @Override
     public void onProgressUpdate(long id, long pid,long tid, double price) {
-        // The helper is created once, with the pid of the first call, and is reused; later calls
-        // pass only tid and price.
-        if(payUtils==null){
-            payUtils = new AppPayUtils(this,pid);
-        }
+        // The helper is created for each call with that column's pid.
+        payUtils = new AppPayUtils(this,pid);
         payUtils.showBottomDialog(tid,price);
     }
 

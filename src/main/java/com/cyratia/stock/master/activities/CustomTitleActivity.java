@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import b.a.a.a.a_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
@@ -85,11 +85,11 @@ public class CustomTitleActivity extends BaseActivity implements View.OnClickLis
     public void showUserAvatar(String url){
         leftButton.setVisibility(View.GONE);
         userIcon.setVisibility(View.VISIBLE);
-        a_2 circleTransformation = new a_2(getAppContext());
-        Glide.b(getApplicationContext()).a(url)
-                .a(R.mipmap.icon_user_title_def)
-                .a(new Transformation[]{circleTransformation})
-                .a(userIcon);
+        CropCircleTransformation circleTransformation = new CropCircleTransformation(getAppContext());
+        Glide.with(getApplicationContext()).load(url)
+                .placeholder(R.mipmap.icon_user_title_def)
+                .bitmapTransform(new Transformation[]{circleTransformation})
+                .into(userIcon);
     }
 
     /**

@@ -16,11 +16,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import b.a.a.a.a_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
 import com.cyratia.stock.master.adapters.RecentArticlesAdapter;
@@ -57,7 +57,7 @@ public class DisSubColumnDetailActivity extends BaseActivity {
     Button mBtnFree;
     @BindView(R.id.btn_subscribe)
     Button mBtnSubscribe;
-    @BindView(R.id.recycler_view)
+    @BindView(R.id.recycler_column_detail)
     RecyclerView mRecyclerView;
 
     private RecentArticlesAdapter articleAdapter;
@@ -95,7 +95,7 @@ public class DisSubColumnDetailActivity extends BaseActivity {
         if(intent!=null){
             columnId = intent.getLongExtra("pid",0);
 
-            ApiClient.getApiService().getColumnDetail(columnId).a( new ResponseCallback<Common>(){
+            ApiClient.getApiService().getLearnPolicyDetail(columnId).enqueue( new ResponseCallback<Common>(){
                 @Override
                 public void onError(String message) {
                     super.onError(message);
@@ -113,13 +113,20 @@ public class DisSubColumnDetailActivity extends BaseActivity {
                         tid = item.tid;
                         price = item.price;
                         authorUid = item.uid;
+                        if(followHelper==null){
+                            followHelper = new FollowButtonHelper(DisSubColumnDetailActivity.this, item.uid, UserSession.getInstance().getCurrentUser().uid, item.isFallow, followButton);
+                        }
+                        // A column the user already holds opens as subscribed.
+                        if(item.isSubscribe()){
+                            redirectToSubColumnDetail();
+                        }
 
                         // A failed image load is only logged, and the rest of the header is still
                         // filled.
                         try{
-                            Glide.b(getAppContext())
-                                    .a(item.image).a()
-                                    .a(topImage);
+                            Glide.with(getAppContext())
+                                    .load(item.image).centerCrop()
+                                    .into(topImage);
                         }catch(Exception e){
                             Logcat.d("Glide 出现了load异常");
                         }
@@ -132,11 +139,11 @@ public class DisSubColumnDetailActivity extends BaseActivity {
 
                         userNameText.setText(item.uname);
 
-                        Glide.b(getApplicationContext())
-                                .a(item.head_img)
-                                .a(new Transformation[]{new a_2(getAppContext()),new e_2(getAppContext())})
-                                .a(R.mipmap.icon_user_center_def)
-                                .a(avatarImage);
+                        Glide.with(getApplicationContext())
+                                .load(item.head_img)
+                                .bitmapTransform(new Transformation[]{new CropCircleTransformation(getAppContext()),new CenterCrop(getAppContext())})
+                                .placeholder(R.mipmap.icon_user_center_def)
+                                .into(avatarImage);
 
                         // A non-zero ownerUid enables the avatar click.
                         ownerUid = item.uid;
@@ -199,7 +206,7 @@ public class DisSubColumnDetailActivity extends BaseActivity {
     }
 
     private void loadSubscribeNote(){
-        ApiClient.getApiService().getNotice(5).a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getLearnText(5).enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment attachment) {
                 // Empty notice text keeps whatever the layout shows by default.
@@ -239,7 +246,7 @@ public class DisSubColumnDetailActivity extends BaseActivity {
 
     private void loadArticles(){
 
-        ApiClient.getApiService().getArticles(5,columnId).a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getLastLearnArticles(5,columnId).enqueue(new ResponseCallback<Common>() {
 
             @Override
             public void onSuccess(Attachment attachment) {
@@ -261,7 +268,7 @@ public class DisSubColumnDetailActivity extends BaseActivity {
             return;
         }
 
-        ApiClient.getApiService().getFollowState(authorUid).a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().checkIsFollowing(authorUid).enqueue(new ResponseCallback<Common>() {
 
             @Override
             public void onSuccess(Attachment attachment) {
@@ -280,7 +287,7 @@ public class DisSubColumnDetailActivity extends BaseActivity {
     private void attachScrollEffect(){
         ToolbarScrollListener scrollListener =
                 new ToolbarScrollListener(mToolbar,mTitleTitle,mTitleBtnLeft,this);
-        mRecyclerView.a(scrollListener);
+        mRecyclerView.addOnScrollListener(scrollListener);
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.callback.StringCallback;
@@ -33,7 +33,7 @@ public class FeedBackActivity extends CustomTitleActivity {
 
     private void sendFeedback(String feedback) {
         ApiClient.getApiService().submitFeedback(feedback)
-                .a(new StringCallback<ac>() {
+                .enqueue(new StringCallback<ResponseBody>() {
                     @Override
                     public void onBody(String response) {
                         mBtnSend.setLoadingCompleted();

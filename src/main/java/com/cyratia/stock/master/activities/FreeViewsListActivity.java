@@ -18,7 +18,9 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.cyratia.stock.master.R;
+import com.cyratia.stock.master.UserSession;
 import com.cyratia.stock.master.adapters.ArticleDetailAdapter;
 import com.cyratia.stock.master.adapters.HeaderFooterAdapter;
 import com.cyratia.stock.master.callback.ResponseCallback;
@@ -30,6 +32,7 @@ import com.cyratia.stock.master.entities.Column;
 import com.cyratia.stock.master.entities.Common;
 import com.cyratia.stock.master.network.ApiClient;
 import com.cyratia.stock.master.utils.FollowButtonHelper;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.ArrayList;
 
@@ -69,8 +72,8 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
     private View nameHeaderView;
     private long pid;
     /**
-     * Passed as the count argument of getFreeArticles. It is set from the size of the most
-     * recently received batch.
+     * Passed as the start argument of getLearnPolicyFrees. It counts the articles received so
+     * far.
      */
     private int loadedCount = 0;
     private View emptyView;
@@ -82,8 +85,8 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
     }
 
     private void loadArticles(long columnId, int count) {
-        ApiClient.getApiService().getFreeArticles(columnId, count, pageSize)
-                .a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getLearnPolicyFrees(columnId, count, pageSize)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onError(String message) {
                         super.onError(message);
@@ -106,10 +109,12 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
                             // still runs with the empty list.
                             if (attachment.frees.isEmpty()) {
                                 emptyView.setVisibility(View.VISIBLE);
-                                adapter.loadMoreEnd();
+                                adapter.startRefresh();
+                            } else {
+                                adapter.resetRefresh();
                             }
                             adapter.addItems(attachment.frees);
-                            loadedCount = attachment.frees.size();
+                            loadedCount += attachment.frees.size();
                         }else {
                             adapter.startRefresh();
                         }
@@ -118,8 +123,8 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
     }
 
     private void loadColumnInfo(long columnId) {
-        ApiClient.getApiService().getColumnDetail(columnId)
-                .a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getLearnPolicyDetail(columnId)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onError(String message) {
                         super.onError(message);
@@ -132,16 +137,19 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
                     public void onSuccess(Attachment attachment) {
                         Column column = attachment.ploy;
                         if (null != column) {
-                            Glide.with(getApplicationContext()).load(column.image).a().into(topImage);
+                            Glide.with(getApplicationContext()).load(column.image).centerCrop().into(topImage);
                             titleText.setText(column.title);
                             mTitleTitle.setText(column.title);
                             totalNumberText.setText(column.desertCount + "人已订阅");
                             userNameText.setText(column.uname);
                             authorId = column.uid;
-                            Glide.with(getApplicationContext()).load(column.head_img).a(
-                                    new Transformation[]{new b.a.a.a.a_2(getAppContext()),
-                                    new com.bumptech.glide.load.resource.bitmap.e_2(getAppContext())})
-                                    .a(R.mipmap.icon_column_def).into(avatarImage);
+                            if (null == followHelper) {
+                                followHelper = new FollowButtonHelper(FreeViewsListActivity.this, column.uid, UserSession.getInstance().getCurrentUser().uid, column.isFallow, followButton);
+                            }
+                            Glide.with(getApplicationContext()).load(column.head_img).bitmapTransform(
+                                    new Transformation[]{new CropCircleTransformation(getAppContext()),
+                                    new CenterCrop(getAppContext())})
+                                    .placeholder(R.mipmap.icon_column_def).into(avatarImage);
                         }
                         // Content is shown and the toolbar listener attached even when the
                         // response has no column; only the header fields stay unset.
@@ -214,8 +222,8 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
         // Skipped until column info has set authorId, so a resume before that response makes no
         // request.
         if (authorId != 0) {
-            ApiClient.getApiService().getFollowState(authorId)
-                    .a(new ResponseCallback<Common>() {
+            ApiClient.getApiService().checkIsFollowing(authorId)
+                    .enqueue(new ResponseCallback<Common>() {
                         @Override
                         public void onSuccess(Attachment attachment) {
                             if (null != followHelper) {
@@ -231,7 +239,7 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
      * is filled in.
      */
     private void setupToolbarScroll() {
-        mRecyclerView.a(new ToolbarScrollListener(mToolbar, mTitleTitle, mTitleBtnLeft, this));
+        mRecyclerView.addOnScrollListener(new ToolbarScrollListener(mToolbar, mTitleTitle, mTitleBtnLeft, this));
 
     }
 

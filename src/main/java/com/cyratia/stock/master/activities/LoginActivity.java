@@ -42,6 +42,7 @@ import com.cyratia.stock.master.views.LoadingButton;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.umeng.analytics.MobclickAgent;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -98,7 +99,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
      */
     private Context context;
     /**
-     * Filled from the send-code response and passed back to phoneLogin. It stays 0 if no code was
+     * Filled from the send-code response and passed back to login. It stays 0 if no code was
      * requested or the response has not arrived yet.
      */
     private long uid;
@@ -142,7 +143,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
      * credential-error toast.
      */
     private void loginByWxCode(String code) {
-        ApiClient.getPlainApiService().wxLogin(code, "").enqueue(new Callback<Common>() {
+        ApiClient.getPlainApiService().loginWithWechat(code, "").enqueue(new Callback<Common>() {
             @Override
             public void onResponse(Call<Common> call, Response<Common> response) {
 
@@ -156,7 +157,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
                         // goToMain only requests finish(), so the callback keeps running and the
                         // call below still executes.
                         goToMain();
-                        com.b.b.b_2.a("WX", String.valueOf(attachment.user.uid));
+                        MobclickAgent.onProfileSignIn("WX", String.valueOf(attachment.user.uid));
                     }
                 } else {
                     ToastUtil.show(ColumnApplication.getAppContext(), "发生点小意外，请重试！");
@@ -181,7 +182,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
                 // Set before the install check, so it stays set even when the install toast is
                 // shown instead.
                 UserSession.getInstance().setAutoLogin(true);
-                final IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+                final IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
                 if (api.isWXAppInstalled()) {//判断是否安装了微信
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
@@ -293,7 +294,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
         String nationCode = TextUtils.equals(mTvAreaCode.getText(), "+86") ? "" : ((String) mTvAreaCode.getText())
                 .substring(1);
         String reqTime = "";
-        ApiClient.getPlainApiService().sendCheckCode(nationCode, reqTime, phoneNum).enqueue(new ResponseCallback<Common>() {
+        ApiClient.getPlainApiService().getVerifyCode(nationCode, reqTime, phoneNum).enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment attachment) {
                 // Only a successful response updates uid; a failure keeps the previous value.
@@ -314,7 +315,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
             ToastUtil.show(ColumnApplication.getAppContext(), "您输入的验证码不符合规则");
         } else {
             mBtnPhoneLogin.startLoadingAnimation();
-            ApiClient.getPlainApiService().phoneLogin(mEtCheckNum.getText().toString().trim(), mEtPhoneNum.getText()
+            ApiClient.getPlainApiService().login(mEtCheckNum.getText().toString().trim(), mEtPhoneNum.getText()
                     .toString().trim(), uid).enqueue(new ResponseCallback<Common>() {
                 @Override
                 public void onSuccess(Attachment attachment) {
@@ -323,7 +324,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
                         String token = attachment.token;
                         UserSession.getInstance().setToken(token);
                         goToMain();
-                        com.b.b.b_2.c(String.valueOf(attachment.user.uid));
+                        MobclickAgent.onProfileSignIn(String.valueOf(attachment.user.uid));
 
                         mBtnPhoneLogin.setLoadingCompleted();
                     }

@@ -41,6 +41,7 @@ import com.cyratia.stock.master.utils.Logcat;
 import com.cyratia.stock.master.utils.PathUtil;
 import com.cyratia.stock.master.utils.ToastUtil;
 import com.cyratia.stock.master.utils.UpdateManager;
+import com.umeng.analytics.MobclickAgent;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -112,14 +113,14 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     }
 
     private void switchTab(Fragment mgr, String tag) {
-        FragmentTransaction transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (mTabManager != mgr) {
-            transaction.b(mTabManager);
+            transaction.hide(mTabManager);
             mTabManager = mgr;
-            if (!mgr.o()) {
-                transaction.a(R.id.fragment_content, mgr, tag).c(mgr).b();
+            if (!mgr.isAdded()) {
+                transaction.add(R.id.fragment_content, mgr, tag).show(mgr).commit();
             } else {
-                transaction.c(mgr).b();
+                transaction.show(mgr).commit();
             }
         }
     }
@@ -150,7 +151,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
                 setRightIcon(R.drawable.icon_search_selector);
                 hideRightImage();
                 if (mSubTabRequested) {
-                    ((SubscribeFragment) fragment).markNeedsReload();
+                    ((SubscribeFragment) fragment).markNeedRestore();
                 }
             }
         } else if (TextUtils.equals(mCurrentTag, "optional_tag")) {
@@ -239,12 +240,12 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     private BaseFragment getCurrentFragment() {
         BaseFragment baseFragment = null;
 
-        if (TextUtils.equals("home_tag", mTabManager.g())) {
-            baseFragment =  (HomeFragment) e().a("home_tag");
-        } else if (TextUtils.equals("subscribe_tag", mTabManager.g())) {
-            return  (SubscribeFragment) e().a("subscribe_tag");
-        } else if (TextUtils.equals("optional_tag", mTabManager.g())) {
-            baseFragment =  (OptionalFragment) e().a("optional_tag");
+        if (TextUtils.equals("home_tag", mTabManager.getTag())) {
+            baseFragment =  (HomeFragment) getSupportFragmentManager().findFragmentByTag("home_tag");
+        } else if (TextUtils.equals("subscribe_tag", mTabManager.getTag())) {
+            return  (SubscribeFragment) getSupportFragmentManager().findFragmentByTag("subscribe_tag");
+        } else if (TextUtils.equals("optional_tag", mTabManager.getTag())) {
+            baseFragment =  (OptionalFragment) getSupportFragmentManager().findFragmentByTag("optional_tag");
         }
         return baseFragment;
     }
@@ -291,6 +292,14 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
         }
     }
 
+    public ImageView getPlayIcon() {
+        return getRightImage();
+    }
+
+    public void updateHeadImg(String url) {
+        showUserAvatar(url);
+    }
+
     public void setMessageDotVisible(boolean show) {
         if (mMsgDot != null) {
             mMsgDot.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
@@ -305,9 +314,9 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     public void onSubTabSelected(int position) {
         BaseFragment fragment = getCurrentFragment();
         if (fragment != null) {
-            if (mTabManager.g().equals("home_tag") || mTabManager.g().equals("subscribe_tag")) {
+            if (mTabManager.getTag().equals("home_tag") || mTabManager.getTag().equals("subscribe_tag")) {
                 showUserAvatar(fragment.getTitle());
-            } else if (mTabManager.g().equals("optional_tag")){
+            } else if (mTabManager.getTag().equals("optional_tag")){
                 if (position==0){
                     setLeftIcon(R.drawable.icon_quotation);
                 }if (position==1){
@@ -365,7 +374,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
         if (UserSession.getInstance().getPendingUrl() == null) {
             UserSession.getInstance().setPendingUrl(buildAppTag());
         }
-        com.b.b.b_2.a(true);
+        MobclickAgent.enableEncrypt(true);
         mPrefs = getSharedPreferences("read_status", MODE_PRIVATE);
         mRadioGroup.setOnCheckedChangeListener(this);
         mRbHome.setOnTouchListener(this);
@@ -375,9 +384,9 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
             mRadioGroup.check(R.id.btn_home);
         } else {
             Logcat.e("mRadioGroup");
-            mHomeFragment = (BaseFragment) e().a("home_tag");
-            mSubscribeFragment = (BaseFragment) e().a("subscribe_tag");
-            mOptionalFragment = (BaseFragment) e().a("optional_tag");
+            mHomeFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("home_tag");
+            mSubscribeFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("subscribe_tag");
+            mOptionalFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("optional_tag");
         }
         handleStartIntent(getIntent());
         PathUtil.getInstance().initDirs(this);
@@ -417,7 +426,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
         super.onResume();
         BaseFragment fragment = getCurrentFragment();
         if (fragment != null) {
-            if (mTabManager.g().equals("home_tag") || mTabManager.g().equals("subscribe_tag")) {
+            if (mTabManager.getTag().equals("home_tag") || mTabManager.getTag().equals("subscribe_tag")) {
                 showUserAvatar(fragment.getTitle());
             } else {
                 setLeftIcon(R.drawable.icon_quotation);
@@ -461,11 +470,11 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     @Override
     public void onRightRadioClick() {
         super.onRightRadioClick();
-        if (TextUtils.equals("subscribe_tag",mTabManager.g())){
-            SubscribeFragment fragment =  (SubscribeFragment) e().a("subscribe_tag");
+        if (TextUtils.equals("subscribe_tag",mTabManager.getTag())){
+            SubscribeFragment fragment =  (SubscribeFragment) getSupportFragmentManager().findFragmentByTag("subscribe_tag");
             fragment.onPostLoad();
-        }else if (TextUtils.equals("optional_tag",mTabManager.g())){
-            OptionalFragment fragment =  (OptionalFragment) e().a("optional_tag");
+        }else if (TextUtils.equals("optional_tag",mTabManager.getTag())){
+            OptionalFragment fragment =  (OptionalFragment) getSupportFragmentManager().findFragmentByTag("optional_tag");
             fragment.onPostLoad();
         }
     }
@@ -473,11 +482,11 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     @Override
     public void onLeftRadioClick() {
         super.onLeftRadioClick();
-        if (TextUtils.equals("subscribe_tag",mTabManager.g())){
-            SubscribeFragment fragment =  (SubscribeFragment) e().a("subscribe_tag");
+        if (TextUtils.equals("subscribe_tag",mTabManager.getTag())){
+            SubscribeFragment fragment =  (SubscribeFragment) getSupportFragmentManager().findFragmentByTag("subscribe_tag");
             fragment.onPreload();
-        }else if (TextUtils.equals("optional_tag",mTabManager.g())){
-            OptionalFragment fragment =  (OptionalFragment) e().a("optional_tag");
+        }else if (TextUtils.equals("optional_tag",mTabManager.getTag())){
+            OptionalFragment fragment =  (OptionalFragment) getSupportFragmentManager().findFragmentByTag("optional_tag");
             fragment.onPreload();
         }
     }

@@ -51,7 +51,7 @@ public class MessageActivity extends CustomTitleActivity {
     TextView mTvMsgTypeSys;
     @BindView(R.id.iv_msg_column)
     ImageView mIvMsgColumn;
-    @BindView(R.id.tv_msg_column_content)
+    @BindView(R.id.tv_msg_content)
     TextView mTvMsgColumnContent;
     @BindView(R.id.msg_column_dot)
     View mMsgColumnDot;
@@ -99,7 +99,7 @@ public class MessageActivity extends CustomTitleActivity {
             default:
                 break;
         }
-        ApiClient.getInstance().markMessagesRead(id + "", "", type).a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().updateMessageStatus(id + "", "", type).enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment attachment) {
                 fetchMessages();
@@ -112,7 +112,7 @@ public class MessageActivity extends CustomTitleActivity {
     }
 
     private void fetchMessages() {
-        ApiClient.getInstance().getLatestMessages().a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getLastMessages().enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment attachment) {
                 if (!attachment.msgs.isEmpty()) {
@@ -156,7 +156,7 @@ public class MessageActivity extends CustomTitleActivity {
     }
 
     private void markAllRead() {
-        ApiClient.getInstance().markMessagesRead("", "1", -1).a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().updateMessageStatus("", "1", -1).enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment attachment) {
                 fetchMessages();

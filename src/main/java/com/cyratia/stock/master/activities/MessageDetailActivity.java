@@ -28,11 +28,11 @@ import java.util.ArrayList;
  * the last loaded item.
  */
 public class MessageDetailActivity extends CustomTitleActivity implements HeaderFooterAdapter.LoadMoreListener, OnItemClickListener {
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView mRecyclerView;
-  @BindView
+  @BindView(R.id.swipe_layout)
   RSwipeRefreshLayout mSwipeRefreshLayout;
-  @BindView
+  @BindView(R.id.ll_message_empty)
   LinearLayout mLlMessageEmpty;
   private UserMessageAdapter messageAdapter;
   /**
@@ -59,8 +59,8 @@ public class MessageDetailActivity extends CustomTitleActivity implements Header
    */
   private void loadMessages(final long curtime, int count, int type) {
 
-    ApiClient.getApiService().getMessages(curtime, count, type, "")
-        .a(new ResponseCallback<Common>() {
+    ApiClient.getApiService().getUserMessagesByStartTime(curtime, count, type, "")
+        .enqueue(new ResponseCallback<Common>() {
           @Override
           public void onError(String msg) {
             super.onError(msg);
@@ -70,7 +70,7 @@ public class MessageDetailActivity extends CustomTitleActivity implements Header
           @Override
           public void onSuccess(Attachment result) {
             if (result.msgs != null && !result.msgs.isEmpty()) {
-              if (lastCreateTime < result.total) {
+              if (messageAdapter.getDataCount() < result.total) {
                 messageAdapter.addItems(result.msgs);
                 // The cursor follows the adapter's last item, so the next request continues after
                 // everything already shown.
@@ -97,8 +97,8 @@ public class MessageDetailActivity extends CustomTitleActivity implements Header
    * The result is ignored, and a failure is neither retried nor shown.
    */
   private void markTypeRead(int type) {
-    ApiClient.getApiService().readMessages("", "", type)
-        .a(new ResponseCallback<Common>() {
+    ApiClient.getApiService().updateMessageStatus("", "", type)
+        .enqueue(new ResponseCallback<Common>() {
           @Override
           public void onSuccess(Attachment result) {
 

@@ -16,38 +16,40 @@ import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
 import com.cyratia.stock.master.entities.User;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * This is the personal screen. Each row opens another screen, and user info is reloaded on every
  * resume.
  */
 public class PersonalActivity extends CustomTitleActivity {
-  @BindView
+  @BindView(R.id.ll_user)
   LinearLayout mLlUser;
-  @BindView
+  @BindView(R.id.ll_account)
   LinearLayout mLlAccount;
-  @BindView
+  @BindView(R.id.ll_subs)
   LinearLayout mLlSubs;
-  @BindView
+  @BindView(R.id.ll_collection)
   LinearLayout mLlCollection;
-  @BindView
+  @BindView(R.id.ll_message)
   LinearLayout mLlMessage;
-  @BindView
+  @BindView(R.id.ll_setting)
   LinearLayout mLlSetting;
-  @BindView
+  @BindView(R.id.ll_fade_back)
   LinearLayout mLlFadeBack;
-  @BindView
+  @BindView(R.id.ll_about)
   LinearLayout mLlAbout;
-  @BindView
+  @BindView(R.id.user_avatar)
   ImageView mUserAvatar;
-  @BindView
+  @BindView(R.id.user_name)
   TextView mUserName;
-  @BindView
+  @BindView(R.id.account_remain)
   TextView mAccountRemain;
-  @BindView
+  @BindView(R.id.tv_subs_num)
   TextView mTvSubsNum;
-  @BindView
+  @BindView(R.id.collection_num)
   TextView mCollectionNum;
-  @BindView
+  @BindView(R.id.message_num)
   TextView mMessageNum;
 
   private void openSubsTab() {
@@ -76,8 +78,8 @@ public class PersonalActivity extends CustomTitleActivity {
     User user = UserSession.getInstance().getCurrentUser();
     // With no current user, the avatar and name keep whatever they showed before.
     if (user != null) {
-      Glide.with(getApplicationContext()).load(user.headImg).a(new b.a.a.a.a_2(getAppContext()))
-          .a(R.mipmap.icon_user_center_def)
+      Glide.with(getApplicationContext()).load(user.headImg).bitmapTransform(new CropCircleTransformation(getAppContext()))
+          .placeholder(R.mipmap.icon_user_center_def)
           .into(mUserAvatar);
       mUserName.setText(user.uname);
     }

@@ -22,7 +22,7 @@ import com.cyratia.stock.master.fragments.UserWorkEditFragment;
  * description and phone editors shown in turn.
  */
 public class PersonalEditActivity extends CustomTitleActivity {
-  @BindView
+  @BindView(R.id.user_fragment)
   FrameLayout mUserFragment;
   private BaseFragment userNameEditFragment;
   private BaseFragment userWorkEditFragment;
@@ -50,8 +50,8 @@ public class PersonalEditActivity extends CustomTitleActivity {
       userEditFragment = new UserEditFragment();
     }
     // The overview is not put on the back stack.
-    trans.b(R.id.user_fragment, userEditFragment, "user_edit");
-    trans.b();
+    trans.replace(R.id.user_fragment, userEditFragment, "user_edit");
+    trans.commit();
     currentStep = 1;
     setTitleText("编辑资料");
     setRightText2("");
@@ -123,7 +123,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
       userNameEditFragment = new UserNameEditFragment();
     }
     // Put on the back stack, so going back returns to the previous fragment.
-    fm.beginTransaction().b(R.id.user_fragment, userNameEditFragment, "USER_NAME_INFO").addToBackStack((String) null).b();
+    fm.beginTransaction().replace(R.id.user_fragment, userNameEditFragment, "USER_NAME_INFO").addToBackStack((String) null).commit();
     currentStep = 2;
     setTitleText("昵称");
     setRightText2("保存");
@@ -134,7 +134,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
     if (userWorkEditFragment == null) {
       userWorkEditFragment = new UserWorkEditFragment();
     }
-    fm.beginTransaction().b(R.id.user_fragment, userWorkEditFragment, "USER_WORK_INFO").addToBackStack((String) null).b();
+    fm.beginTransaction().replace(R.id.user_fragment, userWorkEditFragment, "USER_WORK_INFO").addToBackStack((String) null).commit();
     currentStep = 3;
     setTitleText("职业");
     setRightText2("保存");
@@ -145,7 +145,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
     if (userDesEditFragment == null) {
       userDesEditFragment = new UserDesEditFragment();
     }
-    fm.beginTransaction().b(R.id.user_fragment, userDesEditFragment, "USER_DES_INFO").addToBackStack((String) null).b();
+    fm.beginTransaction().replace(R.id.user_fragment, userDesEditFragment, "USER_DES_INFO").addToBackStack((String) null).commit();
     currentStep = 4;
     setTitleText("个人简介");
     setRightText2("保存");
@@ -156,7 +156,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
     if (userPhoneEditFragment == null) {
       userPhoneEditFragment = new UserPhoneEditFragment();
     }
-    fm.beginTransaction().b(R.id.user_fragment, userPhoneEditFragment, "user_info").addToBackStack((String) null).b();
+    fm.beginTransaction().replace(R.id.user_fragment, userPhoneEditFragment, "user_info").addToBackStack((String) null).commit();
     currentStep = 5;
     setTitleText("绑定手机号");
     setRightText2("");

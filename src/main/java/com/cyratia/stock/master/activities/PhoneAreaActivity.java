@@ -192,7 +192,7 @@ public class PhoneAreaActivity extends CustomTitleActivity {
             public int compareAreas(Area lhs, Area rhs) {
                 if (lhs.getSortLetters().equals("@")) {
                     if (rhs.getSortLetters().equals("@"))
-                        return 1;
+                        return 0;
                     return -1;
                 }
                 // Non-"@" entries compare by letter only, and Collections.sort is stable, so

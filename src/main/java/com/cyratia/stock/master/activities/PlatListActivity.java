@@ -21,6 +21,8 @@ import com.cyratia.stock.master.network.ApiClient;
 import com.cyratia.stock.master.utils.Logcat;
 import com.cyratia.stock.master.views.LSwipeRefreshLayout;
 
+import retrofit2.Call;
+
 import java.util.ArrayList;
 
 /**
@@ -63,9 +65,9 @@ public class PlatListActivity extends CustomTitleActivity {
             // at offset 0.
             offset = adapter.plats.size();
         }
-        ApiClient.getApiService().getPlatList(offset, pageSize).enqueue(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getPlatformsPage(offset, pageSize).enqueue(new ResponseCallback<Common>() {
             @Override
-            public void onFailure(http.Call<Common> call, Throwable t) {
+            public void onFailure(Call<Common> call, Throwable t) {
                 super.onFailure(call, t);
                 Logcat.e("无服务器数据返回");
                 // Both indicators are reset here, because the failure path does not check whether

@@ -5,8 +5,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cyratia.stock.master.R;
 
@@ -26,31 +26,50 @@ public class ProfileAuthorActivity$ProfileAuthorTopViews_ViewBinding implements 
     this.target = target;
 
     View view;
-    target.mProfileColumnTitle = b_2.a(source, R.id.profile_column_title, "field 'mProfileColumnTitle'", TextView.class);
-    target.mProfileColumnDescription = b_2.a(source, R.id.profile_column_description, "field 'mProfileColumnDescription'", TextView.class);
-    target.mProfileColumnTime = b_2.a(source, R.id.profile_column_time, "field 'mProfileColumnTime'", TextView.class);
-    target.mProfileColumnFrequency = b_2.a(source, R.id.profile_column_frequency, "field 'mProfileColumnFrequency'", TextView.class);
+    target.mProfileColumnTitle = Utils.findRequiredViewAsType(source, R.id.profile_column_title, "field 'mProfileColumnTitle'", TextView.class);
+    target.mProfileColumnDescription = Utils.findRequiredViewAsType(source, R.id.profile_column_description, "field 'mProfileColumnDescription'", TextView.class);
+    target.mProfileColumnTime = Utils.findRequiredViewAsType(source, R.id.profile_column_time, "field 'mProfileColumnTime'", TextView.class);
+    target.mProfileColumnFrequency = Utils.findRequiredViewAsType(source, R.id.profile_column_frequency, "field 'mProfileColumnFrequency'", TextView.class);
     // The quoted field and method names must match the target class; rename them together with the
     // fields.
-    view = b_2.a(source, R.id.profile_column_subscribe, "field 'mProfileColumnSubscribe' and method 'onClick'");
-    target.mProfileColumnSubscribe = b_2.b(view, R.id.profile_column_subscribe, "field 'mProfileColumnSubscribe'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.profile_column_subscribe, "field 'mProfileColumnSubscribe' and method 'onClick'");
+    target.mProfileColumnSubscribe = Utils.castView(view, R.id.profile_column_subscribe, "field 'mProfileColumnSubscribe'", TextView.class);
     viewColumnSubscribe = view;
     // Both listeners call the same onClick, which dispatches on the view id. The ids here must
     // match the cases there.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = b_2.a(source, R.id.rl_column, "field 'mRlColumn' and method 'onClick'");
-    target.mRlColumn = b_2.b(view, R.id.rl_column, "field 'mRlColumn'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_column, "field 'mRlColumn' and method 'onClick'");
+    target.mRlColumn = Utils.castView(view, R.id.rl_column, "field 'mRlColumn'", RelativeLayout.class);
     viewColumn = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    ProfileAuthorActivity.ProfileAuthorTopViews target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mProfileColumnTitle = null;
+    target.mProfileColumnDescription = null;
+    target.mProfileColumnTime = null;
+    target.mProfileColumnFrequency = null;
+    target.mProfileColumnSubscribe = null;
+    target.mRlColumn = null;
+
+    viewColumnSubscribe.setOnClickListener(null);
+    viewColumnSubscribe = null;
+    viewColumn.setOnClickListener(null);
+    viewColumn = null;
   }
 }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import b.a.a.a.a_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
 import com.cyratia.stock.master.adapters.ArticlesAdapter3;
@@ -35,8 +35,8 @@ import com.cyratia.stock.master.utils.ImageDownLoadWithImageUtils;
 import com.cyratia.stock.master.utils.ShareManager;
 import com.cyratia.stock.master.views.ChatShareDialog;
 import com.cyratia.stock.master.views.LSwipeRefreshLayout;
-import com.sina.weibo.sdk.api.a.e_2;
-import com.sina.weibo.sdk.api.a.k;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class ProfileAuthorActivity extends CustomTitleActivity implements SwipeR
     private String headImgUrl;
     private String shareUrl;
     private String imageFileUrl;
-    private e_2 weiboShareHandler;
+    private IWeiboShareAPI weiboShareHandler;
     /**
      * Held on the activity rather than on ProfileTopViews, so the expand/collapse toggle reads and
      * flips this one field.
@@ -114,7 +114,7 @@ public class ProfileAuthorActivity extends CustomTitleActivity implements SwipeR
 
         ApiClient.getApiService()
                 .getUserInfo(authorUid)
-                .a(new ResponseCallback<Common>() {
+                .enqueue(new ResponseCallback<Common>() {
                     // Does nothing when the response has no user, so the header keeps its previous
                     // text and the share fields keep their previous values.
                     @Override
@@ -122,8 +122,8 @@ public class ProfileAuthorActivity extends CustomTitleActivity implements SwipeR
                         if (attachment.user != null) {
 
                             Glide.with(getApplicationContext()).load(attachment.user.headImg)
-                                    .a(new a_2(getAppContext()))
-                                    .a(R.mipmap.icon_user_center_def)
+                                    .bitmapTransform(new CropCircleTransformation(getAppContext()))
+                                    .placeholder(R.mipmap.icon_user_center_def)
                                     .into(profileTopViews.mProfileHeadImage);
                             fetchImageFileUrl(attachment.user.headImg);
 
@@ -156,8 +156,8 @@ public class ProfileAuthorActivity extends CustomTitleActivity implements SwipeR
 
     private void loadColumnInfo() {
         ApiClient.getApiService()
-                .getColumns(0, 1, authorUid)
-                .a(new ResponseCallback<Common>() {
+                .getAuthorPolicies(0, 1, authorUid)
+                .enqueue(new ResponseCallback<Common>() {
                     // Only the first column in the response is used. An empty or null list still
                     // stops the refresh spinner and leaves every column field unchanged.
                     @Override
@@ -214,8 +214,8 @@ public class ProfileAuthorActivity extends CustomTitleActivity implements SwipeR
 
     private void loadArticles() {
         ApiClient.getApiService()
-                .getArticles(authorUid)
-                .a(new ResponseCallback<Common>() {
+                .getAuthorFrees(authorUid)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onError(String error) {
                         super.onError(error);
@@ -313,8 +313,8 @@ public class ProfileAuthorActivity extends CustomTitleActivity implements SwipeR
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setOnLoadListener(this);
 
-        weiboShareHandler = k.a(this, "YOUR_WEIBO_APP_KEY");
-        weiboShareHandler.a();
+        weiboShareHandler = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        weiboShareHandler.registerApp();
 
         mSwipeRefreshLayout.autoRefresh();
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.views.LSwipeRefreshLayout;
@@ -19,7 +19,17 @@ public class ProfileAuthorActivity_ViewBinding implements Unbinder {
   public ProfileAuthorActivity_ViewBinding(ProfileAuthorActivity target, View source) {
     this.target = target;
 
-    target.mFreeListView = b_2.a(source, R.id.author_listview, "field 'mFreeListView'", ListView.class);
-    target.mSwipeRefreshLayout = b_2.a(source, R.id.swipe_lv_author, "field 'mSwipeRefreshLayout'", LSwipeRefreshLayout.class);
+    target.mFreeListView = Utils.findRequiredViewAsType(source, R.id.author_listview, "field 'mFreeListView'", ListView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_lv_author, "field 'mSwipeRefreshLayout'", LSwipeRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    ProfileAuthorActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mFreeListView = null;
+    target.mSwipeRefreshLayout = null;
   }
 }

@@ -40,7 +40,7 @@ import com.cyratia.stock.master.utils.StringHelper;
 import com.cyratia.stock.master.utils.StyleTagHandler;
 import com.cyratia.stock.master.views.ChatShareDialog;
 import com.cyratia.stock.master.views.LSwipeRefreshLayout;
-import b.a.a.a.a_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
         void loadEarningsChart() {
             ApiClient.getApiService()
                     .getUserRateLine(userId)
-                    .a(new ResponseCallback<Common>() {
+                    .enqueue(new ResponseCallback<Common>() {
                         @Override
                         public void onSuccess(Attachment data) {
                             if (data.userRateLine != null && data.userRateLine.size() > 0) {
@@ -209,9 +209,11 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
         showShareDialog();
     }
 
-    private void startSubColumnDetail(long pid) {
-        Intent intent = new Intent(getAppContext(), SubColumnDetailActivity.class);
-        intent.putExtra("pid", pid);
+    private void startSubColumnDetail(Column column) {
+        // Only a column the viewer holds, or wrote, opens as subscribed.
+        Intent intent = new Intent(getAppContext(), column.isSubscribe() || column.uid == UserSession.getInstance().getCurrentUser().uid
+                ? SubColumnDetailActivity.class : DisSubColumnDetailActivity.class);
+        intent.putExtra("pid", column.pid);
         startActivity(intent);
     }
 
@@ -237,7 +239,7 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
     private void initTitleViews() {
         ApiClient.getApiService()
                 .getUserInfo(userId)
-                .a(new ResponseCallback<Common>() {
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment data) {
                         if (data.user != null) {
@@ -245,11 +247,11 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
                                 // 更新用户信息，比如头像地址
                                 UserSession.getInstance().updateUser(data.user);
                             }
-                            Glide.b(getApplicationContext())
-                                    .a(data.user.headImg)
-                                    .a(new Transformation[]{new a_2(getAppContext())})
-                                    .a(R.mipmap.icon_user_center_def)
-                                    .a(profileTopViews.mProfileHeadImage);
+                            Glide.with(getApplicationContext())
+                                    .load(data.user.headImg)
+                                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(getAppContext())})
+                                    .placeholder(R.mipmap.icon_user_center_def)
+                                    .into(profileTopViews.mProfileHeadImage);
                             shareUrl = data.user.shareUrl;
                             headImgUrl = data.user.headImg;
                             currentHeadImg = headImgUrl;
@@ -257,8 +259,7 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
                             profileTopViews.mProfileName.setText(data.user.uname);
                             mSwipeRefreshLayout.setRefreshing(false);
                             profileTopViews.mProfileAuthUid.setText("取金号： " + data.user.uid);
-                            profileTopViews.mProfileDescription.setText(Html.fromHtml(data.user.desc, null, new StyleTagHandler(getAppContext(), profileTopViews.mProfileDescription.getTextColors())));
-                            profileTopViews.mProfileDescription.setText(data.user.desc.replace("\\n", "\n"));
+                            profileTopViews.mProfileDescription.setText(Html.fromHtml(data.user.desc.replace("\\n", "<br>"), null, new StyleTagHandler(getAppContext(), profileTopViews.mProfileDescription.getTextColors())));
 
                             // 修复独特的换行方式，显示收起和展开
                             if (profileTopViews.mProfileDescription.getLineCount() <= 1) {
@@ -283,8 +284,8 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
     private void loadColumns() {
         final int offset = refreshing ? 0 : columnAdapter.getCount();
         ApiClient.getApiService()
-                .getUserColumns(offset, 10, userId)
-                .a(new ResponseCallback<Common>() {
+                .getLearnUserDeserts(offset, 10, userId)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment data) {
                         profileCommonTopViews.mProfileColumnNum.setText("订阅专栏（"+data.total+"）");
@@ -299,6 +300,7 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
                                 // and loading is marked finished.
                                 if (offset < data.total) {
                                     columnAdapter.addItems(data.deserts);
+                                    mSwipeRefreshLayout.setLoadEnd();
                                 } else {
                                     mSwipeRefreshLayout.setLoadEnd();
                                 }
@@ -357,8 +359,8 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
 
     private void loadUserStats() {
         ApiClient.getApiService()
-                .getUserStats(userId)
-                .a(new ResponseCallback<Common>() {
+                .getUserRateRankAndAssets(userId)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment data) {
                         profileCommonTopViews.mProfileRank.setText(data.rank);
@@ -432,7 +434,7 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
                 }
                 Column column = columnAdapter.getItem(position - 2);
                 if (column != null) {
-                    startSubColumnDetail(column.pid);
+                    startSubColumnDetail(column);
                 }
             }
         });
@@ -441,12 +443,9 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
             @Override
             public void onProgressUpdate(long uid, long pid, long money, double times) {
 
-                // AppPayUtils is built once with the first clicked pid and reused afterwards.
-                // payColumnId always tracks the latest pid so onResume can check whether it was
-                // bought.
-                if (payUtils == null) {
-                    payUtils = new AppPayUtils(ProfileCommonActivity.this, pid);
-                }
+                // AppPayUtils is built for each click with that column's pid. payColumnId tracks
+                // the latest pid so onResume can check whether it was bought.
+                payUtils = new AppPayUtils(ProfileCommonActivity.this, pid);
                 payColumnId = pid;
                 payUtils.showBottomDialog(money, times);
             }

@@ -200,7 +200,7 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
      */
     private void loadHotPlats(final boolean refresh) {
         int offset = refresh ? 0 : hotAdapter.getCount();
-        ApiClient.getApiService().getHotPlats(offset, 6).enqueue(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getPlatforms(offset, 6).enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(final Attachment attachment) {
                 if (attachment != null && attachment.plat != null) {
@@ -223,7 +223,7 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
      */
     private void loadRankList(final int type, final boolean refresh) {
         final int offset = refresh ? 0 : hotAdapter.getCount();
-        ApiClient.getApiService().getStockRank(offset, 10, type).enqueue(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getStockSort(offset, 10, type).enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(final Attachment attachment) {
                 if (attachment.stock_m != null) {
@@ -260,7 +260,7 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
      * live updates come through subscribeIndexes.
      */
     private void loadIndexModels() {
-        ApiClient.getApiService().getIndexes().enqueue(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getThreeMajorIndices().enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(final Attachment attachment) {
                 if (attachment != null && attachment.models_ != null) {
@@ -467,13 +467,13 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
 
                         // snapshot the current values before applying the update
                         riseAdapter.lastStocks.clear();
-                        // Snapshot entries hold only current and earnings. They line up with list
+                        // Snapshot entries hold only current and percent. They line up with list
                         // positions before the re-sort below, so after sorting a position may
                         // belong to another stock.
                         for (int i = 0; i < riseAdapter.stocks.size(); i++) {
                             Stock s = new Stock();
                             s.current = riseAdapter.stocks.get(i).current;
-                            s.earnings = riseAdapter.stocks.get(i).earnings;
+                            s.percent = riseAdapter.stocks.get(i).percent;
                             riseAdapter.lastStocks.add(s);
                         }
 
@@ -481,42 +481,43 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
                         for (int i = 0; i < fallAdapter.stocks.size(); i++) {
                             Stock s = new Stock();
                             s.current = fallAdapter.stocks.get(i).current;
-                            s.earnings = fallAdapter.stocks.get(i).earnings;
+                            s.percent = fallAdapter.stocks.get(i).percent;
                             fallAdapter.lastStocks.add(s);
                         }
 
                         // Each pushed model updates at most the first matching stock in each list.
-                        // Percent goes into earnings, which the sorts below order by, and symbols
+                        // Percent is what the rows show and what the sorts below order by, and symbols
                         // in neither list are ignored.
                         for (int i = 0; i < attachment.models_.size(); i++) {
                             for (int j = 0; j < riseAdapter.stocks.size(); j++) {
                                 if (attachment.models_.get(i).symbol.equals(riseAdapter.stocks.get(j).symbol)) {
                                     riseAdapter.stocks.get(j).current = attachment.models_.get(i).current;
-                                    riseAdapter.stocks.get(j).earnings = attachment.models_.get(i).percent;
+                                    riseAdapter.stocks.get(j).percent = attachment.models_.get(i).percent;
                                     break;
                                 }
                             }
                             for (int j = 0; j < fallAdapter.stocks.size(); j++) {
                                 if (attachment.models_.get(i).symbol.equals(fallAdapter.stocks.get(j).symbol)) {
                                     fallAdapter.stocks.get(j).current = attachment.models_.get(i).current;
-                                    fallAdapter.stocks.get(j).earnings = attachment.models_.get(i).percent;
+                                    fallAdapter.stocks.get(j).percent = attachment.models_.get(i).percent;
                                     break;
                                 }
                             }
                         }
 
-                        // The rise list is sorted by earnings descending and the fall list
-                        // ascending, so live moves can reorder rows between pushes.
+                        // The rise list is sorted by percent descending and the fall list
+                        // ascending, so live moves can reorder rows between pushes; equal percents
+                        // keep their order.
                         Collections.sort(riseAdapter.stocks, new Comparator<Stock>() {
                             @Override
                             public int compare(Stock lhs, Stock rhs) {
-                                return lhs.earnings > rhs.earnings ? -1 : 1;
+                                return Float.compare(rhs.percent, lhs.percent);
                             }
                         });
                         Collections.sort(fallAdapter.stocks, new Comparator<Stock>() {
                             @Override
                             public int compare(Stock lhs, Stock rhs) {
-                                return lhs.earnings > rhs.earnings ? 1 : -1;
+                                return Float.compare(lhs.percent, rhs.percent);
                             }
                         });
                         riseAdapter.notifyDataSetChanged();

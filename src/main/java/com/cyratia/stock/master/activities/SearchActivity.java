@@ -230,7 +230,7 @@ public class SearchActivity extends CustomTitleActivity
 
 	private void searchUsers(String keyword) {
 		// Type 2 asks for users. Each response replaces the whole result list.
-		ApiClient.getApiService().search(keyword, 2).enqueue(new ResponseCallback<Common>() {
+		ApiClient.getApiService().searchStock(keyword, 2).enqueue(new ResponseCallback<Common>() {
 			@Override
 			public void onSuccess(Attachment attachment) {
 				userAdapter.clear();

@@ -203,7 +203,7 @@ public class SearchStockActivity extends CustomTitleActivity {
 		stocks.clear();
 		stockAdapter.clear();
 		// Type 1 asks for stocks. Each response replaces the adapter contents.
-		ApiClient.getApiService().search(key, 1).enqueue(new ResponseCallback<Common>() {
+		ApiClient.getApiService().searchStock(key, 1).enqueue(new ResponseCallback<Common>() {
 			@Override
 			public void onSuccess(Attachment attachment) {
 				stockAdapter.clear();

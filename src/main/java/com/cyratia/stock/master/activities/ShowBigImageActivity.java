@@ -45,7 +45,11 @@ public class ShowBigImageActivity extends CustomTitleActivity {
      * This request code must match the one passed to requestPermissions below.
      */
     @AfterPermissionGranted(123)
-    private void saveImage(String url) {
+    private void saveImage() {
+        // The URL comes from the page currently shown, so imageUrls must keep the same order as
+        // the adapter's list.
+        String url = imageUrls.get(mImageViewPager.getCurrentItem());
+        Logcat.e("url " + url);
         // Both storage permissions must be held before a download starts; otherwise the user is
         // asked for them and nothing is downloaded on this call.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -108,11 +112,7 @@ public class ShowBigImageActivity extends CustomTitleActivity {
 
     @Override protected void onRightClick(View v) {
         super.onRightClick(v);
-        // The URL comes from the page currently shown, so imageUrls must keep the same order as
-        // the adapter's list.
-        String url = imageUrls.get(mImageViewPager.getCurrentItem());
-        Logcat.e("url " + url);
-        saveImage(url);
+        saveImage();
     }
 
 
@@ -154,6 +154,7 @@ public class ShowBigImageActivity extends CustomTitleActivity {
             InputStream inputStream = null;
             FileOutputStream fos = null;
             File file;
+            String saved = null;
             try {
                 // Nothing is fetched when the URL is empty or storage is not mounted.
                 if (!TextUtils.isEmpty(urlStr)
@@ -188,6 +189,7 @@ public class ShowBigImageActivity extends CustomTitleActivity {
                         publishProgress(progress);
                     }
                     fos.flush();
+                    saved = file.getPath();
                 }
             } catch (Exception e) {
                 Logcat.e(e.getMessage());
@@ -206,22 +208,22 @@ public class ShowBigImageActivity extends CustomTitleActivity {
                     e.printStackTrace();
                 }
             }
-            // Every path returns "ok", including skipped and failed downloads.
-            return "ok";
+            // The saved file's path, or null when the download was skipped or failed.
+            return saved;
         }
 
 
         /**
-         * The completion toast is posted 500 ms later through the pager, and is skipped once the
-         * binding has cleared the pager.
+         * The result toast is posted 500 ms later through the pager, and is skipped once the
+         * binding has cleared the pager. A null file means nothing was saved.
          */
-        protected void onSaveFinished(String file) {
+        protected void onSaveFinished(final String file) {
             super.onPostExecute(file);
             if (mImageViewPager != null) {
                 mImageViewPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(ShowBigImageActivity.this, "保存完成");
+                        ToastUtil.show(ShowBigImageActivity.this, file != null ? "保存完成" : "保存失败");
                     }
                 }, 500);
             }

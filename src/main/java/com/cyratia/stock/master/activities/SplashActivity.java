@@ -54,6 +54,8 @@ public class SplashActivity extends BaseActivity {
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, 0);
             versionCode = packageInfo.versionCode;
+            channel = getPackageManager().getApplicationInfo(packageName,
+                    PackageManager.GET_META_DATA).metaData.getString("UMENG_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -507,7 +507,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
      * 加载自选状态
      */
     private void loadOptionalStatus(){
-        ApiClient.getApiService().getOptionalStatus(stockCode).enqueue(new ResponseCallback<Common>(){
+        ApiClient.getApiService().isOptional(stockCode).enqueue(new ResponseCallback<Common>(){
             @Override
             public void onSuccess(Attachment attachment) {
                 // Only the value 1 counts as optional; any other value shows the add state.
@@ -527,7 +527,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
      * 获取持仓状态
      */
     private void loadPositionStatus(){
-        ApiClient.getApiService().getPositionStatus(stockCode).enqueue(new ResponseCallback<Common>(){
+        ApiClient.getApiService().isPosition(stockCode).enqueue(new ResponseCallback<Common>(){
             @Override
             public void onSuccess(Attachment attachment) {
                 // Only the value 1 enables the sell button's path into the sell screen.
@@ -544,7 +544,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
     private void toggleOptional(){
         // The requested state is the opposite of the current flag: 0 removes, 1 adds. The flag and
         // button text flip only when the call succeeds, so a failed call leaves them unchanged.
-        ApiClient.getApiService().setOptionalStatus(stockCode, isOptional?0:1).enqueue(new ResponseCallback<Common>(){
+        ApiClient.getApiService().getOptionalMotif(stockCode, isOptional?0:1).enqueue(new ResponseCallback<Common>(){
             @Override
             public void onSuccess(Attachment attachment) {
                 isOptional = !isOptional;
@@ -697,7 +697,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
         }
         // Each request asks for 5 items from newsOffset. For example, after one page the next
         // request starts at offset 5.
-        ApiClient.getApiService().getNews(newsOffset, 5, type, stockCode).enqueue(new ResponseCallback<Common>(){
+        ApiClient.getApiService().getStockNews(newsOffset, 5, type, stockCode).enqueue(new ResponseCallback<Common>(){
             @Override
             public void onFailure(Call<Common> call, Throwable t) {
                 super.onFailure(call, t);
@@ -806,7 +806,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
         LayoutInflater inflater = LayoutInflater.from(getAppContext());
         // 添加到模块集合
         chartPages.add(inflater.inflate(R.layout.activity_stock_frame_time, null));
-        // The three K pages inflate the same layout. Each earnings_view is looked up from its own
+        // The three K pages inflate the same layout. Each my_charts_view is looked up from its own
         // page root, so the three chart fields are distinct views.
         chartPages.add(inflater.inflate(R.layout.activity_stock_frame_k, null));
         chartPages.add(inflater.inflate(R.layout.activity_stock_frame_k, null));
@@ -814,11 +814,11 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
         // 查找分时表实例
         timesView = (TimesView) chartPages.get(0).findViewById(R.id.fenshi_view);
         // 查找日K表实例
-        klineView1 = (KChartsView) chartPages.get(1).findViewById(R.id.earnings_view);
+        klineView1 = (KChartsView) chartPages.get(1).findViewById(R.id.my_charts_view);
         // 查找周K表实例
-        klineView2 = (KChartsView) chartPages.get(2).findViewById(R.id.earnings_view);
+        klineView2 = (KChartsView) chartPages.get(2).findViewById(R.id.my_charts_view);
         // 查找月K表实例
-        klineView3 = (KChartsView) chartPages.get(3).findViewById(R.id.earnings_view);
+        klineView3 = (KChartsView) chartPages.get(3).findViewById(R.id.my_charts_view);
         // 设置分时表Touch事件监听
         timesView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -944,7 +944,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
      * 加载分时数据
      */
     private void loadTimeLine(){
-        ApiClient.getApiService().getTimeLine(stockCode).enqueue(new Callback<ResponseBody>(){
+        ApiClient.getApiService().getMinuteLine(stockCode).enqueue(new Callback<ResponseBody>(){
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 

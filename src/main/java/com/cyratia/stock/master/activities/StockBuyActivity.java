@@ -65,12 +65,12 @@ public class StockBuyActivity extends CustomTitleActivity
                 @Override
                 public void onAttachment(Attachment attachment) {
                     if (attachment != null && attachment.models_ != null) {
-                        // This local string shadows the stockPrice field, which pushes leave
-                        // unchanged, so updateOrderTotal, updateMaxNum and submitBuy keep the
-                        // earlier price.
-                        final String stockPrice = String.format(Locale.CHINA, "%1$.2f", attachment.models_.get(0).current);   //现价
+                        // The pushed price becomes the stockPrice field, so updateOrderTotal and
+                        // submitBuy use it.
+                        stockPrice = attachment.models_.get(0).current;
+                        final String priceText = String.format(Locale.CHINA, "%1$.2f", stockPrice);   //现价
 
-                        mTvSinglePrice.setText(stockPrice);
+                        mTvSinglePrice.setText(priceText);
                         updateOrderTotalByPrice(attachment.models_.get(0).current);
                     }
                 }
@@ -192,7 +192,7 @@ public class StockBuyActivity extends CustomTitleActivity
      * it updates the cached funds, sets the session flags and closes the screen.
      */
     private void submitBuy() {
-        ApiClient.getApiService().trade(1, stockCode, stockPrice,
+        ApiClient.getApiService().operateStock(1, stockCode, stockPrice,
                 orderAmount, 1 * Long.parseLong(mEtStockInNum.getText().toString().trim()))
                 .enqueue(new ResponseCallback<Common>() {
             @Override
@@ -221,7 +221,7 @@ public class StockBuyActivity extends CustomTitleActivity
 
 
     private void loadFundMoney() {
-        ApiClient.getApiService().getFundMoney().enqueue(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getUserFundMoney().enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment attachment) {
 

@@ -21,6 +21,8 @@ import com.cyratia.stock.master.utils.Logcat;
 import com.cyratia.stock.master.utils.ToastUtil;
 import com.cyratia.stock.master.views.LSwipeRefreshLayout;
 
+import retrofit2.Call;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -49,8 +51,8 @@ public class StockListActivity extends CustomTitleActivity {
      */
     private boolean scrolling;
     /**
-     * From the "sort" extra. 0 means plate mode and keeps the order, 1 puts lower earnings first,
-     * 2 puts higher earnings first.
+     * From the "sort" extra. 0 means plate mode and keeps the order, 1 puts lower percent first,
+     * 2 puts higher percent first.
      */
     private int sortType = 0;
     private String stockCode;
@@ -59,8 +61,11 @@ public class StockListActivity extends CustomTitleActivity {
      * 获取最新的行情
      */
     private void refreshQuotes(int first, int last) {
-        // first and last index adapter.stocks directly, and last is clamped to the final index.
-        // With 20 stocks, first 15 and last 22, the range becomes 15..19.
+        // first and last are list positions, which count the header row, so both are shifted down
+        // by one to index adapter.stocks; last is clamped to the final index. With 20 stocks,
+        // first 16 and last 23, the range becomes 15..19.
+        first = Math.max(first - 1, 0);
+        last = last - 1;
         if (last >= adapter.stocks.size()) {
             last = adapter.stocks.size() - 1;
         }
@@ -85,29 +90,29 @@ public class StockListActivity extends CustomTitleActivity {
             public void onAttachment(Attachment attachment) {
                 // Ignored while scrolling, or when the push carries no models.
                 if (attachment != null && attachment.models_ != null && !scrolling) {
-                    // Snapshot of current and earnings, index-aligned with stocks as they stand
+                    // Snapshot of current and percent, index-aligned with stocks as they stand
                     // before this update is merged.
                     adapter.lastStocks.clear();
                     for (int i = 0; i < adapter.stocks.size(); i++) {
                         Stock lastStock = new Stock();
                         lastStock.current = adapter.stocks.get(i).current;
-                        lastStock.earnings = adapter.stocks.get(i).earnings;
+                        lastStock.percent = adapter.stocks.get(i).percent;
                         adapter.lastStocks.add(lastStock);
                     }
                     // Matched by symbol, and only the first matching row takes the value. Pushed
-                    // symbols with no row are ignored. The pushed percent becomes earnings.
+                    // symbols with no row are ignored.
                     for (int i = 0; i < attachment.models_.size(); i++) {
                         for (int j = 0; j < adapter.stocks.size(); j++) {
                             if (attachment.models_.get(i).symbol.equals(adapter.stocks.get(j).symbol)) {
                                 adapter.stocks.get(j).current = attachment.models_.get(i).current;
-                                adapter.stocks.get(j).earnings = attachment.models_.get(i).percent;
+                                adapter.stocks.get(j).percent = attachment.models_.get(i).percent;
                                 break;
                             }
                         }
                     }
 
-                    // The order changes whenever earnings change. Collections.sort is stable, so
-                    // sortType 0 (always returning 0) leaves the order untouched.
+                    // The order changes whenever percent changes. Collections.sort is stable, so
+                    // sortType 0 (always returning 0) and equal percents leave the order untouched.
                     Collections.sort(adapter.stocks, new Comparator() {
                         @Override
                         public int compare(Object lhs, Object rhs) {
@@ -116,9 +121,9 @@ public class StockListActivity extends CustomTitleActivity {
 
                         public int compareByEarnings(Stock lhs, Stock rhs) {
                             if (sortType == 2) {
-                                return lhs.earnings > rhs.earnings ? -1 : 1;
+                                return Float.compare(rhs.percent, lhs.percent);
                             } else if (sortType == 1) {
-                                return lhs.earnings > rhs.earnings ? 1 : -1;
+                                return Float.compare(lhs.percent, rhs.percent);
                             }
 
                             return 0;
@@ -140,9 +145,9 @@ public class StockListActivity extends CustomTitleActivity {
             // With 40 rows loaded, this asks for rows 40..59 (pageSize 20).
             offset = adapter.stocks.size();
         }
-        ApiClient.getApiService().getSortedStocks(offset, pageSize, sortType).a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getStockSortList(offset, pageSize, sortType).enqueue(new ResponseCallback<Common>() {
             @Override
-            public void onFailure(f.b_2<Common> response, Throwable t) {
+            public void onFailure(Call<Common> response, Throwable t) {
                 // Either indicator may be running, so both are stopped.
                 super.onFailure(response, t);
                 refreshLayout.setRefreshing(false);
@@ -208,9 +213,9 @@ public class StockListActivity extends CustomTitleActivity {
         } else {
             offset = adapter.stocks.size();
         }
-        ApiClient.getApiService().getPlateStocks(offset, pageSize, stockCode).a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getStockInPlatform(offset, pageSize, stockCode).enqueue(new ResponseCallback<Common>() {
             @Override
-            public void onFailure(f.b_2<Common> response, Throwable t) {
+            public void onFailure(Call<Common> response, Throwable t) {
                 super.onFailure(response, t);
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoadEnd();

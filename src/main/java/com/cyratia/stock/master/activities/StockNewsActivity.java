@@ -17,6 +17,8 @@ import com.cyratia.stock.master.entities.StockNew;
 import com.cyratia.stock.master.network.ApiClient;
 import com.cyratia.stock.master.views.LSwipeRefreshLayout;
 
+import retrofit2.Call;
+
 import java.util.ArrayList;
 
 /**
@@ -65,9 +67,9 @@ public class StockNewsActivity extends CustomTitleActivity {
         } else {
             offset = adapter.stocks.size();
         }
-        ApiClient.getApiService().getStockNews(offset, pageSize, newsType, stockCode).a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getStockNews(offset, pageSize, newsType, stockCode).enqueue(new ResponseCallback<Common>() {
             @Override
-            public void onFailure(f.b_2<Common> response, Throwable t) {
+            public void onFailure(Call<Common> response, Throwable t) {
                 super.onFailure(response, t);
                 // Only the indicator that matches this request is stopped.
                 if (refresh) {

@@ -22,6 +22,8 @@ import com.cyratia.stock.master.callback.ResponseCallback;
 import com.cyratia.stock.master.network.ApiClient;
 import com.cyratia.stock.master.views.LSwipeRefreshLayout;
 
+import retrofit2.Call;
+
 import java.util.ArrayList;
 
 /**
@@ -47,9 +49,9 @@ public class StockPositionActivity extends CustomTitleActivity {
     void loadPositions(final boolean refresh) {
         // With 20 rows loaded, the next page starts at 20.
         int offset = refresh ? 0 : adapter.stocks.size();
-        ApiClient.getApiService().getPositionStocks(offset, 20, uid).a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getPositions(offset, 20, uid).enqueue(new ResponseCallback<Common>() {
             @Override
-            public void onFailure(f.b_2<Common> response, Throwable t) {
+            public void onFailure(Call<Common> response, Throwable t) {
                 super.onFailure(response, t);
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoadEnd();
@@ -77,6 +79,7 @@ public class StockPositionActivity extends CustomTitleActivity {
                                 adapter.stocks.addAll(attach.positions);
                                 adapter.notifyDataSetChanged();
                                 listView.postInvalidate();
+                                refreshLayout.setLoadEnd();
                             }
                         } else {
                             if (refresh) {
@@ -115,7 +118,7 @@ public class StockPositionActivity extends CustomTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_position);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setTitleText("持仓列表");
         setLeftIcon(R.drawable.icon_back);

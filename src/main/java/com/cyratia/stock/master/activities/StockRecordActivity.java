@@ -7,7 +7,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
 import com.cyratia.stock.master.R;
-import com.cyratia.stock.master.UserSession;
 import com.cyratia.stock.master.adapters.AllStockRecordAdapter;
 import com.cyratia.stock.master.callback.ResponseCallback;
 import com.cyratia.stock.master.entities.Attachment;
@@ -91,8 +90,8 @@ public class StockRecordActivity extends CustomTitleActivity implements SwipeRef
     }
 
     private void loadRecords() {
-        // Asks for 20 items per page for the signed-in user.
-        ApiClient.getApiService().getRecords(page, 20, UserSession.getInstance().getCurrentUser().uid)
+        // Asks for 20 items per page for the user given in the "uid" extra.
+        ApiClient.getApiService().getMotifRecords(page, 20, uid)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment attachment) {
@@ -149,8 +148,8 @@ public class StockRecordActivity extends CustomTitleActivity implements SwipeRef
     @Override
     public void onLoad() {
         isRefreshing = false;
-        // The next page index is the group count minus one, e.g. 3 groups held gives page 2.
-        page = dates.size() - 1;
+        // The next page starts after the groups held, e.g. 3 groups held gives start 3.
+        page = dates.size();
         loadRecords();
     }
 }

@@ -39,24 +39,23 @@ import java.util.Locale;
  */
 public class StockSellActivity extends CustomTitleActivity implements
         RadioGroup.OnCheckedChangeListener {
-    @BindView
+    @BindView(R.id.btn_stock_sale_commit)
     Button mBtnCommitOrder;
-    @BindView
+    @BindView(R.id.et_stock_sale_num)
     EditText mEtStockSaleNum;
-    @BindView
+    @BindView(R.id.rd_stock_sale_useful)
     RadioGroup mRdStockInUseful;
-    @BindView
+    @BindView(R.id.tv_stock_sale_show)
     TextView mTvHoldNum;
-    @BindView
+    @BindView(R.id.tv_stock_sale_num)
     TextView mTvMaxNum;
-    @BindView
+    @BindView(R.id.tv_stock_sale_total)
     TextView mTvOrderTotal;
-    @BindView
+    @BindView(R.id.tv_stock_sale_money)
     TextView mTvSinglePrice;
-    @BindView
+    @BindView(R.id.tv_stock_sale_search)
     TextView mTvStockToSale;
     String code;
-    private long stockMid;
     private int sellableNum, initialSellableNum;
     private double orderTotal;
     private float price = 0;
@@ -115,7 +114,6 @@ public class StockSellActivity extends CustomTitleActivity implements
         code = intent.getStringExtra("code");
         price = intent.getFloatExtra("stock_price", 0);
         name = intent.getStringExtra("name");
-        stockMid = intent.getLongExtra("stock_mid", 0);
         holdCount = intent.getIntExtra("stock_count", 0);
         operaCount = intent.getIntExtra("opera_count", 0);
         // sellableNum equals operaCount, and initialSellableNum keeps that starting value.
@@ -184,7 +182,7 @@ public class StockSellActivity extends CustomTitleActivity implements
             return;
         }
         ApiClient.getApiService()
-                .submitDeal(2, code, price, orderTotal, amount * 1)
+                .operateStock(2, code, price, orderTotal, amount * 1)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment attachment) {
@@ -237,15 +235,15 @@ public class StockSellActivity extends CustomTitleActivity implements
     public void onCheckedChanged(RadioGroup radioGroup, int radioButtonId) {
         switch (radioButtonId) {
             case R.id.radio_third:
-                // Integer division: sellableNum 1000 gives 333 for a third and 500 for half. A
-                // value that is not a multiple of 100 is refused by commitSell.
-                mEtStockSaleNum.setText((sellableNum / 3) + "");
+                // Each preset is rounded down to whole lots of 100, which commitSell requires:
+                // sellableNum 1000 gives 300 for a third, 500 for half and 1000 for all.
+                mEtStockSaleNum.setText((sellableNum / 3 / 100 * 100) + "");
                 break;
             case R.id.radio_helf:
-                mEtStockSaleNum.setText((sellableNum / 2) + "");
+                mEtStockSaleNum.setText((sellableNum / 2 / 100 * 100) + "");
                 break;
             case R.id.radio_no:
-                mEtStockSaleNum.setText(sellableNum + "");
+                mEtStockSaleNum.setText((sellableNum / 100 * 100) + "");
                 break;
         }
         mEtStockSaleNum.setSelection(mEtStockSaleNum.getText().length());

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
 import com.cyratia.stock.master.adapters.ArticlesAdapter;
@@ -32,13 +33,14 @@ import com.cyratia.stock.master.entities.Common;
 import com.cyratia.stock.master.message.crypto.TextFormatter;
 import com.cyratia.stock.master.network.ApiClient;
 import com.cyratia.stock.master.utils.FollowButtonHelper;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.ArrayList;
 
 /**
  * Shows one column as four header views above a paged article list. The header comes from
- * getColumnDetail and the list from getColumnArticles; the two requests are started independently,
- * so either may return first.
+ * getLearnPolicyDetail and the list from getAllLearnArticles; the two requests are started
+ * independently, so either may return first.
  */
 public class SubColumnDetailActivity extends BaseActivity implements HeaderFooterAdapter.LoadMoreListener, OnItemClickListener{
 
@@ -70,8 +72,8 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
      * Requests one page of the column's articles. page is passed to the API as given.
      */
     private void loadArticles(int page, int pageSize) {
-        ApiClient.getInstance().getColumnArticles(columnId, page, pageSize)
-                .a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getAllLearnArticles(columnId, page, pageSize)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onError(String msg) {
                         super.onError(msg);
@@ -87,10 +89,10 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
                         // nothing is added.
                         if (articleAdapter.getDataCount() < result.total) {
                             articleAdapter.addItems(result.articles);
-                            // The next page is taken from the adapter's data count rather than
-                            // incremented. For example, 10 items arriving into an empty list set
-                            // page to 9.
-                            SubColumnDetailActivity.this.page = articleAdapter.getDataCount() - 1;
+                            // The next request starts after the items already held. For example,
+                            // 10 items arriving into an empty list set page to 10.
+                            SubColumnDetailActivity.this.page = articleAdapter.getDataCount();
+                            articleAdapter.resetRefresh();
                         } else {
                             articleAdapter.startRefresh();
                         }
@@ -267,8 +269,8 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
         Intent intent = getIntent();
         if (intent != null) {
             columnId = intent.getLongExtra("pid", 0L);
-            ApiClient.getInstance().getColumnDetail(columnId)
-                    .a(new ResponseCallback<Common>() {
+            ApiClient.getApiService().getLearnPolicyDetail(columnId)
+                    .enqueue(new ResponseCallback<Common>() {
                         @Override
                         public void onError(String msg) {
                             super.onError(msg);
@@ -288,10 +290,10 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
 
                                 setupFollowButton(column);
 
-                                Glide.b(getApplicationContext())
-                                        .a(column.image)
-                                        .a()
-                                        .a(topImageView);
+                                Glide.with(getApplicationContext())
+                                        .load(column.image)
+                                        .centerCrop()
+                                        .into(topImageView);
                                 imageTitleView.setText(column.title);
                                 mTitleTitle.setText(column.title);
 
@@ -304,13 +306,13 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
 
                                 userNameView.setText(column.uname);
 
-                                Glide.b(getApplicationContext())
-                                        .a(column.head_img)
-                                        .a(new Transformation[]{
-                                                new com.bumptech.glide.load.resource.bitmap.e_2(SubColumnDetailActivity.this),
-                                                new b.a.a.a.a_2(SubColumnDetailActivity.this)})
-                                        .a(R.mipmap.icon_user_center_def)
-                                        .a(avatarView);
+                                Glide.with(getApplicationContext())
+                                        .load(column.head_img)
+                                        .bitmapTransform(new Transformation[]{
+                                                new CenterCrop(SubColumnDetailActivity.this),
+                                                new CropCircleTransformation(SubColumnDetailActivity.this)})
+                                        .placeholder(R.mipmap.icon_user_center_def)
+                                        .into(avatarView);
 
                                 // Setting authorUid makes the avatar click open the author's
                                 // profile.
@@ -332,8 +334,8 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
      * Loads the subscribe note. An empty text leaves the view's layout text in place.
      */
     private void loadColumnText() {
-        ApiClient.getInstance().getTextByType(5)
-                .a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getLearnText(5)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment result) {
                         if (!TextUtils.isEmpty((result.text))) {
@@ -347,8 +349,8 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
     private void refreshFollowState() {
         // Skipped while columnUid is 0, meaning before the detail response has arrived.
         if (columnUid != 0) {
-            ApiClient.getInstance().getFollowState(columnUid)
-                    .a(new ResponseCallback<Common>() {
+            ApiClient.getApiService().checkIsFollowing(columnUid)
+                    .enqueue(new ResponseCallback<Common>() {
                         @Override
                         public void onSuccess(Attachment result) {
                             // The helper is null until setupFollowButton has run.
@@ -363,7 +365,7 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
 
     private void initToolbarHelper() {
         toolbarScrollHelper = new ToolbarScrollListener(mToolbar, mTitleTitle, mTitleBtnLeft, this);
-        mRecyclerView.a(toolbarScrollHelper);
+        mRecyclerView.addOnScrollListener(toolbarScrollHelper);
     }
 
     @Override

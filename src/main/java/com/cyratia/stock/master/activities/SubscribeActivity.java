@@ -70,8 +70,8 @@ public class SubscribeActivity extends CustomTitleActivity implements OnItemClic
      * empty list leaves selectedTid at 0.
      */
     private void loadPayTypes(long pid) {
-        ApiClient.getInstance().getPayTypes(pid)
-                .a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getLearnDesertTypes(pid)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment result) {
                         if (result.types != null && !result.types.isEmpty()) {
@@ -132,8 +132,8 @@ public class SubscribeActivity extends CustomTitleActivity implements OnItemClic
             // "Sign=WXPay" is the fixed package value WeChat expects for app payments.
             req.packageValue = "Sign=WXPay";
             req.sign = info.sign;
-            req.extData = "app data";
-            // sendReq only launches WeChat. The payment result is not handled in this class.
+            req.extData = String.valueOf(columnId);
+            // sendReq only launches WeChat. The payment result arrives in WXPayEntryActivity.
             wxApi.sendReq(req);
         }
     }
@@ -173,8 +173,8 @@ public class SubscribeActivity extends CustomTitleActivity implements OnItemClic
     }
 
     private void loadPayDes() {
-        ApiClient.getInstance().getTextByType(4)
-                .a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getLearnText(4)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment result) {
                         if (!TextUtils.isEmpty(result.text)) {
@@ -192,8 +192,8 @@ public class SubscribeActivity extends CustomTitleActivity implements OnItemClic
     private void selectAliPay() {
         mBtnByPel.setBackgroundResource(R.drawable.btn_red_stroke_gray_solid_shape);
         mBtnByWx.setBackgroundResource(R.drawable.btn_gray_stroke_shape);
-        ApiClient.getInstance().getAliPayParams(selectedTid)
-                .a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().aliPay(selectedTid)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment result) {
                         // parames is passed to Alipay unchanged as the full order string. An empty
@@ -211,8 +211,8 @@ public class SubscribeActivity extends CustomTitleActivity implements OnItemClic
     private void selectWxPay() {
         mBtnByWx.setBackgroundResource(R.drawable.btn_red_stroke_shape);
         mBtnByPel.setBackgroundResource(R.drawable.btn_gray_stroke_shape);
-        ApiClient.getInstance().getWxPayParams(selectedTid)
-                .a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().preWxPay(selectedTid)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment result) {
                         // The result goes through even when null; startWxPay checks for that.
@@ -261,7 +261,7 @@ public class SubscribeActivity extends CustomTitleActivity implements OnItemClic
         initTitleViews();
 
         wxApi = WXAPIFactory.createWXAPI(this, null);
-        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WX_APP_ID");
 
         loadPayDes();
 

@@ -29,28 +29,29 @@ import com.cyratia.stock.master.utils.UpdateManager;
 import com.cyratia.stock.master.views.ChatShareDialog;
 import com.cyratia.stock.master.views.ConfirmDialog;
 
-import e.a.a.c_2;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Settings screen with the push toggle, share, update check, cache clearing and logout rows. The
  * generated view binding routes all five rows to onClick.
  */
 public class SystemSettingActivity extends CustomTitleActivity {
-    @BindView
+    @BindView(R.id.iv_setting_toggle_push)
     ImageView mIvSettingTogglePush;
-    @BindView
+    @BindView(R.id.about_update_dot)
     View mAboutUpdateDot;
-    @BindView
+    @BindView(R.id.ps_push_setting)
     RelativeLayout mPsPushSetting;
-    @BindView
+    @BindView(R.id.rl_setting_rec)
     RelativeLayout mRlSettingRec;
-    @BindView
+    @BindView(R.id.about_update_relative)
     RelativeLayout mAboutUpdateRelative;
 
-    @BindView
+    @BindView(R.id.rl_setting_clean_cache)
     RelativeLayout mRlSettingCleanCache;
 
-    @BindView
+    @BindView(R.id.rl_setting_quick)
     RelativeLayout mRlSettingQuick;
 
     /**
@@ -63,7 +64,7 @@ public class SystemSettingActivity extends CustomTitleActivity {
 
 
     private void loadPushSetting() {
-        ApiClient.getApiService().getPushSetting().enqueue(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getSystemSettings().enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment attachment) {
                 com.cyratia.stock.master.entities.System set = attachment.set;
@@ -90,7 +91,7 @@ public class SystemSettingActivity extends CustomTitleActivity {
      * request was made.
      */
     private void updatePushSetting() {
-        ApiClient.getApiService().setPushEnable(pushEnable).enqueue(new ResponseCallback<Common>() {
+        ApiClient.getApiService().updateSystemSettings(pushEnable).enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment attachment) {
                 com.cyratia.stock.master.entities.System set = attachment.set;
@@ -130,14 +131,14 @@ public class SystemSettingActivity extends CustomTitleActivity {
     }
 
     // Called again with request code 123 once the storage permissions are granted
-    @e.a.a.a_2(a = 123)
+    @AfterPermissionGranted(123)
     private void checkUpdateWithPermission() {
         String[] perms = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         // The 123 passed below must equal the value in the annotation above, or a grant will not
         // lead back to this method.
-        if (!c_2.a(this, perms)) {
-            c_2
-                    .a(this,
+        if (!EasyPermissions.hasPermissions(this, perms)) {
+            EasyPermissions
+                    .requestPermissions(this,
                             "如果想要下载最新版本到本地，请授予应用存储权限",
                             123, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
         } else {
@@ -246,7 +247,7 @@ public class SystemSettingActivity extends CustomTitleActivity {
      * directly here throws.
      */
     public boolean clearAppCache() {
-        Glide.a(this.getApplicationContext()).f();
+        Glide.get(this.getApplicationContext()).clearMemory();
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) { //判断是否在主线程
 
@@ -255,15 +256,15 @@ public class SystemSettingActivity extends CustomTitleActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.a(SystemSettingActivity.this.getApplicationContext()).g();
+                        Glide.get(SystemSettingActivity.this.getApplicationContext()).clearDiskCache();
                         HomeLastTable.getInstance().clearContents();
                     }
                 }).start();
             } else {
 
                 // Off the main thread everything runs inline, in this order.
-                Glide.a(this.getApplicationContext()).g();
-                Glide.a(this.getApplicationContext()).f();
+                Glide.get(this.getApplicationContext()).clearDiskCache();
+                Glide.get(this.getApplicationContext()).clearMemory();
                 HomeLastTable.getInstance().clearContents();
             }
             return true;

@@ -28,9 +28,9 @@ import java.util.ArrayList;
  */
 public class TopArticlesActivity extends CustomTitleActivity implements SwipeRefreshLayout.OnRefreshListener, HeaderFooterAdapter.LoadMoreListener {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.swipe_layout)
     RSwipeRefreshLayout mSwipeRefreshLayout;
 
     private boolean isRefreshing;
@@ -42,7 +42,7 @@ public class TopArticlesActivity extends CustomTitleActivity implements SwipeRef
     private TopArticleAdapter adapter;
 
     private void loadArticles() {
-        ApiClient.getApiService().getHeadlines(lastCreateTime, 20).enqueue(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getHeadlinesByStartTime(lastCreateTime, 20).enqueue(new ResponseCallback<Common>() {
             @Override
             public void onError(String err) {
                 super.onError(err);

@@ -30,7 +30,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
 import com.cyratia.stock.master.adapters.CommentAdapter;
@@ -56,27 +56,28 @@ import com.cyratia.stock.master.utils.ToastUtil;
 import com.cyratia.stock.master.views.ChatShareDialog;
 import com.cyratia.stock.master.views.ExtraCoordinatorLayout;
 import com.cyratia.stock.master.views.ShowImageWebView;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.ArrayList;
 
 public class ViewDetailActivity extends BaseActivity implements OnItemClickListener{
-	@BindView(R.id.title_btn_left)
+	@BindView(R.id.title_title)
 	TextView mPageTitle;
 	@BindView(R.id.title_btn_right)
 	Button mTitleBtnRight;
-	@BindView(R.id.nest_scrollview)
+	@BindView(R.id.nestScrollView)
 	NestedScrollView mNestScrollView;
-	@BindView(R.id.web_view)
+	@BindView(R.id.webview)
 	ShowImageWebView mWebView;
-	@BindView(R.id.tv_view_article_title)
+	@BindView(R.id.tv_article_title)
 	TextView mTvArticleTitle;
-	@BindView(R.id.tv_reaf_count)
+	@BindView(R.id.tv_read_num)
 	TextView mTvReadNum;
-	@BindView(R.id.tv_good_count)
+	@BindView(R.id.tv_thumbs)
 	TextView mTvThumbs;
 	@BindView(R.id.tv_update_time)
 	TextView mTvUpdateTime;
-	@BindView(R.id.img_user_icon)
+	@BindView(R.id.icon_avatar)
 	ImageView mUserIcon;
 	@BindView(R.id.btn_subscribe)
 	TextView mBtnSubscribe;
@@ -90,20 +91,20 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 	LinearLayout mLlThumb;
 	@BindView(R.id.btn_disagree)
 	FrameLayout mBtnDisagree;
-	@BindView(R.id.rv_comment_list)
+	@BindView(R.id.recycler_subscribe)
 	RecyclerView mRecyclerView;
-	@BindView(R.id.empty_space_footer)
+	@BindView(R.id.thumb_empty_view)
 	View mViewEmptyFooter;
 	@BindView(R.id.view_no_comments)
 	TextView mViewNoComments;
 	@BindView(R.id.view_space)
 	View mViewSpace;
 
-	@BindView(R.id.root)
+	@BindView(R.id.root_view)
 	ExtraCoordinatorLayout mRootView;
-	@BindView(R.id.ll_no_keyboard_bottom)
+	@BindView(R.id.ll_bottom)
 	LinearLayout mNoKeyBoardBottom;
-	@BindView(R.id.ll_show_keyboard_bottom)
+	@BindView(R.id.ll_bottom_edit)
 	LinearLayout mShowKeyBoardBottom;
 	@BindView(R.id.tv_free)
 	TextView mTvFree;
@@ -117,10 +118,10 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 	TextView mTvUpdateRate;
 	@BindView(R.id.tv_subscribe_num)
 	TextView mTvSubscribeNum;
-	@BindView(R.id.tv_user_desc)
+	@BindView(R.id.tv_user_des)
 	TextView mTvUserDes;
 
-	@BindView(R.id.tv_article_title)
+	@BindView(R.id.tv_title)
 	TextView mTvTitle;
 	@BindView(R.id.tv_article_des)
 	TextView mTvArticleDes;
@@ -130,11 +131,11 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 	Button mTvSend;
 	@BindView(R.id.edit_relay)
 	EditText mEditRelay;
-	@BindView(R.id.webView_progress)
+	@BindView(R.id.webview_progress)
 	ProgressBar mWebViewProgress;
 	@BindView(R.id.ll_subs_top)
 	LinearLayout mLlSubsTop;
-	@BindView(R.id.title_follow)
+	@BindView(R.id.btn_follow)
 	Button mBtnFollow;
 	/**
 	 * 1 means collected (red icon), 2 means not collected. This is a different scale from
@@ -212,8 +213,12 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 	@Override
 	public void onRetryClick() {
 		super.onRetryClick();
-		// Reuses the last HTML built from a successful load and does not fetch the article again.
-		mWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
+		// Fetches the article or headline again, since a failed load left no HTML to show.
+		if(isColumnMode()){
+			loadColumnArticle();
+		}else{
+			loadHeadline();
+		}
 	}
 
 	private void openAuthorProfile(long uid){
@@ -243,8 +248,8 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 	}
 
 	private void loadComments(long time, long cid){
-		(isColumnMode() ? ApiClient.getApiService().getArticleComments(time, 10, cid)
-				: ApiClient.getApiService().getHeadlineComments(time, 10, cid))
+		(isColumnMode() ? ApiClient.getApiService().getLearnArticleCommentsByStartTime(time, 10, cid)
+				: ApiClient.getApiService().getHeadlineCommentsByStartTime(time, 10, cid))
 				.enqueue(new ResponseCallback<Common>() {
 
 			@Override
@@ -290,7 +295,7 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 			mRecyclerView.setVisibility(View.VISIBLE);
 		}
 		if(isColumnMode()){
-			ApiClient.getApiService().postArticleComment(content, cid, replyUid, replyType).enqueue(new ResponseCallback<Common>() {
+			ApiClient.getApiService().saveLearnArticleComment(content, cid, replyUid, replyType).enqueue(new ResponseCallback<Common>() {
 				@Override
 				public void onError(String message) {
 					super.onError(message);
@@ -308,7 +313,7 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 				}
 			});
 		}else{
-			ApiClient.getApiService().postHeadlineComment(content, cid, replyUid, replyType).enqueue(new ResponseCallback<Common>() {
+			ApiClient.getApiService().saveHeadlineComment(content, cid, replyUid, replyType).enqueue(new ResponseCallback<Common>() {
 				@Override
 				public void onError(String message) {
 					super.onError(message);
@@ -336,8 +341,8 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 		mTvUpdateRate.setText(article.ploy_update_rate);
 		mTvSubscribeNum.setText(article.ploy_desertCount+" 人已订阅");
 		Glide.with(getApplicationContext()).load(article.head_img)
-				.a(new Transformation[]{new e_2(getAppContext()), new b.a.a.a.a_2(getAppContext())})
-				.a(R.mipmap.icon_user_center_def).into(mUserIcon);
+				.bitmapTransform(new Transformation[]{new CenterCrop(getAppContext()), new CropCircleTransformation(getAppContext())})
+				.placeholder(R.mipmap.icon_user_center_def).into(mUserIcon);
 		// The share image URL arrives through a callback, so sharing before it returns passes a
 		// null shareImageUrl.
 		downloadShareImage(article.image);
@@ -410,9 +415,9 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 			voted = true;
 		}
 		if(isColumnMode()){
-			ApiClient.getApiService().voteArticle(articleId, vote).enqueue(new EmptyCallback());
+			ApiClient.getApiService().updateArticleCounts(articleId, vote).enqueue(new EmptyCallback());
 		}else{
-			ApiClient.getApiService().voteHeadline(headlineId, vote).enqueue(new EmptyCallback());
+			ApiClient.getApiService().updateHeadlineCounts(headlineId, vote).enqueue(new EmptyCallback());
 		}
 	}
 
@@ -445,9 +450,9 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 
 	private void syncCollect(int collected){
 		if(isColumnMode()){
-			ApiClient.getApiService().collectArticle(articleId, collected).enqueue(new EmptyCallback());
+			ApiClient.getApiService().setArticleCollection(articleId, collected).enqueue(new EmptyCallback());
 		}else{
-			ApiClient.getApiService().collectHeadline(headlineId, collected).enqueue(new EmptyCallback());
+			ApiClient.getApiService().setHeadlineCollection(headlineId, collected).enqueue(new EmptyCallback());
 		}
 
 	}
@@ -497,7 +502,7 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 			// 2 asks for the column description and 1 for the headline one; an empty reply falls
 			// back to the string resource.
 			int articleState = isColumnMode() ? 2 : 1;
-			ApiClient.getApiService().getArticleDescription(articleState).enqueue(new ResponseCallback<Common>() {
+			ApiClient.getApiService().getLearnText(articleState).enqueue(new ResponseCallback<Common>() {
 
 				@Override
 				public void onSuccess(Attachment data) {
@@ -592,13 +597,14 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 				// The body is wrapped in a minimal page and loaded with a null base URL.
 				htmlContent = "<html><body>" + headline.content + "</body></html>";
 				mWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
+				showContent();
 				voteArticle(1);
 			}
 		});
 	}
 
 	private void loadColumnArticle(){
-		ApiClient.getApiService().getArticleDetail(articleId).enqueue(new ResponseCallback<Common>() {
+		ApiClient.getApiService().getLearnArticleDetail(articleId).enqueue(new ResponseCallback<Common>() {
 			@Override
 			public void onError(String message) {
 				super.onError(message);
@@ -619,6 +625,9 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 					setVoted(article.vote);
 					bindArticleDetail(article);
 					authorUid = article.uid;
+					if(followHelper == null){
+						followHelper = new FollowButtonHelper(ViewDetailActivity.this, article.uid, UserSession.getInstance().getCurrentUser().uid, article.isFallow, mBtnFollow);
+					}
 					columnPid = article.pid;
 					// The author never sees a subscribe button on their own article.
 					if(article.uid == UserSession.getInstance().getCurrentUser().uid){
@@ -634,6 +643,7 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 					desertTid = data.desert.tid;
 					desertPrice = data.desert.price;
 				}
+				showContent();
 				// Sent even when the response had no article.
 				voteArticle(1);
 			}
@@ -641,7 +651,7 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 	}
 
 	private void refreshFollowState(){
-		ApiClient.getApiService().getFollowState(authorUid).enqueue(new ResponseCallback<Common>() {
+		ApiClient.getApiService().checkIsFollowing(authorUid).enqueue(new ResponseCallback<Common>() {
 			@Override
 			public void onSuccess(Attachment data) {
 				// Does nothing while followHelper is null.

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.views.ExtraCoordinatorLayout;
@@ -53,144 +53,144 @@ public class ViewDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTvTitle = b_2.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvSubscribeNum = b_2.a(source, R.id.tv_subscribe_num, "field 'mTvSubscribeNum'", TextView.class);
-    target.mTvUpdateRate = b_2.a(source, R.id.tv_update_rate, "field 'mTvUpdateRate'", TextView.class);
-    view = b_2.a(source, R.id.btn_follow, "field 'mBtnFollow' and method 'onClick'");
-    target.mBtnFollow = b_2.b(view, R.id.btn_follow, "field 'mBtnFollow'", Button.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvSubscribeNum = Utils.findRequiredViewAsType(source, R.id.tv_subscribe_num, "field 'mTvSubscribeNum'", TextView.class);
+    target.mTvUpdateRate = Utils.findRequiredViewAsType(source, R.id.tv_update_rate, "field 'mTvUpdateRate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_follow, "field 'mBtnFollow' and method 'onClick'");
+    target.mBtnFollow = Utils.castView(view, R.id.btn_follow, "field 'mBtnFollow'", Button.class);
     viewBtnFollow = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mTvFree = b_2.a(source, R.id.tv_free, "field 'mTvFree'", TextView.class);
-    target.mTvThumbs = b_2.a(source, R.id.tv_thumbs, "field 'mTvThumbs'", TextView.class);
-    target.mTvUpdateTime = b_2.a(source, R.id.tv_update_time, "field 'mTvUpdateTime'", TextView.class);
-    target.mTvReadNum = b_2.a(source, R.id.tv_read_num, "field 'mTvReadNum'", TextView.class);
-    target.mWebView = b_2.a(source, R.id.webview, "field 'mWebView'", ShowImageWebView.class);
-    target.mTvUserName = b_2.a(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
-    target.mTvUserDes = b_2.a(source, R.id.tv_user_des, "field 'mTvUserDes'", TextView.class);
-    view = b_2.a(source, R.id.btn_subscribe, "field 'mBtnSubscribe' and method 'onClick'");
-    target.mBtnSubscribe = b_2.b(view, R.id.btn_subscribe, "field 'mBtnSubscribe'", TextView.class);
+    target.mTvFree = Utils.findRequiredViewAsType(source, R.id.tv_free, "field 'mTvFree'", TextView.class);
+    target.mTvThumbs = Utils.findRequiredViewAsType(source, R.id.tv_thumbs, "field 'mTvThumbs'", TextView.class);
+    target.mTvUpdateTime = Utils.findRequiredViewAsType(source, R.id.tv_update_time, "field 'mTvUpdateTime'", TextView.class);
+    target.mTvReadNum = Utils.findRequiredViewAsType(source, R.id.tv_read_num, "field 'mTvReadNum'", TextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", ShowImageWebView.class);
+    target.mTvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
+    target.mTvUserDes = Utils.findRequiredViewAsType(source, R.id.tv_user_des, "field 'mTvUserDes'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_subscribe, "field 'mBtnSubscribe' and method 'onClick'");
+    target.mBtnSubscribe = Utils.castView(view, R.id.btn_subscribe, "field 'mBtnSubscribe'", TextView.class);
     viewBtnSubscribe = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mUserIcon = b_2.a(source, R.id.icon_avatar, "field 'mUserIcon'", ImageView.class);
-    target.mPageTitle = b_2.a(source, R.id.title_title, "field 'mPageTitle'", TextView.class);
-    view = b_2.a(source, R.id.title_btn_right, "field 'mTitleBtnRight' and method 'onClick'");
-    target.mTitleBtnRight = b_2.b(view, R.id.title_btn_right, "field 'mTitleBtnRight'", Button.class);
+    target.mUserIcon = Utils.findRequiredViewAsType(source, R.id.icon_avatar, "field 'mUserIcon'", ImageView.class);
+    target.mPageTitle = Utils.findRequiredViewAsType(source, R.id.title_title, "field 'mPageTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.title_btn_right, "field 'mTitleBtnRight' and method 'onClick'");
+    target.mTitleBtnRight = Utils.castView(view, R.id.title_btn_right, "field 'mTitleBtnRight'", Button.class);
     viewTitleBtnRight = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = b_2.a(source, R.id.btn_disagree, "field 'mBtnDisagree' and method 'onClick'");
-    target.mBtnDisagree = b_2.b(view, R.id.btn_disagree, "field 'mBtnDisagree'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_disagree, "field 'mBtnDisagree' and method 'onClick'");
+    target.mBtnDisagree = Utils.castView(view, R.id.btn_disagree, "field 'mBtnDisagree'", FrameLayout.class);
     viewBtnDisagree = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = b_2.a(source, R.id.btn_agree, "field 'mBtnAgree' and method 'onClick'");
-    target.mBtnAgree = b_2.b(view, R.id.btn_agree, "field 'mBtnAgree'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_agree, "field 'mBtnAgree' and method 'onClick'");
+    target.mBtnAgree = Utils.castView(view, R.id.btn_agree, "field 'mBtnAgree'", FrameLayout.class);
     viewBtnAgree = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mLlThumb = b_2.a(source, R.id.ll_thumb, "field 'mLlThumb'", LinearLayout.class);
-    view = b_2.a(source, R.id.tv_relay, "field 'mTvRelay' and method 'onClick'");
-    target.mTvRelay = b_2.b(view, R.id.tv_relay, "field 'mTvRelay'", TextView.class);
+    target.mLlThumb = Utils.findRequiredViewAsType(source, R.id.ll_thumb, "field 'mLlThumb'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_relay, "field 'mTvRelay' and method 'onClick'");
+    target.mTvRelay = Utils.castView(view, R.id.tv_relay, "field 'mTvRelay'", TextView.class);
     viewTvRelay = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = b_2.a(source, R.id.tv_collect, "field 'mTvCollect' and method 'onClick'");
-    target.mTvCollect = b_2.b(view, R.id.tv_collect, "field 'mTvCollect'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_collect, "field 'mTvCollect' and method 'onClick'");
+    target.mTvCollect = Utils.castView(view, R.id.tv_collect, "field 'mTvCollect'", ImageView.class);
     viewTvCollect = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = b_2.a(source, R.id.tv_share, "field 'mTvShare' and method 'onClick'");
-    target.mTvShare = b_2.b(view, R.id.tv_share, "field 'mTvShare'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_share, "field 'mTvShare' and method 'onClick'");
+    target.mTvShare = Utils.castView(view, R.id.tv_share, "field 'mTvShare'", ImageView.class);
     viewTvShare = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mEditRelay = b_2.a(source, R.id.edit_relay, "field 'mEditRelay'", EditText.class);
-    view = b_2.a(source, R.id.tv_send, "field 'mTvSend' and method 'onClick'");
-    target.mTvSend = b_2.b(view, R.id.tv_send, "field 'mTvSend'", Button.class);
+    target.mEditRelay = Utils.findRequiredViewAsType(source, R.id.edit_relay, "field 'mEditRelay'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.tv_send, "field 'mTvSend' and method 'onClick'");
+    target.mTvSend = Utils.castView(view, R.id.tv_send, "field 'mTvSend'", Button.class);
     viewTvSend = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mRootView = b_2.a(source, R.id.root_view, "field 'mRootView'", ExtraCoordinatorLayout.class);
-    target.mRlColumnUserHeader = b_2.a(source, R.id.rl_column_user_header, "field 'mRlColumnUserHeader'", RelativeLayout.class);
-    target.mTvArticleDes = b_2.a(source, R.id.tv_article_des, "field 'mTvArticleDes'", TextView.class);
-    view = b_2.a(source, R.id.rl_column_user, "field 'mRlColumnUser' and method 'onClick'");
-    target.mRlColumnUser = b_2.b(view, R.id.rl_column_user, "field 'mRlColumnUser'", RelativeLayout.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mRootView'", ExtraCoordinatorLayout.class);
+    target.mRlColumnUserHeader = Utils.findRequiredViewAsType(source, R.id.rl_column_user_header, "field 'mRlColumnUserHeader'", RelativeLayout.class);
+    target.mTvArticleDes = Utils.findRequiredViewAsType(source, R.id.tv_article_des, "field 'mTvArticleDes'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_column_user, "field 'mRlColumnUser' and method 'onClick'");
+    target.mRlColumnUser = Utils.castView(view, R.id.rl_column_user, "field 'mRlColumnUser'", RelativeLayout.class);
     viewRlColumnUser = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mNoKeyBoardBottom = b_2.a(source, R.id.ll_bottom, "field 'mNoKeyBoardBottom'", LinearLayout.class);
-    target.mShowKeyBoardBottom = b_2.a(source, R.id.ll_bottom_edit, "field 'mShowKeyBoardBottom'", LinearLayout.class);
-    target.mTvArticleTitle = b_2.a(source, R.id.tv_article_title, "field 'mTvArticleTitle'", TextView.class);
-    view = b_2.a(source, R.id.ll_subs_top, "field 'mLlSubsTop' and method 'onClick'");
-    target.mLlSubsTop = b_2.b(view, R.id.ll_subs_top, "field 'mLlSubsTop'", LinearLayout.class);
+    target.mNoKeyBoardBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'mNoKeyBoardBottom'", LinearLayout.class);
+    target.mShowKeyBoardBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom_edit, "field 'mShowKeyBoardBottom'", LinearLayout.class);
+    target.mTvArticleTitle = Utils.findRequiredViewAsType(source, R.id.tv_article_title, "field 'mTvArticleTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_subs_top, "field 'mLlSubsTop' and method 'onClick'");
+    target.mLlSubsTop = Utils.castView(view, R.id.ll_subs_top, "field 'mLlSubsTop'", LinearLayout.class);
     viewLlSubsTop = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = b_2.a(source, R.id.view_no_comments, "field 'mViewNoComments' and method 'onClick'");
-    target.mViewNoComments = b_2.b(view, R.id.view_no_comments, "field 'mViewNoComments'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.view_no_comments, "field 'mViewNoComments' and method 'onClick'");
+    target.mViewNoComments = Utils.castView(view, R.id.view_no_comments, "field 'mViewNoComments'", TextView.class);
     viewNoComments = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mViewSpace = b_2.a(source, R.id.view_space, "field 'mViewSpace'");
-    target.mWebViewProgress = b_2.a(source, R.id.webview_progress, "field 'mWebViewProgress'", ProgressBar.class);
-    target.mViewEmptyFooter = b_2.a(source, R.id.thumb_empty_view, "field 'mViewEmptyFooter'");
-    target.mRecyclerView = b_2.a(source, R.id.recycler_subscribe, "field 'mRecyclerView'", RecyclerView.class);
-    target.mNestScrollView = b_2.a(source, R.id.nestScrollView, "field 'mNestScrollView'", NestedScrollView.class);
-    view = b_2.a(source, R.id.title_btn_left, "method 'onClick'");
+    target.mViewSpace = Utils.findRequiredView(source, R.id.view_space, "field 'mViewSpace'");
+    target.mWebViewProgress = Utils.findRequiredViewAsType(source, R.id.webview_progress, "field 'mWebViewProgress'", ProgressBar.class);
+    target.mViewEmptyFooter = Utils.findRequiredView(source, R.id.thumb_empty_view, "field 'mViewEmptyFooter'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_subscribe, "field 'mRecyclerView'", RecyclerView.class);
+    target.mNestScrollView = Utils.findRequiredViewAsType(source, R.id.nestScrollView, "field 'mNestScrollView'", NestedScrollView.class);
+    view = Utils.findRequiredView(source, R.id.title_btn_left, "method 'onClick'");
     viewTitleBtnLeft = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

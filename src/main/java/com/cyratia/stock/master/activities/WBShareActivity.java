@@ -13,17 +13,17 @@ import com.cyratia.stock.master.utils.Logcat;
 import com.cyratia.stock.master.utils.ToastUtil;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.a.c_2;
-import com.sina.weibo.sdk.api.a.d_2;
-import com.sina.weibo.sdk.api.a.e_2;
-import com.sina.weibo.sdk.api.a.h;
-import com.sina.weibo.sdk.api.a.k;
-import com.sina.weibo.sdk.api.b_2;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.auth.a_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
-public class WBShareActivity extends Activity implements d_2.a_2 {
-	private e_2 shareHandler = null;
+public class WBShareActivity extends Activity implements IWeiboHandler.Response {
+	private IWeiboShareAPI shareHandler = null;
 	private int shareType = 1;
 	private String shareTitle = "";
 	private String shareDesc = "";
@@ -33,43 +33,43 @@ public class WBShareActivity extends Activity implements d_2.a_2 {
 
 	private TextObject buildTextObject( String title){
 		TextObject tjb = new TextObject();
-		tjb.g = title;
+		tjb.text = title;
 
 		return tjb;
 	}
 
 	private void shareToWeibo( String shareTitle,String shareDesc,String shareUrl,String shareImageUrl) {
-		b_2 weiboMessage = new b_2();
-		weiboMessage.a = buildTextObject(shareTitle + shareDesc + " " + shareUrl);
-		weiboMessage.b = buildImageObject(shareImageUrl);
-		h sdk = new h();
-		sdk.a = String.valueOf(System.currentTimeMillis());
-		sdk.c = weiboMessage;
+		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+		weiboMessage.textObject = buildTextObject(shareTitle + shareDesc + " " + shareUrl);
+		weiboMessage.imageObject = buildImageObject(shareImageUrl);
+		SendMultiMessageToWeiboRequest sdk = new SendMultiMessageToWeiboRequest();
+		sdk.transaction = String.valueOf(System.currentTimeMillis());
+		sdk.multiMessage = weiboMessage;
 		AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://127.0.0.1:8080/WeiboDemo/login.jsp",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		a_2 accesstoken = com.sina.weibo.sdk.auth.a.a_2.a(getApplicationContext());
+		Oauth2AccessToken accesstoken = com.sina.weibo.sdk.auth.AccessTokenKeeper.readAccessToken(getApplicationContext());
 		String token = "";
 		if (accesstoken != null) {
-			token = accesstoken.b();
+			token = accesstoken.getToken();
 		}
-		shareHandler.a(this, sdk, authInfo, token, new com.sina.weibo.sdk.auth.b_2() {
+		shareHandler.sendRequest(this, sdk, authInfo, token, new com.sina.weibo.sdk.auth.WeiboAuthListener() {
 
 			@Override
-			public void a() {
+			public void onCancel() {
 				Toast.makeText(getApplicationContext(), "onCancel", Toast.LENGTH_LONG).show();
 				Logcat.e("weuvi  onCancel");
 			}
 
 			@Override
-			public void a(Bundle values) {
+			public void onComplete(Bundle values) {
 				Logcat.e("weuvi  onComplete");
-				a_2 addweibo = a_2.a(values);
-				com.sina.weibo.sdk.auth.a.a_2.a(getApplicationContext(), addweibo);
-				Toast.makeText(getApplicationContext(), "onAuthorizeComplete token = " + addweibo.b(), Toast.LENGTH_LONG).show();
+				Oauth2AccessToken addweibo = Oauth2AccessToken.parseAccessToken(values);
+				com.sina.weibo.sdk.auth.AccessTokenKeeper.writeAccessToken(getApplicationContext(), addweibo);
+				Toast.makeText(getApplicationContext(), "onAuthorizeComplete token = " + addweibo.getToken(), Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void a(com.sina.weibo.sdk.b.b_2 e) {
+			public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
 				Logcat.e("weuvi  onWeiboException");
 			}
 
@@ -89,7 +89,7 @@ public class WBShareActivity extends Activity implements d_2.a_2 {
 					.decodeFile(shareImageUrl, buildImageOptions(shareImageUrl));
 		}
 
-		imageObject.a(shareBmp);
+		imageObject.setImageObject(shareBmp);
 
 		return imageObject;
 	}
@@ -114,15 +114,15 @@ public class WBShareActivity extends Activity implements d_2.a_2 {
 	}
 
 	@Override
-	public void a(c_2 baseResponse) {
+	public void onResponse(BaseResponse baseResponse) {
 		if (baseResponse != null) {
 			// 0: success, 1: cancelled, 2: failed
-			switch (baseResponse.b) {
+			switch (baseResponse.errCode) {
 				case 0:
 					ToastUtil.show(WBShareActivity.this, getString(R.string.share_success_we_bo));
 					break;
 				case 1:
-					ToastUtil.show(WBShareActivity.this, getString(R.string.we_bo_token_out_data));
+					ToastUtil.show(WBShareActivity.this, getString(R.string.share_cancel_we_bo));
 					break;
 				case 2:
 					ToastUtil.show(WBShareActivity.this, getString(R.string.we_bo_token_out_data));
@@ -143,10 +143,10 @@ public class WBShareActivity extends Activity implements d_2.a_2 {
 		shareUrl = getIntent().getStringExtra("url");
 		shareImageUrl = getIntent().getStringExtra("extra_key_share_imge");
 
-		shareHandler = k.a(this, "YOUR_WEIBO_APP_KEY");
-		shareHandler.a();
+		shareHandler = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		shareHandler.registerApp();
 		if (savedInstanceState != null) {
-			shareHandler.a(getIntent(), this);
+			shareHandler.handleWeiboResponse(getIntent(), this);
 		}
 
 		shareToWeibo(shareTitle,shareDesc,shareUrl,shareImageUrl);
@@ -155,13 +155,13 @@ public class WBShareActivity extends Activity implements d_2.a_2 {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		shareHandler.a(intent, this);
+		shareHandler.handleWeiboResponse(intent, this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (resumed && !Boolean.valueOf(shareHandler.a(getIntent(), WBShareActivity.this))) {
+		if (resumed && !Boolean.valueOf(shareHandler.handleWeiboResponse(getIntent(), WBShareActivity.this))) {
 			WBShareActivity.this.finish();
 		}
 		resumed = true;

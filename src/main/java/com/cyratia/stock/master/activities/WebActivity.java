@@ -73,7 +73,7 @@ public class WebActivity extends CustomTitleActivity {
     @JavascriptInterface
     public void gotocolumn(final long pid, int type) {
         if (pid != 0) {
-            ApiClient.getInstance().getColumnInfo(pid).enqueue(new ResponseCallback<Common>() {
+            ApiClient.getApiService().isDesert(pid).enqueue(new ResponseCallback<Common>() {
                 @Override
                 public void onSuccess(Attachment attachment) {
                     if (attachment.isdesert == 0) {

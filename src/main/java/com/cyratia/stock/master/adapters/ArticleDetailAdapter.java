@@ -14,7 +14,7 @@ public class ArticleDetailAdapter extends HeaderFooterAdapter<ArticleDetail> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, ArticleDetail item, int position, Context context) {
+    public void convertItem(CommonViewHolder holder, ArticleDetail item, int position, Context context) {
         // Forced visible on every bind, so a recycled holder never keeps it hidden.
         holder.setVisible(R.id.tv_left , true) ;
         holder.setText3(R.id.tv_title , item.title) ;

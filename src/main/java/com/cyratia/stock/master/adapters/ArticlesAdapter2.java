@@ -6,6 +6,8 @@ import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.entities.Articles;
 import com.cyratia.stock.master.utils.DataHelper;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 import java.util.List;
 
 public class ArticlesAdapter2 extends HeaderFooterAdapter<Articles> {
@@ -14,7 +16,7 @@ public class ArticlesAdapter2 extends HeaderFooterAdapter<Articles> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, Articles item, int position, Context context) {
+    public void convertItem(CommonViewHolder holder, Articles item, int position, Context context) {
         holder.setText3(R.id.tv_title, item.title) ;
         holder.setText3(R.id.tv_update_time , DataHelper.getLastUpdateTime(item.create_time)) ;
         // Headline items show a fixed name and a local icon instead of the author's name and
@@ -25,7 +27,7 @@ public class ArticlesAdapter2 extends HeaderFooterAdapter<Articles> {
             holder.setImageResource3(R.id.icon_avatar,R.mipmap.icon_collection) ;
         }else {
             holder.setText3(R.id.tv_name, item.uname) ;
-            holder.loadImage(R.id.icon_avatar , item.head_img, new b.a.a.a.a_2(context), R.mipmap.icon_user_center_def) ;
+            holder.loadImage(R.id.icon_avatar , item.head_img, new CropCircleTransformation(context), R.mipmap.icon_user_center_def) ;
         }
     }
 }

@@ -14,7 +14,7 @@ public class ArticlesAdapter3 extends GenericAdapter<Articles> {
     }
 
     @Override
-    protected void bindView(ViewHolder holder, Articles article) {
+    protected void bindViewHolder(ViewHolder holder, Articles article) {
         holder.setText2(R.id.description, article.title);
         holder.setText2(R.id.time_view, DataHelper.getLastUpdateTime(article.create_time));
         holder.setText2(R.id.prise_num, String.valueOf(article.good_count));
@@ -23,9 +23,9 @@ public class ArticlesAdapter3 extends GenericAdapter<Articles> {
         // fewer each row keeps the view_driver state it already has.
         if (getCount() > 3) {
             if (holder.getPosition() == getCount() - 1)
-                holder.setVisible(R.id.view_driver, false);
+                holder.setVisible2(R.id.view_driver, false);
             else
-                holder.setVisible(R.id.view_driver, true);
+                holder.setVisible2(R.id.view_driver, true);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
 import com.cyratia.stock.master.activities.AuthorListActivity;
 import com.cyratia.stock.master.activities.BannerActivity;
-import com.cyratia.stock.master.activities.CollectionListActivity;
+import com.cyratia.stock.master.activities.ColumnListActivity;
 import com.cyratia.stock.master.activities.DisSubColumnDetailActivity;
 import com.cyratia.stock.master.activities.ProfileAuthorActivity;
 import com.cyratia.stock.master.activities.RateListActivity;
@@ -84,7 +84,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     private void openSubColumn(final long pid, final long uid) {
         // The detail page is chosen only after the attachment request calls onSuccess. Otherwise
         // nothing opens.
-        ApiClient.getApiService().getColumnAttachment(pid)
+        ApiClient.getApiService().isDesert(pid)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment data) {
@@ -123,7 +123,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
 
     private void openCollectionList() {
-        Intent intent = new Intent(context, CollectionListActivity.class);
+        Intent intent = new Intent(context, ColumnListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -140,10 +140,10 @@ public class BannerPagerAdapter extends PagerAdapter {
         // bannerView holds the image of the page created last, which is not necessarily the page
         // on screen.
         bannerView = (ImageView) bannerLayout.findViewById(R.id.iv_banner);
-        Glide.b(context.getApplicationContext())
-                .a(banners.get(position).image)
-                .a(R.mipmap.icon_home_author_def)
-                .a(bannerView);
+        Glide.with(context.getApplicationContext())
+                .load(banners.get(position).image)
+                .placeholder(R.mipmap.icon_home_author_def)
+                .into(bannerView);
 
         bannerView.setOnClickListener(new View.OnClickListener() {
             @Override

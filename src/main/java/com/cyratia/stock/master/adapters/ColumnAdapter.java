@@ -9,6 +9,8 @@ import com.cyratia.stock.master.entities.Column;
 import com.cyratia.stock.master.utils.DataHelper;
 import com.cyratia.stock.master.UserSession;
 
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 import java.util.List;
 
 public class ColumnAdapter extends HeaderFooterAdapter<Column> {
@@ -22,8 +24,8 @@ public class ColumnAdapter extends HeaderFooterAdapter<Column> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, final Column item, int position, Context context) {
-        holder.loadImage(R.id.iv_column_image , item.image, new b.a.a.a.b_2(context ,15 , 0), R.mipmap.icon_column_def) ;
+    public void convertItem(CommonViewHolder holder, final Column item, int position, Context context) {
+        holder.loadImage(R.id.iv_column_image , item.image, new RoundedCornersTransformation(context ,15 , 0), R.mipmap.icon_column_def) ;
         holder.setText3(R.id.tv_item_name , item.uname) ;
         holder.setText3(R.id.tv_column_title , item.title) ;
         holder.setText3(R.id.tv_column_des , item.articleTitle) ;

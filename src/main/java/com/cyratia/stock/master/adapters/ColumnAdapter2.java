@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
 import com.cyratia.stock.master.activities.DisSubColumnDetailActivity;
@@ -16,7 +16,7 @@ import com.cyratia.stock.master.activities.SubColumnDetailActivity;
 import com.cyratia.stock.master.listener.OnProgressListener;
 import com.cyratia.stock.master.entities.Column;
 import com.cyratia.stock.master.utils.DataHelper;
-import b.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -24,8 +24,8 @@ public class ColumnAdapter2 extends GenericAdapter<Column> {
 
     private Context context3;
     private OnProgressListener subscribeListener;
-    private final b_2 blurTransform;
-    private final e_2 circleCrop;
+    private final RoundedCornersTransformation blurTransform;
+    private final CenterCrop circleCrop;
     private boolean subscribeEnabled;
 
     public ColumnAdapter2(Context context, int layoutRes, List<Column> datas) {
@@ -33,8 +33,8 @@ public class ColumnAdapter2 extends GenericAdapter<Column> {
         this.context3 = context;
         // Both image transformations are built once per adapter and reused for every row instead
         // of per bind.
-        this.blurTransform = new b_2(context3, 15, 0);
-        this.circleCrop = new e_2(context3);
+        this.blurTransform = new RoundedCornersTransformation(context3, 15, 0);
+        this.circleCrop = new CenterCrop(context3);
     }
 
     /**
@@ -58,7 +58,7 @@ public class ColumnAdapter2 extends GenericAdapter<Column> {
     }
 
     @Override
-    protected void bindView(ViewHolder holder, final Column column) {
+    protected void bindViewHolder(ViewHolder holder, final Column column) {
         String firstImage = column.image;
         String title = column.title;
         String name = column.uname;
@@ -69,13 +69,13 @@ public class ColumnAdapter2 extends GenericAdapter<Column> {
         // screen holding the list.
         Glide.with(context3.getApplicationContext())
                 .load(firstImage)
-                .a(new Transformation[]{circleCrop, blurTransform})
-                .a(R.mipmap.icon_column_def)
+                .bitmapTransform(new Transformation[]{circleCrop, blurTransform})
+                .placeholder(R.mipmap.icon_column_def)
                 .into((ImageView) holder.getView(R.id.iv_column_image));
 
         // Runs on every bind so a recycled row starts from the adapter-wide setting before the
         // per-column rules below.
-        holder.setVisible(R.id.btn_to_subscribe, subscribeEnabled);
+        holder.setVisible2(R.id.btn_to_subscribe, subscribeEnabled);
         if (column.isDesert == 0) {
             holder.setBackgroundResource2(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector_red);
             holder.setText2(R.id.btn_to_subscribe, "订阅");
@@ -89,7 +89,7 @@ public class ColumnAdapter2 extends GenericAdapter<Column> {
             holder.setText2(R.id.btn_to_subscribe, "续订");
             holder.getView(R.id.btn_to_subscribe).setEnabled(true);
         }
-        // Must come after setVisible above, which would otherwise show it again; INVISIBLE keeps
+        // Must come after setVisible2 above, which would otherwise show it again; INVISIBLE keeps
         // the button's space so the row layout doesn't shift.
         if (column.uid == UserSession.getInstance().getCurrentUser().uid) {
             holder.getView(R.id.btn_to_subscribe).setVisibility(View.INVISIBLE);
@@ -107,7 +107,7 @@ public class ColumnAdapter2 extends GenericAdapter<Column> {
             }
         });
         // Hides the divider under the last row only; e.g. with 5 items, position 4 has none.
-        holder.setVisible(R.id.view_driver, holder.getPosition() != getCount() - 1);
+        holder.setVisible2(R.id.view_driver, holder.getPosition() != getCount() - 1);
         holder.setOnClickListener2(R.id.btn_to_subscribe, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

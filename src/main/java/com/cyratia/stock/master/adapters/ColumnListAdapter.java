@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import image.effect.transform.shape.RoundedTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.activities.DisSubColumnDetailActivity;
@@ -33,7 +33,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
     private View footerView;
     private Context context;
     private OnProgressListener subscribeCallback;
-    private RoundedTransformation imageLoader;
+    private RoundedCornersTransformation imageLoader;
     private PastColumn pastColumn;
     private boolean pastedVisible;
     private LoadMoreFooter refreshHelper;
@@ -49,7 +49,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
         this.itemLayoutRes = itemLayoutRes;
         this.columns.addAll(list);
         this.context = context;
-        imageLoader = new RoundedTransformation(this.context, 15, 0);
+        imageLoader = new RoundedCornersTransformation(this.context, 15, 0);
         // The footer view is inflated once here and wrapped by the single footer holder. Only its
         // visibility changes afterwards.
         footerView = LayoutInflater.from(this.context).inflate(R.layout.layout_swipe_refresh_footer, null);
@@ -86,7 +86,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
         bindItem((CommonViewHolder) holder, position);
     }
 
-    public void initRefresh(RecyclerView recyclerView, HeaderFooterAdapter.LoadMoreListener loadMoreListener) {
+    public void enableLoadMore(RecyclerView recyclerView, HeaderFooterAdapter.LoadMoreListener loadMoreListener) {
         refreshHelper = new LoadMoreFooter(recyclerView, loadMoreListener, this, footerView);
     }
 
@@ -196,9 +196,8 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
             holder.setClickListener(R.id.cdv_pasted, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The card always opens the unsubscribed detail page, and tid is passed as the
-                    // "pid" extra.
-                    openColumnDetail(context, pastColumn.ployModel.tid, false);
+                    // The card always opens the unsubscribed detail page.
+                    openColumnDetail(context, pastColumn.ployModel.pid, false);
                 }
             });
             holder.setBackgroundResource3(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector);
@@ -276,7 +275,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This shows the load-end state. It does nothing before initRefresh.
+     * This shows the load-end state. It does nothing before enableLoadMore.
      */
     public void pauseRefresh() {
         if (refreshHelper != null) {
@@ -285,7 +284,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This shows the load-failed state. It does nothing before initRefresh.
+     * This shows the load-failed state. It does nothing before enableLoadMore.
      */
     public void resumeRefresh() {
         if (refreshHelper != null) {

@@ -3,7 +3,7 @@ package com.cyratia.stock.master.adapters;
 import android.content.Context;
 import android.text.TextUtils;
 
-import image.effect.transform.shape.CircleTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.entities.Comment;
@@ -20,7 +20,7 @@ public class CommentAdapter extends HeaderFooterAdapter<Comment> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, Comment item, int position, Context context) {
+    public void convertItem(CommonViewHolder holder, Comment item, int position, Context context) {
         holder.setText3(R.id.tv_name, item.uname);
         // A reply (non-empty to_uname) has its content built by StringHelper.replayString with the
         // target name. A plain comment shows its content as is.
@@ -29,7 +29,7 @@ public class CommentAdapter extends HeaderFooterAdapter<Comment> {
         } else {
             holder.setText3(R.id.tv_content, StringHelper.replayString(item.to_uname, item.content));
         }
-        // A new CircleTransformation is made for every bind.
-        holder.loadImage(R.id.iv_avatar, item.head_img, new CircleTransformation(context), R.mipmap.icon_user_center_def);
+        // A new CropCircleTransformation is made for every bind.
+        holder.loadImage(R.id.iv_avatar, item.head_img, new CropCircleTransformation(context), R.mipmap.icon_user_center_def);
     }
 }

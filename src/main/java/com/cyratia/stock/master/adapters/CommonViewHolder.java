@@ -6,8 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -54,17 +56,17 @@ public class CommonViewHolder extends RecyclerView.ViewHolder{
     public CommonViewHolder loadImage(int viewId, String url , Transformation transformation , int placeHolder) {
         ImageView imageView = getView(viewId) ;
         // The request is built from the application context, not the view's own context.
-        com.bumptech.glide.a_2<String> requestBuilder = Glide.b(imageView.getContext().getApplicationContext())
-                .a(url).a(placeHolder);
+        DrawableRequestBuilder<String> requestBuilder = Glide.with(imageView.getContext().getApplicationContext())
+                .load(url).placeholder(placeHolder);
 
         // A given transformation is applied second, after one built from the view's context.
         if (transformation!=null){
-            requestBuilder.a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.e_2(imageView.getContext()) , transformation}) ;
+            requestBuilder.bitmapTransform(new Transformation[]{new CenterCrop(imageView.getContext()) , transformation}) ;
         }else {
-            requestBuilder.a() ;
+            requestBuilder.centerCrop() ;
         }
 
-        requestBuilder.a(imageView);
+        requestBuilder.into(imageView);
         return this;
     }
 
@@ -73,15 +75,15 @@ public class CommonViewHolder extends RecyclerView.ViewHolder{
      */
     public CommonViewHolder loadImageWithError(int viewId, String url , Transformation transformation , int placeHolder, int errorHolder) {
         ImageView imageView = getView(viewId);
-        com.bumptech.glide.a_2<String> requestBuilder = Glide.b(imageView.getContext().getApplicationContext())
-                .a(url).a(placeHolder);
+        DrawableRequestBuilder<String> requestBuilder = Glide.with(imageView.getContext().getApplicationContext())
+                .load(url).placeholder(placeHolder);
         if (transformation!=null){
-            requestBuilder.a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.e_2(imageView.getContext()) , transformation});
+            requestBuilder.bitmapTransform(new Transformation[]{new CenterCrop(imageView.getContext()) , transformation});
         }else {
-            requestBuilder.a();
+            requestBuilder.centerCrop();
         }
-        requestBuilder.b(placeHolder);
-        requestBuilder.a(imageView);
+        requestBuilder.error(errorHolder);
+        requestBuilder.into(imageView);
         return this;
     }
 

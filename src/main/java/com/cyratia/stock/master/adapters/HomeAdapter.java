@@ -95,7 +95,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     /**
      * 注册刷新
      */
-    public void initRefresh(RecyclerView recyclerView, HeaderFooterAdapter.LoadMoreListener onLoadMoreListener) {
+    public void enableLoadMore(RecyclerView recyclerView, HeaderFooterAdapter.LoadMoreListener onLoadMoreListener) {
         // If either argument is null, refreshHelper stays unset.
         if (recyclerView == null || onLoadMoreListener == null) {
             return;
@@ -178,14 +178,14 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Requires initRefresh to have run with both arguments non-null.
+     * Requires enableLoadMore to have run with both arguments non-null.
      */
-    public void resumeRefresh() {
+    public void startRefresh() {
         refreshHelper.showLoadEnd();
 
     }
 
-    public void pauseRefresh() {
+    public void stopRefresh() {
         refreshHelper.showLoadFailed();
     }
 

@@ -31,9 +31,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
         View big = LayoutInflater.from(container.getContext())
                 .inflate(R.layout.layout_big_image, container ,false);
         photoView = big.findViewById(R.id.image_pic) ;
-        Glide.b(container.getContext())
-                .a(imageUrls.get(position))
-                .a(photoView);
+        Glide.with(container.getContext())
+                .load(imageUrls.get(position))
+                .into(photoView);
         container.addView(big);
         return big;
     }

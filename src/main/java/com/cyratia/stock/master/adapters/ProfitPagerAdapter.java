@@ -2,10 +2,11 @@ package com.cyratia.stock.master.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.cyratia.stock.master.fragments.RankFragment;
 
-public class ProfitPagerAdapter extends android.support.v4.app.v {
+public class ProfitPagerAdapter extends FragmentPagerAdapter {
     /**
      * getPageTitle indexes titles directly, so this count must match the titles array length.
      */

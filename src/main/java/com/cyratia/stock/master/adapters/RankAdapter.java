@@ -3,7 +3,7 @@ package com.cyratia.stock.master.adapters;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 
-import b.a.a.a.a_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.entities.RankList;
 import com.cyratia.stock.master.utils.StringHelper;
@@ -17,7 +17,7 @@ public class RankAdapter extends HeaderFooterAdapter<RankList> {
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, RankList rankList,
+    public void convertItem(CommonViewHolder holder, RankList rankList,
                          int position, Context context) {
         // The rank shown is the one-based list position, so it follows list order; position 0
         // shows "1".
@@ -33,7 +33,7 @@ public class RankAdapter extends HeaderFooterAdapter<RankList> {
             holder.setTextColor2(R.id.tv_rate, ContextCompat.getColor(context, R.color.red));
         }
         holder.setText3(R.id.user_name, rankList.uname);
-        holder.loadImage(R.id.user_avatar, rankList.headImg, new a_2(context), R.mipmap.icon_user_center_def);
+        holder.loadImage(R.id.user_avatar, rankList.headImg, new CropCircleTransformation(context), R.mipmap.icon_user_center_def);
     }
 
 }

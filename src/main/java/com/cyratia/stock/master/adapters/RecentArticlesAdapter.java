@@ -15,7 +15,7 @@ public class RecentArticlesAdapter extends HeaderFooterAdapter<Articles> {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, Articles item, int position, Context context) {
+    public void convertItem(CommonViewHolder holder, Articles item, int position, Context context) {
         // Set on every bind, so a recycled holder cannot keep another background.
         holder.itemView.setBackgroundColor(ContextCompat.getColor(context , R.color.white));
         holder.setText3(R.id.tv_title_recent , item.title) ;

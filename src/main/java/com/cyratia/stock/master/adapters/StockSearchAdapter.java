@@ -45,19 +45,19 @@ public class StockSearchAdapter extends GenericAdapter<Stock> {
      * Only a successful response marks the follow list as changed for the session.
      */
     private void requestFollow(final int follow, Stock stock) {
-        ApiClient.getInstance().followStock(stock.symbol, follow).enqueue(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getOptionalMotif(stock.symbol, follow).enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment attachment) {
-                UserSession.getInstance().setFollowChanged(true);
+                UserSession.getInstance().setRefreshing(true);
             }
         });
     }
 
     @Override
-    protected void bindView(final ViewHolder holder, final Stock stock) {
+    protected void bindViewHolder(final ViewHolder holder, final Stock stock) {
         holder.setText2(R.id.tv_search_stock_name, stock.name + "(" + stock.symbol + ")");
         // Only ever hides the button; nothing here makes it visible again.
-        if(hideAddButton) holder.setVisible(R.id.iv_search__add, false);
+        if(hideAddButton) holder.setVisible2(R.id.iv_search__add, false);
         holder.setOnClickListener2(R.id.iv_search__add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ public class StringListAdapter extends GenericAdapter<String> {
      * Each row shows the string as it is in tv_content.
      */
     @Override
-    protected void convert(ViewHolder viewHolder, String item) {
+    protected void bindViewHolder(ViewHolder viewHolder, String item) {
 
         viewHolder.setText2(R.id.tv_content, item);
     }

@@ -2,34 +2,38 @@ package com.cyratia.stock.master.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.o;
-import android.support.v4.app.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.entities.UserMessage;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Base for pages in this package. Subclasses must supply initData, the two title-button handlers
- * and onPageSelected2; permission results arrive through the a/b callbacks below.
+ * and onPageSelected2; permission results arrive through the EasyPermissions callbacks below.
  */
-public abstract class BaseFragment extends o implements e.a.a.c_2.a_2 {
+public abstract class BaseFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
 
     public BaseFragment() {
     }
 
     @Override
-    public void a(int requestCode,List<String> perms) {
+    public void onPermissionsGranted(int requestCode,List<String> perms) {
 
     }
 
     public abstract void initData();
 
     public Context context;
-    private s fragmentManager;
+    private FragmentManager fragmentManager;
     //供子类重写的空钩子
     public void onPreload(){};
     //供子类重写的空钩子
@@ -63,73 +67,73 @@ public abstract class BaseFragment extends o implements e.a.a.c_2.a_2 {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Calls super first, then passes the results to e.a.a.c_2.a with this fragment as the
-        // callback target.
+        // Calls super first, then passes the results to EasyPermissions.onRequestPermissionsResult
+        // with this fragment as the callback target.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward results to the permission library
-        e.a.a.c_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
-        // fragmentManager is filled only once. The same null check in a(Bundle) means whichever of
+        // fragmentManager is filled only once. The same null check in onCreate(Bundle) means whichever of
         // the two runs first sets it.
         if (fragmentManager == null) {
-            fragmentManager = m();
+            fragmentManager = getChildFragmentManager();
         }
 
     }
 
     @Override
-    public void s() {
-        super.s();
-        // s reports the simple class name to com.b.b.b_2.a and t reports it to com.b.b.b_2.b.
+    public void onResume() {
+        super.onResume();
+        // onResume reports the simple class name to onPageStart and onPause reports it to onPageEnd.
         // Subclasses that override either must call super to keep the pair.
-        com.b.b.b_2.a(getClass().getSimpleName());
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
-    public void t() {
-        super.t();
-        com.b.b.b_2.b(getClass().getSimpleName());
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // This overwrites the context stored in a(Context) with the value of j().
-        context = j();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // This overwrites the context stored in onAttach(Context) with the value of getActivity().
+        context = getActivity();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (fragmentManager == null) {
-            fragmentManager = m();
+            fragmentManager = getChildFragmentManager();
         }
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
-        // The settings dialog is shown only when e.a.a.c_2.a(this, perms) returns true; otherwise
+        // The settings dialog is shown only when somePermissionPermanentlyDenied returns true; otherwise
         // the denial is not acted on here.
-        if (e.a.a.c_2.a(this, perms)) {
-            String des = a(R.string.rationale_ask_again);
-            new e.a.a.b_2.a_2(this, des)
-                    .a(a(R.string.title_settings_dialog))
-                    .b(a(R.string.confirm))
-                    .a(a(R.string.cancel), null)
-                    .a()
-                    .a();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            String des = getString(R.string.rationale_ask_again);
+            new AppSettingsDialog.Builder(this, des)
+                    .setTitle(getString(R.string.title_settings_dialog))
+                    .setPositiveButton(getString(R.string.confirm))
+                    .setNegativeButton(getString(R.string.cancel), null)
+                    .build()
+                    .show();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.widget.x;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -54,7 +54,7 @@ import java.util.List;
  * 首页
  */
 public class HomeFragment extends BaseFragment
-        implements x.b_2, HeaderFooterAdapter.LoadMoreListener, OnLoadMoreListener {
+        implements SwipeRefreshLayout.OnRefreshListener, HeaderFooterAdapter.LoadMoreListener, OnLoadMoreListener {
 
     //缓冲动画图标
     private ImageView playIcon;
@@ -91,12 +91,12 @@ public class HomeFragment extends BaseFragment
      */
     private List<HeadLine> headlines = new ArrayList<>();
     /**
-     * Initial capacity 3 matches the getColumns(0, 3) requests; it is only a sizing hint, not a
+     * Initial capacity 3 matches the getLearnPolicyRecommends(0, 3) requests; it is only a sizing hint, not a
      * limit.
      */
     private ArrayList<Column> columns = new ArrayList<>(3);
     /**
-     * Initial capacity 2 matches getAuthors(2, 0); it is only a sizing hint.
+     * Initial capacity 2 matches getAuthorRecommends(2, 0); it is only a sizing hint.
      */
     private List<Author> authors = new ArrayList<>(2);
     private List<ArticleDetail> articles = new ArrayList<>();
@@ -107,18 +107,18 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be MainActivity or this cast throws; the buffering icon belongs to the
         // activity, not this fragment's layout.
-        mainActivity = (MainActivity) j();
+        mainActivity = (MainActivity) getActivity();
         playIcon = mainActivity.getPlayIcon();
-        // rootView is assigned in a(...) when the layout is inflated and must be non-null here.
+        // rootView is assigned in onCreateView(...) when the layout is inflated and must be non-null here.
         initViews(rootView);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         return rootView;
     }
@@ -143,15 +143,15 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             if (NetWorkUtils.isNetWorkAvailable(context)) {
                 onPageSelected2(View.GONE);
             } else {
                 onPageSelected2(View.VISIBLE);
             }
-            ((MainActivity) j()).updateHeadImg(UserSession.getInstance().getCurrentUser().headImg);
+            ((MainActivity) getActivity()).updateHeadImg(UserSession.getInstance().getCurrentUser().headImg);
             // Followed columns reload only when the session reports ids; otherwise columns keep
             // whatever the last refresh stored.
             if (UserSession.getInstance().hasIds()) {
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment
 
     //下拉刷新监听器
     @Override
-    public void d_() {
+    public void onRefresh() {
         // Set before the loaders start: every callback reads active when the response arrives, so
         // responses that land after a load-more has switched it to false are dropped or treated as
         // a page append.
@@ -195,8 +195,8 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // posted on rootView, so it runs on the main thread 200 ms later.
         rootView.postDelayed(new Runnable() {
             @Override
@@ -211,8 +211,8 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
         // Stopped before release; the field is nulled so pausePlayback skips the released player.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
@@ -227,7 +227,7 @@ public class HomeFragment extends BaseFragment
         ApiClient
                 .getApiService()
                 .getBanners()
-                .a(new ResponseCallback<Common>() {
+                .enqueue(new ResponseCallback<Common>() {
 
                     @Override
                     public void onSuccess(Attachment result) {
@@ -237,10 +237,10 @@ public class HomeFragment extends BaseFragment
                             banners.clear();
                             banners.addAll(result.banners);
 
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             // 轮播图刷新
                             if (adapter.bannerAdapter != null) {
-                                adapter.bannerAdapter.c();
+                                adapter.bannerAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -252,8 +252,8 @@ public class HomeFragment extends BaseFragment
     private void loadHeadlines() {
         ApiClient
                 .getApiService()
-                .getHeadlines(4, 0) //显示4条
-                .a(new ResponseCallback<Common>() {
+                .getRecommendedHeadlines(4, 0) //显示4条
+                .enqueue(new ResponseCallback<Common>() {
 
                     @Override
                     public void onSuccess(Attachment result) {
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment
                             headlines.clear();
                             headlines.addAll(result.headlines);
 
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -272,15 +272,15 @@ public class HomeFragment extends BaseFragment
     private void loadColumns() {
         ApiClient
                 .getApiService()
-                .getColumns(0, 3)
-                .a(new ResponseCallback<Common>() {
+                .getLearnPolicyRecommends(0, 3)
+                .enqueue(new ResponseCallback<Common>() {
 
                     @Override
                     public void onSuccess(Attachment result) {
                         columns.clear();
                         columns.addAll(result.ploys);
 
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 });
     }
@@ -312,8 +312,8 @@ public class HomeFragment extends BaseFragment
     public void loadAuthors() {
         ApiClient
                 .getApiService()
-                .getAuthors(2, 0) //显示2条
-                .a(new ResponseCallback<Common>() {
+                .getAuthorRecommends(2, 0) //显示2条
+                .enqueue(new ResponseCallback<Common>() {
 
                     @Override
                     public void onSuccess(Attachment result) {
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment
                             authors.clear();
                             authors.addAll(result.authors);
 
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             refreshLayout.setRefreshing(false);
                         }
                     }
@@ -353,8 +353,8 @@ public class HomeFragment extends BaseFragment
         // 20 loaded, the request is offset 20, limit 10.
         ApiClient
                 .getApiService()
-                .getArticles(offset, 10)
-                .a(new ResponseCallback<Common>() {
+                .getAuthorFreeLearns(offset, 10)
+                .enqueue(new ResponseCallback<Common>() {
 
                     @Override
                     public void onSuccess(Attachment attachment) {
@@ -377,7 +377,7 @@ public class HomeFragment extends BaseFragment
                             //添加数据
                             adapter.articles.addAll(attachment.frees);
                             // 更新视图
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             // 关闭刷新视图
                             refreshLayout.setRefreshing(false);
                         } else {
@@ -386,7 +386,7 @@ public class HomeFragment extends BaseFragment
                             // 25 drops the page. Either way startRefresh re-arms load-more.
                             if (offset < attachment.total) {
                                 adapter.articles.addAll(attachment.frees);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                                 adapter.startRefresh();
                             } else {
                                 adapter.startRefresh();
@@ -415,8 +415,8 @@ public class HomeFragment extends BaseFragment
     private void refreshColumns() {
         ApiClient
                 .getApiService()
-                .getColumns(0, 3)
-                .a(new ResponseCallback<Common>() {
+                .getLearnPolicyRecommends(0, 3)
+                .enqueue(new ResponseCallback<Common>() {
 
                     @Override
                     public void onSuccess(Attachment attachment) {
@@ -440,12 +440,12 @@ public class HomeFragment extends BaseFragment
     // 打开文章页
     @Override
     public void onItemLongClick(int position, CommonViewHolder holder, Object data) {
-        Intent intent = new Intent(j(), ViewDetailActivity.class);
+        Intent intent = new Intent(getActivity(), ViewDetailActivity.class);
         // This callback must receive an ArticleDetail, or the cast throws.
         ArticleDetail detail = (ArticleDetail) data;
         intent.putExtra("aid", detail.aid);
 
-        a(intent);
+        startActivity(intent);
     }
 
     // 打开专家主页
@@ -457,15 +457,15 @@ public class HomeFragment extends BaseFragment
     }
 
     private void openProfile(long pid) {
-        Intent intent = new Intent(j(), ProfileAuthorActivity.class);
+        Intent intent = new Intent(getActivity(), ProfileAuthorActivity.class);
         intent.putExtra("uid", pid);
 
-        a(intent);
+        startActivity(intent);
     }
 
     // 打开专栏
     @Override
-    public void onItemClick(int position, CommonViewHolder holder, Object data) {
+    public void onItemAction(int position, CommonViewHolder holder, Object data) {
         // position is used as an index into columns, not the data argument, so it must be the
         // index within the column section; an out-of-range value throws, and the null check covers
         // only null entries.
@@ -480,13 +480,11 @@ public class HomeFragment extends BaseFragment
      */
     @Override
     public void onProgress(long pid, long cid, double amount) {
-        MainActivity activity = (MainActivity) j();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
-            // Created on the first payment request while the host is attached; with no activity,
-            // no dialog is shown.
-            if (payUtils == null) {
-                payUtils = new AppPayUtils(activity, pid);
-            }
+            // Created for each payment request with that column's pid while the host is attached;
+            // with no activity, no dialog is shown.
+            payUtils = new AppPayUtils(activity, pid);
             payUtils.showBottomDialog(cid, amount);
 
         }
@@ -504,22 +502,22 @@ public class HomeFragment extends BaseFragment
             intent = new Intent(mainActivity, DisSubColumnDetailActivity.class);
         }
         intent.putExtra("pid", cid);
-        a(intent);
+        startActivity(intent);
     }
 
     // 热点文章列表
     private void openTopArticles() {
-        a(new Intent(j(), TopArticlesActivity.class));
+        startActivity(new Intent(getActivity(), TopArticlesActivity.class));
     }
 
     // 专栏列表
     private void openColumnList() {
-        a(new Intent(j(), ColumnListActivity.class));
+        startActivity(new Intent(getActivity(), ColumnListActivity.class));
     }
 
     // 专家列表
     private void openAuthorList() {
-        a(new Intent(j(), AuthorListActivity.class));
+        startActivity(new Intent(getActivity(), AuthorListActivity.class));
     }
 
     @Override
@@ -537,7 +535,7 @@ public class HomeFragment extends BaseFragment
 
     @Override
     public void initData() {
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -546,11 +544,11 @@ public class HomeFragment extends BaseFragment
     }
 
     private void openPersonal() {
-        a(new Intent(j(), PersonalActivity.class));
+        startActivity(new Intent(getActivity(), PersonalActivity.class));
     }
 
     private void openSearch() {
-        a(new Intent(j(), SearchActivity.class));
+        startActivity(new Intent(getActivity(), SearchActivity.class));
     }
 
     // 播放 / 暂停音频
@@ -578,7 +576,7 @@ public class HomeFragment extends BaseFragment
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             //设置需要播放的网络音频
-            mediaPlayer.setDataSource("http://203.0.113.76:8080/123.mp3");
+            mediaPlayer.setDataSource(headlines.get(0).audio);
             // prepareAsync returns immediately; playback starts in onPrepared.
             mediaPlayer.prepareAsync();//异步缓冲
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -608,7 +606,7 @@ public class HomeFragment extends BaseFragment
 
     private void pausePlayback() {
         stopAnimation();
-        // mediaPlayer is null when playback never started or u() has released it.
+        // mediaPlayer is null when playback never started or onStop() has released it.
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }

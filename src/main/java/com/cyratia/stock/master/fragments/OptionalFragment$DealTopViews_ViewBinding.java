@@ -5,6 +5,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cyratia.stock.master.R;
 
@@ -26,36 +28,36 @@ public class OptionalFragment$DealTopViews_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mDealEarningAll = butterknife.a.b_2.a(source, R.id.deal_earning_all, "field 'mDealEarningAll'", TextView.class);
-    target.mDealEarningToday = butterknife.a.b_2.a(source, R.id.deal_earning_today, "field 'mDealEarningToday'", TextView.class);
-    target.mDealIncome = butterknife.a.b_2.a(source, R.id.deal_income, "field 'mDealIncome'", TextView.class);
+    target.mDealEarningAll = Utils.findRequiredViewAsType(source, R.id.deal_earning_all, "field 'mDealEarningAll'", TextView.class);
+    target.mDealEarningToday = Utils.findRequiredViewAsType(source, R.id.deal_earning_today, "field 'mDealEarningToday'", TextView.class);
+    target.mDealIncome = Utils.findRequiredViewAsType(source, R.id.deal_income, "field 'mDealIncome'", TextView.class);
     // One lookup serves both the Button field and the click listener for the same id.
-    view = butterknife.a.b_2.a(source, R.id.deal_record, "field 'mDealRecord' and method 'onClick'");
-    target.mDealRecord = butterknife.a.b_2.b(view, R.id.deal_record, "field 'mDealRecord'", Button.class);
+    view = Utils.findRequiredView(source, R.id.deal_record, "field 'mDealRecord' and method 'onClick'");
+    target.mDealRecord = Utils.castView(view, R.id.deal_record, "field 'mDealRecord'", Button.class);
     recordView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mDealSumMoney = butterknife.a.b_2.a(source, R.id.deal_sum_money, "field 'mDealSumMoney'", TextView.class);
-    view = butterknife.a.b_2.a(source, R.id.deal_buy, "field 'mDealBuy' and method 'onClick'");
-    target.mDealBuy = butterknife.a.b_2.b(view, R.id.deal_buy, "field 'mDealBuy'", Button.class);
+    target.mDealSumMoney = Utils.findRequiredViewAsType(source, R.id.deal_sum_money, "field 'mDealSumMoney'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.deal_buy, "field 'mDealBuy' and method 'onClick'");
+    target.mDealBuy = Utils.castView(view, R.id.deal_buy, "field 'mDealBuy'", Button.class);
     buyView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mDealCanUse = butterknife.a.b_2.a(source, R.id.deal_can_use, "field 'mDealCanUse'", TextView.class);
-    view = butterknife.a.b_2.a(source, R.id.deal_sell, "field 'mDealSell' and method 'onClick'");
-    target.mDealSell = butterknife.a.b_2.b(view, R.id.deal_sell, "field 'mDealSell'", Button.class);
+    target.mDealCanUse = Utils.findRequiredViewAsType(source, R.id.deal_can_use, "field 'mDealCanUse'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.deal_sell, "field 'mDealSell' and method 'onClick'");
+    target.mDealSell = Utils.castView(view, R.id.deal_sell, "field 'mDealSell'", Button.class);
     sellView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

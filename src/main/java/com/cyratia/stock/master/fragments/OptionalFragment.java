@@ -46,6 +46,8 @@ import com.cyratia.stock.master.utils.NetWorkUtils;
 import com.cyratia.stock.master.utils.StringHelper;
 import com.cyratia.stock.master.views.LSwipeRefreshLayout;
 
+import retrofit2.Call;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -61,10 +63,10 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     LayoutInflater inflater;
     View rootView;
 
-    @BindView(R.id.net_state_connected_text)
+    @BindView(R.id.net_state_textView)
     TextView mNetStateTextView;
 
-    @BindView(R.id.view_pager)
+    @BindView(R.id.viewpager)
     ViewPager mViewpager;
 
     /**
@@ -144,7 +146,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                ((MainActivity)j()).onSubTabSelected(position);
+                ((MainActivity)getActivity()).onSubTabSelected(position);
                 currentPage = position;
                 if (currentPage == 0) {
                     UserSession.getInstance().setOptionalLeftSpec(true);
@@ -201,7 +203,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                     Snackbar snackbar =  Snackbar.make(optionalListView, "取消自选？", 0);
                     TextView messageView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                     messageView.setTextColor(context.getResources().getColor(R.color.white));
-                    snackbar.e(k().getColor(R.color.red));
+                    snackbar.setActionTextColor(getResources().getColor(R.color.red));
                     snackbar.setAction("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -210,7 +212,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                             cancelOptional(position - 1);
                         }
                     });
-                    snackbar.b();
+                    snackbar.show();
                     return true;
                 }
             }
@@ -339,7 +341,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Drops all three push subscriptions: visible stocks, indexes and the third kind. Nothing here
-     * re-subscribes, so no live quotes arrive until onPreload, onPostLoad or s() runs again.
+     * re-subscribes, so no live quotes arrive until onPreload, onPostLoad or onResume() runs again.
      */
     private void refreshQuotes() {
         PushScheduler.getInstance().clearSecondaryTask();
@@ -355,12 +357,12 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
         Logcat.d(UserSession.getInstance().isOptionalLeftSpec());
         if (UserSession.getInstance().isOptionalLeftSpec())
         {
-            ((MainActivity)j()).onSubTabSelected(0);
+            ((MainActivity)getActivity()).onSubTabSelected(0);
             mViewpager.setCurrentItem(0);
         }
         else
         {
-            ((MainActivity)j()).onSubTabSelected(1);
+            ((MainActivity)getActivity()).onSubTabSelected(1);
             mViewpager.setCurrentItem(1);
         }
 
@@ -378,17 +380,17 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     private void cancelOptional(final int position) {
         String symbol = stockAdapter.stocks.get(position).symbol;
         // On failure the list is only redrawn, so the row stays.
-        ApiClient.getApiService().removeOptional(symbol,0).a(new ResponseCallback<Common>(){
+        ApiClient.getApiService().getOptionalMotif(symbol,0).enqueue(new ResponseCallback<Common>(){
             @Override
-            public void onFailure(f.b_2<Common> call, Throwable t) {
+            public void onFailure(Call<Common> call, Throwable t) {
                 super.onFailure(call, t);
                 optionalListView.postInvalidate();
                 // Duration -1 is Snackbar.LENGTH_SHORT.
                 Snackbar snackbar =  Snackbar.make(optionalListView, "取消失败", -1);
                 TextView messageView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                 messageView.setTextColor(context.getResources().getColor(R.color.white));
-                snackbar.e(k().getColor(R.color.red));
-                snackbar.b();
+                snackbar.setActionTextColor(getResources().getColor(R.color.red));
+                snackbar.show();
             }
 
             @Override
@@ -402,8 +404,8 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                 Snackbar snackbar =  Snackbar.make(optionalListView, "取消成功", -1);
                 TextView messageView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                 messageView.setTextColor(context.getResources().getColor(R.color.white));
-                snackbar.e(k().getColor(R.color.red));
-                snackbar.b();
+                snackbar.setActionTextColor(getResources().getColor(R.color.red));
+                snackbar.show();
                 // The empty image and the add button are shown together only when the list ends up
                 // empty.
                 if (stockAdapter.stocks.size() > 0) {
@@ -448,12 +450,12 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
 
 
     public void openSearch() {
-        startActivity(new Intent(j(), SearchStockActivity.class));
+        startActivity(new Intent(getActivity(), SearchStockActivity.class));
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -467,9 +469,9 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
         final int limit = 20;
         final int currentCount = offset;
         final int currentSortType = sortType;
-        ApiClient.getApiService().getOptionalStocks(offset, limit, currentSortType).a(new ResponseCallback<Common>(){
+        ApiClient.getApiService().getMotifOptions(offset, limit, currentSortType).enqueue(new ResponseCallback<Common>(){
             @Override
-            public void onFailure(f.b_2<Common> call, Throwable t) {
+            public void onFailure(Call<Common> call, Throwable t) {
                 super.onFailure(call, t);
                 optionalSwipeRefresh.setRefreshing(false);
                 optionalSwipeRefresh.setLoadEnd();
@@ -495,6 +497,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                 } else if(attachment.total > currentCount){
                     stockAdapter.stocks.addAll(attachment.options);
                     stockAdapter.notifyDataSetChanged();
+                    optionalSwipeRefresh.setLoadEnd();
                 } else {
                     optionalSwipeRefresh.setLoadEnd();
                 }
@@ -557,7 +560,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void openQuotation() {
-        startActivity(new Intent(j(), QuotationActivity.class));
+        startActivity(new Intent(getActivity(), QuotationActivity.class));
     }
 
     /**
@@ -580,9 +583,9 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     void loadPositions(final boolean refresh) {
         final int offset = refresh ? 0 : positionAdapter.stocks.size();
         final int currentCount = offset;
-        ApiClient.getApiService().getPositions(offset, 20).a(new ResponseCallback<Common>(){
+        ApiClient.getApiService().getPositions(offset, 20, UserSession.getInstance().getCurrentUser().uid).enqueue(new ResponseCallback<Common>(){
             @Override
-            public void onFailure(f.b_2<Common> call, Throwable t) {
+            public void onFailure(Call<Common> call, Throwable t) {
                 super.onFailure(call, t);
                 dealSwipeRefresh.setRefreshing(false);
                 dealSwipeRefresh.setLoadEnd();
@@ -603,9 +606,10 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                     positionAdapter.stocks = attachment.my_positions;
                     positionAdapter.notifyDataSetChanged();
                     dealSwipeRefresh.setRefreshing(false);
-                } else if (currentCount < attachment.my_positions.size()) {
+                } else if (attachment.total > currentCount) {
                     positionAdapter.stocks.addAll(attachment.my_positions);
                     positionAdapter.notifyDataSetChanged();
+                    dealSwipeRefresh.setLoadEnd();
                 } else {
                     dealSwipeRefresh.setLoadEnd();
                 }
@@ -632,13 +636,13 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * When visible is true, all push tasks are cleared. Otherwise the page saved in UserSession
+     * When hidden is true, all push tasks are cleared. Otherwise the page saved in UserSession
      * gets its subscriptions again, the offline notice is updated, and the tab is resynced.
      */
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
-        if (visible) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
             refreshQuotes();
         } else {
             if (UserSession.getInstance().isOptionalLeftSpec()) {
@@ -660,7 +664,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void openRateList() {
-        startActivity(new Intent(j(), RateListActivity.class));
+        startActivity(new Intent(getActivity(), RateListActivity.class));
     }
 
 
@@ -675,8 +679,8 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // The tab is restored first, so currentPage matches the saved page before the subscription
         // for that page is chosen.
         syncTabWithLogin();
@@ -703,16 +707,19 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
-     * The first argument is the first visible position. The end index is clamped to the last
-     * stock, and an empty list makes it -1 so the loop adds nothing. Example: first 2, end 6 with
-     * 5 stocks gives indices 2 to 4, sent as one comma-joined symbol string.
+     * The arguments are list positions, which count the header row, so both are shifted down by one
+     * to index stockAdapter.stocks. The end index is clamped to the last stock, and an empty list
+     * makes it -1 so the loop adds nothing. Example: positions 3 to 7 with 5 stocks give indices 2
+     * to 4, sent as one comma-joined symbol string.
      */
     private void refreshVisibleQuotes(int lastVisibleItem, int lastVisibleIndex) {
+        lastVisibleItem = Math.max(lastVisibleItem - 1, 0);
+        lastVisibleIndex = lastVisibleIndex - 1;
         if (lastVisibleIndex >= stockAdapter.stocks.size()) {
             lastVisibleIndex = stockAdapter.stocks.size() - 1;
         }
@@ -763,13 +770,13 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                 Collections.sort(stockAdapter.stocks, new Comparator() {
                     private int compareStocks(Stock o1, Stock o2) {
                         if(sortType==2){
-                            return o1.current > o2.current ? -1 : 1;
+                            return Float.compare(o2.current, o1.current);
                         } else if(sortType==1){
-                            return o1.current > o2.current ? 1 : -1;
+                            return Float.compare(o1.current, o2.current);
                         } else if(sortType==4){
-                            return o1.percent > o2.percent ? -1 : 1;
+                            return Float.compare(o2.percent, o1.percent);
                         } else if(sortType==3){
-                            return o1.percent > o2.percent ? 1 : -1;
+                            return Float.compare(o1.percent, o2.percent);
                         }else{
                             return 0;
                         }
@@ -967,7 +974,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
          * even before a push arrives.
          */
         private void loadIndexModels() {
-            ApiClient.getApiService().getIndexModels().a(new ResponseCallback<Common>() {
+            ApiClient.getApiService().getThreeMajorIndices().enqueue(new ResponseCallback<Common>() {
                 @Override
                 public void onSuccess(Attachment attachment) {
                     if (attachment == null || attachment.models_ == null) {
@@ -1117,34 +1124,34 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
          * leading "+" only when it is positive. A null response leaves the header unchanged.
          */
         void refreshSummary() {
-            ApiClient.getApiService().getAccountSummary().a(new ResponseCallback<Common>(){
+            ApiClient.getApiService().getUserRateRankAndAssets(UserSession.getInstance().getCurrentUser().uid).enqueue(new ResponseCallback<Common>(){
                 @Override
                 public void onSuccess(Attachment attachment) {
                     if (attachment == null) {
                         return;
                     }
                     if (attachment.totalRate > 0) {
-                        mDealEarningAll.setTextColor(k().getColor(R.color.red));
+                        mDealEarningAll.setTextColor(getResources().getColor(R.color.red));
                     } else if (attachment.totalRate < 0) {
-                        mDealEarningAll.setTextColor(k().getColor(R.color.green));
+                        mDealEarningAll.setTextColor(getResources().getColor(R.color.green));
                     } else {
-                        mDealEarningAll.setTextColor(k().getColor(R.color.black));
+                        mDealEarningAll.setTextColor(getResources().getColor(R.color.black));
                     }
                     mDealEarningAll.setText(StringHelper.toPercent(attachment.totalRate));
                     if (attachment.todayRate > 0) {
-                        mDealEarningToday.setTextColor(k().getColor(R.color.red));
+                        mDealEarningToday.setTextColor(getResources().getColor(R.color.red));
                     } else if (attachment.todayRate < 0) {
-                        mDealEarningToday.setTextColor(k().getColor(R.color.green));
+                        mDealEarningToday.setTextColor(getResources().getColor(R.color.green));
                     } else {
-                        mDealEarningToday.setTextColor(k().getColor(R.color.black));
+                        mDealEarningToday.setTextColor(getResources().getColor(R.color.black));
                     }
                     mDealEarningToday.setText(StringHelper.toPercent(attachment.todayRate));
                     if (attachment.totalProfit > 0) {
-                        mDealIncome.setTextColor(k().getColor(R.color.red));
+                        mDealIncome.setTextColor(getResources().getColor(R.color.red));
                     } else if (attachment.totalProfit < 0) {
-                        mDealIncome.setTextColor(k().getColor(R.color.green));
+                        mDealIncome.setTextColor(getResources().getColor(R.color.green));
                     } else {
-                        mDealIncome.setTextColor(k().getColor(R.color.black));
+                        mDealIncome.setTextColor(getResources().getColor(R.color.black));
                     }
                     mDealIncome.setText(String.format("%s%s", attachment.totalProfit > 0 ? "+" : "", StringHelper.toTotalMoney(attachment.totalProfit)));
                     mDealSumMoney.setText(StringHelper.toTotalMoney(attachment.allMoney));

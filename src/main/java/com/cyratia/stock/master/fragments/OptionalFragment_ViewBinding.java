@@ -19,8 +19,8 @@ public class OptionalFragment_ViewBinding implements Unbinder {
   public OptionalFragment_ViewBinding(OptionalFragment target, View source) {
     this.target = target;
 
-    target.mNetStateTextView = Utils.a(source, R.id.net_state_textView, "field 'mNetStateTextView'", TextView.class);
-    target.mViewpager = Utils.a(source, R.id.viewpager, "field 'mViewpager'", ViewPager.class);
+    target.mNetStateTextView = Utils.findRequiredViewAsType(source, R.id.net_state_textView, "field 'mNetStateTextView'", TextView.class);
+    target.mViewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewpager'", ViewPager.class);
   }
 
   @Override

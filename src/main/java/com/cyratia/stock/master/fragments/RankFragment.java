@@ -2,7 +2,7 @@ package com.cyratia.stock.master.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.x;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Ranking list for the single rank type passed to newInstance, with pull refresh and paged
  * loading.
  */
-public class RankFragment extends BaseFragment implements x.b_2,
+public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
         HeaderFooterAdapter.LoadMoreListener, OnItemClickListener {
 
     private int rankType;
@@ -40,20 +40,20 @@ public class RankFragment extends BaseFragment implements x.b_2,
 
     private void openProfile(RankList list) {
         if (list != null) {
-            Intent intent = new Intent(j(), ProfileCommonActivity.class);
+            Intent intent = new Intent(getActivity(), ProfileCommonActivity.class);
             intent.putExtra("uid", list.uid);
-            a(intent);
+            startActivity(intent);
         }
     }
 
     private void initList() {
 
         refreshLayout.setOnRefreshListener(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i(),
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                 LinearLayout.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         ArrayList<RankList> dataList = new ArrayList<>();
-        adapter = new RankAdapter(R.layout.item_rate_list_layout, dataList, i());
+        adapter = new RankAdapter(R.layout.item_rate_list_layout, dataList, getContext());
         adapter.enableLoadMore(recyclerView, this);
         //点击事件的监听
         adapter.setItemClickListener(this);
@@ -62,21 +62,21 @@ public class RankFragment extends BaseFragment implements x.b_2,
 
     public static RankFragment newInstance(int type) {
         Bundle args = new Bundle();
-        // The key must match the one read back in a(Bundle); a missing key reads as 0.
+        // The key must match the one read back in onCreate(Bundle); a missing key reads as 0.
         args.putInt("rank_type", type);
         RankFragment fragment = new RankFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void loadRanks(int type) {
         // The value sent is an item offset, not a page number: with 40 rows held, the request is
         // offset 40, limit 20.
-        int pageIndex = refreshing ? 0 : adapter.getDataSize();
+        int pageIndex = refreshing ? 0 : adapter.getDataCount();
         ApiClient
                 .getApiService()
-                .getRankList(pageIndex, 20, type)
-                .a(new ResponseCallback<Common>() {
+                .getRateList(pageIndex, 20, type)
+                .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onError(String err) {
                         super.onError(err);
@@ -111,22 +111,22 @@ public class RankFragment extends BaseFragment implements x.b_2,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_rank_fragment, container, false);
         refreshLayout = (RSwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         initList();
         // refreshing is still false here, so this first request appends from
-        // adapter.getDataSize(), which is 0 for the new adapter; rankType must already be set.
+        // adapter.getDataCount(), which is 0 for the new adapter; rankType must already be set.
         loadRanks(rankType);
         refreshLayout.autoRefresh();
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        rankType = h().getInt("rank_type");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        rankType = getArguments().getInt("rank_type");
     }
 
     @Override
@@ -150,7 +150,7 @@ public class RankFragment extends BaseFragment implements x.b_2,
     }
 
     @Override
-    public void d_() {
+    public void onRefresh() {
         refreshing = true;
         loadRanks(rankType);
     }
@@ -164,8 +164,8 @@ public class RankFragment extends BaseFragment implements x.b_2,
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
     }
 

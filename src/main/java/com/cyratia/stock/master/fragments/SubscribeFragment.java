@@ -104,7 +104,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      * 获取附加信息（历史频道）
      */
     private void getExtraAttachment(long pid) {
-        ApiClient.getApiService().getAttachment(pid)
+        ApiClient.getApiService().updateDesertRemind(pid)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment data) {
@@ -117,10 +117,9 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      * 显示频道购买弹框
      */
     private void showPayDialog(long pid, long ployId, double prize) {
-        // The pay helper is created on first use with that call's pid and is reused for every
-        // later dialog.
-        MainActivity mainActivity = (MainActivity) j();
-        if (appPayUtils == null && mainActivity != null) {
+        // The pay helper is created for each dialog with that call's pid.
+        MainActivity mainActivity = (MainActivity) getActivity();
+        if (mainActivity != null) {
             appPayUtils = new AppPayUtils(mainActivity, pid);
         }
         appPayUtils.showBottomDialog(ployId, prize);
@@ -156,7 +155,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
 
-                MainActivity mainActivity = (MainActivity) SubscribeFragment.this.j();
+                MainActivity mainActivity = (MainActivity) SubscribeFragment.this.getActivity();
                 if (mainActivity != null) {
                     mainActivity.onSubTabSelected(position);
                     currentTab = position;
@@ -184,13 +183,13 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private void restoreCurrentTab() {
         if (UserSession.getInstance().isSubsLeftSpec()) {
-            MainActivity activity = (MainActivity) j();
+            MainActivity activity = (MainActivity) getActivity();
             if (activity != null) {
                 activity.onSubTabSelected(0);
             }
             mViewpager.setCurrentItem(0);
         } else {
-            MainActivity activity = (MainActivity) j();
+            MainActivity activity = (MainActivity) getActivity();
             if (activity != null) {
                 activity.onSubTabSelected(1);
             }
@@ -254,8 +253,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         subscribeSwipeLayout = (RSwipeRefreshLayout) firstView.findViewById(R.id.swipe_layout);
         subscribeRecyclerView = (RecyclerView) firstView.findViewById(R.id.recycler_view);
         subscribeSwipeLayout.setOnRefreshListener(this);
-        subscribeRecyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        subscribeAdapter = new ColumnListAdapter(R.layout.fragment_home_column, new ArrayList<Column>(), i());
+        subscribeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        subscribeAdapter = new ColumnListAdapter(R.layout.fragment_home_column, new ArrayList<Column>(), getContext());
 
         subscribeAdapter.setSubscribeCallback(new OnProgressListener() {
             @Override
@@ -288,8 +287,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         recommendSwipeLayout = (RSwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         recommendRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recommendSwipeLayout.setOnRefreshListener(this);
-        recommendRecyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        recommendAdapter = new ColumnListAdapter(R.layout.fragment_home_column, new ArrayList<Column>(), i());
+        recommendRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recommendAdapter = new ColumnListAdapter(R.layout.fragment_home_column, new ArrayList<Column>(), getContext());
         recommendAdapter.setSubscribeCallback(new OnProgressListener() {
             @Override
             public void onProgressUpdate(long pid, long ployId, long column, double val) {
@@ -317,7 +316,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      * 获取已订阅频道
      */
     private void getSubscribeAttachment() {
-        ApiClient.getApiService().getSubscribedColumns(0, subsPage, UserSession.getInstance().getCurrentUser().uid)
+        ApiClient.getApiService().getLearnUserDeserts(0, subsPage, UserSession.getInstance().getCurrentUser().uid)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment data) {
@@ -332,7 +331,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private void getOutDayPloyAttachment() {
         ApiClient.getApiService()
-                .getOutDayPolicy()
+                .getExpiredDeserts()
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment data) {
@@ -345,7 +344,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      * 打开个人中心
      */
     private void openPersonal() {
-        Intent intent = new Intent(j(), PersonalActivity.class);
+        Intent intent = new Intent(getActivity(), PersonalActivity.class);
         startActivity(intent);
     }
 
@@ -353,7 +352,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      * 打开搜索页面
      */
     private void openSearch() {
-        Intent intent = new Intent(j(), SearchActivity.class);
+        Intent intent = new Intent(getActivity(), SearchActivity.class);
         startActivity(intent);
     }
 
@@ -361,7 +360,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      * 打开消息列表
      */
     private void openMessageActivity() {
-        Intent intent = new Intent(j(), MessageDetailActivity.class);
+        Intent intent = new Intent(getActivity(), MessageDetailActivity.class);
         intent.putExtra("msg_type", pref.getInt("massage_type", 6));
         // The result is checked in onActivityResult against this request code, 1024.
         startActivityForResult(intent, 1024);
@@ -371,7 +370,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      * 获取推荐频道
      */
     private void loadRecommendData(int start, int offset) {
-        ApiClient.getApiService().getRecommendColumns(start, offset)
+        ApiClient.getApiService().getLearnPolicyRecommends(start, offset)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onError(String msg) {
@@ -403,6 +402,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                             recommendSwipeLayout.setRefreshing(false);
                         } else if (recommendAdapter.getColumnCount() < data.total) {
                             recommendAdapter.addColumns(data.ploys);
+                            recommendAdapter.pauseRefresh();
                         } else {
                             recommendAdapter.pauseRefresh();
                         }
@@ -436,7 +436,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         subscribeAdapter.setMessage(true, message);
         recommendAdapter.setMessage(true, message);
 
-        MainActivity mainAc = (MainActivity) j();
+        MainActivity mainAc = (MainActivity) getActivity();
         if (mainAc != null) {
             mainAc.setMessageDotVisible(true);
         }
@@ -447,7 +447,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private void loadSubscribeData(int start, int offset) {
         ApiClient.getApiService()
-                .getSubscribedColumns(start, offset, UserSession.getInstance().getCurrentUser().uid)
+                .getLearnUserDeserts(start, offset, UserSession.getInstance().getCurrentUser().uid)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onError(String msg) {
@@ -504,7 +504,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         } else if (msgType == 8) {
             pref.edit().putBoolean("msg_column_status", true).apply();
         }
-        MainActivity mainAc = (MainActivity) j();
+        MainActivity mainAc = (MainActivity) getActivity();
         if (mainAc != null) {
             mainAc.setMessageDotVisible(false);
         }
@@ -591,15 +591,15 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void initData() {
         if (currentTab == 1) {
-            recommendRecyclerView.b(0);
+            recommendRecyclerView.scrollToPosition(0);
         } else if (currentTab == 0) {
-            subscribeRecyclerView.b(0);
+            subscribeRecyclerView.scrollToPosition(0);
         }
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         Logcat.e("onDetach");
     }
 
@@ -620,14 +620,14 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logcat.e("onActivityCreated");
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // The network banner is updated on every call, whether hidden or shown.
         if (NetWorkUtils.isNetWorkAvailable(context)) {
@@ -648,7 +648,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                 onPreload();
                 restoryReloadData();
             }
-            MainActivity mainAc = (MainActivity) j();
+            MainActivity mainAc = (MainActivity) getActivity();
             if (mainAc != null) {
                 mainAc.showUserAvatar(UserSession.getInstance().getCurrentUser().headImg);
             }
@@ -686,7 +686,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMore2() {
         // Continues from the count already shown, 10 at a time.
         if (currentTab == 1) {
             recommRefresh = false;
@@ -706,8 +706,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         // The tab is restored before messages and data, so refresh and load-more act on the right
         // list.
@@ -733,8 +733,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStop() {
+        super.onStop();
         Logcat.e("onDestroy");
     }
 }

@@ -56,13 +56,13 @@ public class UserDesEditFragment extends BaseFragment {
         if (!TextUtils.isEmpty(desc)) {
             mEditText.setText(desc);
         }
-        // showKeyboard reads activity, so this must run after activity is assigned in d.
+        // showKeyboard reads activity, so this must run after activity is assigned in onActivityCreated.
         showKeyboard();
     }
 
     private void closeEditor() {
         // Restores the activity's title views. Nothing happens when the fragment has no activity.
-        PersonalEditActivity activity = (PersonalEditActivity) j();
+        PersonalEditActivity activity = (PersonalEditActivity) getActivity();
         if (activity != null) {
             activity.initTitleViews();
         }
@@ -73,7 +73,7 @@ public class UserDesEditFragment extends BaseFragment {
         args.put("desc", des);
 
         ApiClient.getApiService()
-                .updateUserInfo(args)
+                .editInfo(args)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment data) {
@@ -82,8 +82,8 @@ public class UserDesEditFragment extends BaseFragment {
                             // restored views see the new description.
                             UserSession.getInstance().updateUser(data.user);
                             Logcat.d("更新用户昵称完成" + data.user.desc);
-                            ToastUtil.show(UserDesEditFragment.this.i(),
-                                    UserDesEditFragment.this.a(R.string.edit_commit_success));
+                            ToastUtil.show(UserDesEditFragment.this.getContext(),
+                                    UserDesEditFragment.this.getString(R.string.edit_commit_success));
                             closeEditor();
                         }
                     }
@@ -121,8 +121,8 @@ public class UserDesEditFragment extends BaseFragment {
 
     @Override
     public void onLeftButtonClick(View v) {
-        if (l() != null) {
-            l().c();
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -144,10 +144,10 @@ public class UserDesEditFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Must be assigned before initEditor, which opens the keyboard through this activity.
-        activity = (PersonalEditActivity) j();
+        activity = (PersonalEditActivity) getActivity();
         initEditor();
     }
 }

@@ -19,9 +19,9 @@ public class UserDesEditFragment_ViewBinding implements Unbinder {
   public UserDesEditFragment_ViewBinding(UserDesEditFragment target, View source) {
     this.target = target;
 
-    target.mEditText = Utils.a(source, R.id.edit, "field 'mEditText'", EditText.class);
-    target.mTvRemainNum = Utils.a(source, R.id.tv_remain_num, "field 'mTvRemainNum'", TextView.class);
-    target.mTvDes = Utils.a(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.edit, "field 'mEditText'", EditText.class);
+    target.mTvRemainNum = Utils.findRequiredViewAsType(source, R.id.tv_remain_num, "field 'mTvRemainNum'", TextView.class);
+    target.mTvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
   }
 
   @Override

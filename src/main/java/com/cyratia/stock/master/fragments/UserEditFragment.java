@@ -27,8 +27,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.MediaType;
-import c.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
@@ -46,10 +46,10 @@ import com.cyratia.stock.master.utils.PathUtil;
 import com.cyratia.stock.master.utils.ToastUtil;
 import com.cyratia.stock.master.utils.UriParseForKItKat;
 
-import e.a.a.AfterPermissionGranted;
-import e.a.a.EasyPermissions;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
-import b.a.a.a.a_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -132,8 +132,8 @@ public class UserEditFragment extends BaseFragment {
                    Context context = activity.getApplicationContext();
                    Glide.with(context)
                         .load(user.headImg)
-                        .a(new Transformation[] { new a_2(activity) })
-                        .a(R.mipmap.icon_user_center_def)
+                        .bitmapTransform(new Transformation[] { new CropCircleTransformation(activity) })
+                        .placeholder(R.mipmap.icon_user_center_def)
                         .into(mUserAvatar);
                    mUserName.setText(user.uname);
                    mUserUid.setText(String.valueOf(user.uid));
@@ -152,7 +152,7 @@ public class UserEditFragment extends BaseFragment {
     HashMap<String, String> map = new HashMap<>();
     map.put("mid", String.valueOf(mid));
     ApiClient.getApiService()
-             .updateProfile(map)
+             .editInfo(map)
              .enqueue(new ResponseCallback<Common>() {
                @Override public void onSuccess(Attachment attachment) {
                  if (attachment != null) {
@@ -203,7 +203,7 @@ public class UserEditFragment extends BaseFragment {
     headers.put("suffix", "jpg");
     headers.put("type", "1");
     //文件类型
-    RequestBody requestBody = RequestBody.create(MediaType.a("image/jpeg"), file);
+    RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
     ApiClient.getApiService()
              .uploadFile(headers, requestBody)
              .enqueue(new ResponseCallback<Common>() {
@@ -379,7 +379,7 @@ public class UserEditFragment extends BaseFragment {
   private void uploadAvatar(final String path) {
     String sha1 = MD5Util.sha1(new File(path));
     ApiClient.getApiService()
-             .checkFile(UserSession.getInstance()
+             .beginUpload(UserSession.getInstance()
                                    .getPendingUrl(), sha1)
              .enqueue(new ResponseCallback<Common>() {
                @Override public void onSuccess(Attachment attachment) {
@@ -397,8 +397,8 @@ public class UserEditFragment extends BaseFragment {
                  Context context = getActivity().getApplicationContext();
                  Glide.with(context)
                       .load("file://" + path)
-                      .a(new Transformation[] { new a_2(mContext) })
-                      .a(R.mipmap.icon_user_center_def)
+                      .bitmapTransform(new Transformation[] { new CropCircleTransformation(context) })
+                      .placeholder(R.mipmap.icon_user_center_def)
                       .into(mUserAvatar);
                }
              });
@@ -482,13 +482,13 @@ public class UserEditFragment extends BaseFragment {
    * Caches the host. The cast throws ClassCastException if the host is not a PersonalEditActivity.
    */
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     activity = (PersonalEditActivity) getActivity();
   }
 
-  @Override public void d(final boolean hidden) {
-    super.d(hidden);
+  @Override public void onHiddenChanged(final boolean hidden) {
+    super.onHiddenChanged(hidden);
     final PersonalEditActivity activity = (PersonalEditActivity) getActivity();
     activity.setRightText2("");
     // User info is reloaded only when the fragment becomes visible again after an avatar update.
@@ -525,8 +525,8 @@ public class UserEditFragment extends BaseFragment {
     }
   }
 
-  @Override public void s() {
-    super.s();
+  @Override public void onResume() {
+    super.onResume();
 
     PersonalEditActivity activity = (PersonalEditActivity) getActivity();
     activity.setRightText2("");

@@ -66,7 +66,7 @@ public class UserNameEditFragment extends BaseFragment {
     HashMap<String, String> map = new HashMap<>();
     map.put("uname", name);
     ApiClient.getApiService()
-             .updateProfile(map)
+             .editInfo(map)
              .enqueue(new ResponseCallback<Common>() {
                @Override public void onSuccess(Attachment attachment) {
                  if (attachment != null) {
@@ -96,8 +96,8 @@ public class UserNameEditFragment extends BaseFragment {
 
   @Override public void onLeftButtonClick(final View view) {
     // return to the previous page
-    if (l() != null) {
-      l().c();
+    if (getFragmentManager() != null) {
+      getFragmentManager().popBackStack();
     }
   }
 
@@ -118,9 +118,9 @@ public class UserNameEditFragment extends BaseFragment {
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
+  public void onActivityCreated(Bundle savedInstanceState) {
     // The views are already bound here, which initEditText and showKeyboard require.
-    super.d(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     activity = (PersonalEditActivity) getActivity();
     initEditText();
     showKeyboard(mEditText);

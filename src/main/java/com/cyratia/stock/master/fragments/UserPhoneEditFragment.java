@@ -32,24 +32,24 @@ import com.cyratia.stock.master.views.LoadingButton;
  */
 public class UserPhoneEditFragment extends BaseFragment implements View.OnClickListener, View.OnFocusChangeListener {
 
-    @BindView
+    @BindView(R.id.countDownButton)
     CountDownButton mCountDownButton;
 
-    @BindView
+    @BindView(R.id.et_phone_num)
     EditText mEtPhoneNum;
-    @BindView
+    @BindView(R.id.view_driver_top)
     View mLinePhoneNum;
 
-    @BindView
+    @BindView(R.id.view_driver_bottom)
     View mLineCheckNum;
 
-    @BindView
+    @BindView(R.id.et_check_num)
     EditText mEtCheckNum;
 
-    @BindView
+    @BindView(R.id.btn_commit)
     LoadingButton mBtnPhoneLogin;
 
-    @BindView
+    @BindView(R.id.btn_delete)
     ImageView mBtnDelete;
 
     private View rootView;
@@ -64,13 +64,13 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
         // Empty numbers and numbers failing isMobileNO are rejected before any request. This path
         // does not check for 11 characters, unlike the code-send path.
         if (TextUtils.isEmpty(mEtPhoneNum.getText().toString()) || !StringHelper.isMobileNO(mEtPhoneNum.getText().toString())) {
-            ToastUtil.show(i(), "手机号码不符合规则");
+            ToastUtil.show(getContext(), "手机号码不符合规则");
             return;
         }
 
         // The code must have at least 4 characters. There is no upper bound and no digit check.
         if (TextUtils.isEmpty(mEtCheckNum.getText().toString()) || mEtCheckNum.getText().toString().length() < 4) {
-            ToastUtil.show(i(), "验证码错误请重新输入");
+            ToastUtil.show(getContext(), "验证码错误请重新输入");
             return;
         }
 
@@ -83,8 +83,8 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
 
     private void bindPhone(String checkpass, String phone) {
         ApiClient.getApiService()
-                .bindPhone(checkpass, phone)
-                .a(new ResponseCallback<Common>() {
+                .verifyCode(checkpass, phone)
+                .enqueue(new ResponseCallback<Common>() {
 
                     @Override
                     public void onError(String error) {
@@ -115,11 +115,11 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
                             mBtnPhoneLogin.setLoadingCompleted();
                         }
 
-                        // This runs for every flag value, so l().c() is also called after a failed
-                        // bind whenever l() is non-null.
+                        // This runs for every flag value, so popBackStack() is also called after a
+                        // failed bind whenever getFragmentManager() is non-null.
                         mBtnPhoneLogin.setLoadingCompleted();
-                        if(UserPhoneEditFragment.this.l()!=null){
-                            UserPhoneEditFragment.this.l().c();
+                        if(UserPhoneEditFragment.this.getFragmentManager()!=null){
+                            UserPhoneEditFragment.this.getFragmentManager().popBackStack();
                         }
                         mEtPhoneNum.setEnabled(true);
                         mBtnDelete.setEnabled(true);
@@ -135,7 +135,7 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
         mBtnDelete.setEnabled(false);
 
         // The first two arguments are always empty strings; only the phone changes.
-        ApiClient.getApiService().sendVerifyCode("", "", phone).a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().getVerifyCode("", "", phone).enqueue(new ResponseCallback<Common>() {
 
             @Override
             public void onSuccess(Attachment attachment) {
@@ -145,18 +145,18 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_user_phone_edit, container, false);
         // Binding must come before setOnClickListener, because mCountDownButton is null until
         // ButterKnife fills it.
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         mCountDownButton.setOnClickListener(this);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         mEtCheckNum.setOnFocusChangeListener(this);
         mEtPhoneNum.setOnFocusChangeListener(this);
@@ -189,8 +189,8 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onLeftButtonClick(View view) {
-        if (l() != null) {
-            l().c();
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -205,8 +205,8 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         Logcat.d("显示");
     }
 
@@ -236,25 +236,25 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.et_phone_num:
                 if (hasFocus) {
-                    mLinePhoneNum.setBackgroundColor(k().getColor(R.color.black));
+                    mLinePhoneNum.setBackgroundColor(getResources().getColor(R.color.black));
                 } else {
-                    mLinePhoneNum.setBackgroundColor(k().getColor(R.color.driver_color));
+                    mLinePhoneNum.setBackgroundColor(getResources().getColor(R.color.driver_color));
                 }
                 break;
             case R.id.et_check_num:
                 if (hasFocus) {
-                    mLineCheckNum.setBackgroundColor(k().getColor(R.color.black));
+                    mLineCheckNum.setBackgroundColor(getResources().getColor(R.color.black));
                 } else {
-                    mLineCheckNum.setBackgroundColor(k().getColor(R.color.driver_color));
+                    mLineCheckNum.setBackgroundColor(getResources().getColor(R.color.driver_color));
                 }
                 break;
         }
     }
 
     @Override
-    public void s() {
-        super.s();
-        // Each time s runs, both fields are cleared and the countdown is stopped, after the base
+    public void onResume() {
+        super.onResume();
+        // Each time onResume runs, both fields are cleared and the countdown is stopped, after the base
         // class logging.
         mEtPhoneNum.setText("");
         mEtCheckNum.setText("");

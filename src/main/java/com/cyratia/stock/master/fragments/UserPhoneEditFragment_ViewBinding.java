@@ -5,6 +5,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.views.CountDownButton;
@@ -25,32 +27,52 @@ public class UserPhoneEditFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = butterknife.a.b_2.a(source, R.id.countDownButton, "field 'mCountDownButton' and method 'onClick'");
-    target.mCountDownButton = butterknife.a.b_2.b(view, R.id.countDownButton, "field 'mCountDownButton'", CountDownButton.class);
+    view = Utils.findRequiredView(source, R.id.countDownButton, "field 'mCountDownButton' and method 'onClick'");
+    target.mCountDownButton = Utils.castView(view, R.id.countDownButton, "field 'mCountDownButton'", CountDownButton.class);
     viewCountDownButton = view;
     // The fragment also sets itself as this button's listener after binding. Either listener ends
     // in onClick(View).
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.mEtPhoneNum = butterknife.a.b_2.a(source, R.id.et_phone_num, "field 'mEtPhoneNum'", EditText.class);
+    target.mEtPhoneNum = Utils.findRequiredViewAsType(source, R.id.et_phone_num, "field 'mEtPhoneNum'", EditText.class);
     // Both divider lines are bound as plain Views. Only their background colour changes, in
     // onFocusChange.
-    target.mLinePhoneNum = butterknife.a.b_2.a(source, R.id.view_driver_top, "field 'mLinePhoneNum'");
-    target.mLineCheckNum = butterknife.a.b_2.a(source, R.id.view_driver_bottom, "field 'mLineCheckNum'");
-    target.mEtCheckNum = butterknife.a.b_2.a(source, R.id.et_check_num, "field 'mEtCheckNum'", EditText.class);
-    target.mBtnPhoneLogin = butterknife.a.b_2.a(source, R.id.btn_commit, "field 'mBtnPhoneLogin'", LoadingButton.class);
-    view = butterknife.a.b_2.a(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onClick'");
-    target.mBtnDelete = butterknife.a.b_2.b(view, R.id.btn_delete, "field 'mBtnDelete'", ImageView.class);
+    target.mLinePhoneNum = Utils.findRequiredView(source, R.id.view_driver_top, "field 'mLinePhoneNum'");
+    target.mLineCheckNum = Utils.findRequiredView(source, R.id.view_driver_bottom, "field 'mLineCheckNum'");
+    target.mEtCheckNum = Utils.findRequiredViewAsType(source, R.id.et_check_num, "field 'mEtCheckNum'", EditText.class);
+    target.mBtnPhoneLogin = Utils.findRequiredViewAsType(source, R.id.btn_commit, "field 'mBtnPhoneLogin'", LoadingButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onClick'");
+    target.mBtnDelete = Utils.castView(view, R.id.btn_delete, "field 'mBtnDelete'", ImageView.class);
     viewBtnDelete = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    UserPhoneEditFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mCountDownButton = null;
+    target.mEtPhoneNum = null;
+    target.mLinePhoneNum = null;
+    target.mLineCheckNum = null;
+    target.mEtCheckNum = null;
+    target.mBtnPhoneLogin = null;
+    target.mBtnDelete = null;
+
+    viewCountDownButton.setOnClickListener(null);
+    viewCountDownButton = null;
+    viewBtnDelete.setOnClickListener(null);
+    viewBtnDelete = null;
   }
 }

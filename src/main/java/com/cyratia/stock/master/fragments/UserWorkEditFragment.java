@@ -35,17 +35,17 @@ public class UserWorkEditFragment extends BaseFragment {
 
 
     /**
-     * Set in d(Bundle). showKeyboard reads it, so calling showKeyboard earlier fails on null.
+     * Set in onActivityCreated. showKeyboard reads it, so calling showKeyboard earlier fails on null.
      */
     private PersonalEditActivity activity;
 
-    @BindView
+    @BindView(R.id.edit)
     EditText mEditText;
 
-    @BindView
+    @BindView(R.id.tv_remain_num)
     TextView mTvRemainNum;
 
-    @BindView
+    @BindView(R.id.tv_des)
     TextView mTvDes;
 
     private View rootView;
@@ -69,16 +69,16 @@ public class UserWorkEditFragment extends BaseFragment {
 
     private void finishEditing(){
         // The cast throws ClassCastException if the host is not a PersonalEditActivity.
-        PersonalEditActivity personalDetailActivity = (PersonalEditActivity) j();
+        PersonalEditActivity personalDetailActivity = (PersonalEditActivity) getActivity();
         if(personalDetailActivity!=null){
-            personalDetailActivity.closePage();
+            personalDetailActivity.initTitleViews();
         }
     }
 
     private void updateIdentity(String identity){
         HashMap<String, String> map = new HashMap<>();
         map.put("identity", identity);
-        ApiClient.getApiService().updateUserInfo(map).a(new ResponseCallback<Common>() {
+        ApiClient.getApiService().editInfo(map).enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment attachment) {
                 // For a non-null reply, the session user is replaced by the returned user, then
@@ -86,7 +86,7 @@ public class UserWorkEditFragment extends BaseFragment {
                 if (attachment != null) {
                     UserSession.getInstance().updateUser(attachment.user);
                     Logcat.d("更新用户职业完成"+attachment.user.identity);
-                    ToastUtil.show(UserWorkEditFragment.this.i(), UserWorkEditFragment.this.a(R.string.edit_commit_success));
+                    ToastUtil.show(UserWorkEditFragment.this.getContext(), UserWorkEditFragment.this.getString(R.string.edit_commit_success));
                     finishEditing();
                 }
             }
@@ -94,9 +94,9 @@ public class UserWorkEditFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_user_info_edit, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         // INVISIBLE, not GONE, so mTvDes still takes up its layout space.
         mTvDes.setVisibility(View.INVISIBLE);
 
@@ -104,9 +104,9 @@ public class UserWorkEditFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        activity = (PersonalEditActivity) j();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (PersonalEditActivity) getActivity();
         // initEditText ends in showKeyboard, which needs activity. Keep this order.
         initEditText();
     }
@@ -129,8 +129,8 @@ public class UserWorkEditFragment extends BaseFragment {
 
     @Override
     public void onLeftButtonClick(View view) {
-        if(l()!=null){
-            l().c();
+        if(getFragmentManager()!=null){
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -5,6 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.cyratia.stock.master.R;
 
@@ -17,8 +18,19 @@ public class UserWorkEditFragment_ViewBinding implements Unbinder {
   public UserWorkEditFragment_ViewBinding(UserWorkEditFragment target, View source) {
     this.target = target;
 
-    target.mEditText = butterknife.a.b_2.a(source, R.id.edit, "field 'mEditText'", EditText.class);
-    target.mTvRemainNum = butterknife.a.b_2.a(source, R.id.tv_remain_num, "field 'mTvRemainNum'", TextView.class);
-    target.mTvDes = butterknife.a.b_2.a(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.edit, "field 'mEditText'", EditText.class);
+    target.mTvRemainNum = Utils.findRequiredViewAsType(source, R.id.tv_remain_num, "field 'mTvRemainNum'", TextView.class);
+    target.mTvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'mTvDes'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    UserWorkEditFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mEditText = null;
+    target.mTvRemainNum = null;
+    target.mTvDes = null;
   }
 }

@@ -63,8 +63,8 @@ public class LoadMoreFooter {
             case 2:
                 loading = false;
                 footerView.findViewById(R.id.load_more_loading_view).setVisibility(View.INVISIBLE);
-                footerView.findViewById(R.id.load_more_load_fail_view).setVisibility(View.INVISIBLE);
-                footerView.findViewById(R.id.load_more_load_end_view).setVisibility(View.VISIBLE);
+                footerView.findViewById(R.id.load_more_load_fail_view).setVisibility(View.VISIBLE);
+                footerView.findViewById(R.id.load_more_load_end_view).setVisibility(View.INVISIBLE);
                 break;
         }
 
@@ -139,6 +139,7 @@ public class LoadMoreFooter {
     }
 
     public void hideFooter(){
+        loading = false;
         setFooterVisible(false);
     }
 

@@ -67,11 +67,11 @@ public class MessageService extends Service {
 	private void showNotification(NotifyExtension notify) {
 		NotificationManager mgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder noti = new NotificationCompat.Builder(getApplicationContext());
-		noti.a(buildContentIntent(16)).a(
+		noti.setContentIntent(buildContentIntent(16)).setContentTitle(
 				notify.type == 5 ? "官方消息" : "系统消息")
-				.c(notify.type == 5 ? "官方消息" : "系统消息").b(notify.content).c(0).a(System
-						.currentTimeMillis()).a(false).b(true).b(1).a(R.mipmap.ic_launcher);
-		mgr.notify(0, noti.a());
+				.setTicker(notify.type == 5 ? "官方消息" : "系统消息").setContentText(notify.content).setPriority(0).setWhen(System
+						.currentTimeMillis()).setOngoing(false).setAutoCancel(true).setDefaults(1).setSmallIcon(R.mipmap.ic_launcher);
+		mgr.notify(0, noti.build());
 	}
 
 	private PendingIntent buildContentIntent(int flag) {

@@ -1,12 +1,14 @@
 package com.cyratia.stock.master.network;
 
-import c.w;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import com.cyratia.stock.master.ColumnApplication;
 import com.cyratia.stock.master.network.interceptor.CacheInterceptor;
 import com.cyratia.stock.master.network.interceptor.TokenInterceptor;
 
-import f.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -15,77 +17,77 @@ import java.util.concurrent.TimeUnit;
  * Holds two lazily built clients that share the cache, SSL and timeout setup.
  */
 public class ApiClient {
-    private static m plainRetrofit = null;
-    private static m cachedRetrofit = null;
+    private static Retrofit plainRetrofit = null;
+    private static Retrofit cachedRetrofit = null;
 
-    private static void configureSsl(w.a_2 builder) {
+    private static void configureSsl(OkHttpClient.Builder builder) {
         SslHelper.SslContextHolder sslContextHolder = SslHelper.create(null, null, null);
-        builder.a(sslContextHolder.socketFactory, sslContextHolder.trustManager);
+        builder.sslSocketFactory(sslContextHolder.socketFactory, sslContextHolder.trustManager);
     }
 
-    private static m getRetrofit() {
+    private static Retrofit getRetrofit() {
         if (plainRetrofit == null) {
-            w.a_2 builder = new w.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
             configureCache(builder);
             configureSsl(builder);
             configureTimeouts(builder);
-            builder.a(true);
+            builder.retryOnConnectionFailure(true);
 
             String baseUrl = getBaseUrl(builder);
-            w okHttpClient = builder.a();
+            OkHttpClient okHttpClient = builder.build();
 
-            plainRetrofit = new m.a_2()
-                    .a(baseUrl)
-                    .a(f.a.a.a_2.a())
-                    .a(okHttpClient)
-                    .a();
+            plainRetrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(okHttpClient)
+                    .build();
         }
 
         return plainRetrofit;
     }
 
-    private static String getBaseUrl(w.a_2 builder) {
-        String baseUrl = "https://service.example/";
+    private static String getBaseUrl(OkHttpClient.Builder builder) {
+        String baseUrl = System.getProperty("column.api.url", "https://service.example/");
         return baseUrl;
     }
 
-    private static void configureTimeouts(w.a_2 builder) {
+    private static void configureTimeouts(OkHttpClient.Builder builder) {
         // Three timeouts: one of 3000 ms and two of 5000 ms.
-        builder.a(3000, TimeUnit.MILLISECONDS);
-        builder.b(5000, TimeUnit.MILLISECONDS);
-        builder.c(5000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(3000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(5000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(5000, TimeUnit.MILLISECONDS);
     }
 
-    private static void configureCache(w.a_2 builder) {
+    private static void configureCache(OkHttpClient.Builder builder) {
         File cacheFile = new File(ColumnApplication.getAppContext().getExternalCacheDir(), "ColumnCache");
         // The cache is capped at 52428800 bytes, which is 50 × 1024 × 1024, or 50 MiB.
-        c.c_2 cache = new c.c_2(cacheFile, 52428800);
-        builder.a(cache).a(new CacheInterceptor());
+        Cache cache = new Cache(cacheFile, 52428800);
+        builder.cache(cache).addInterceptor(new CacheInterceptor());
     }
 
     /**
      * Differs from getRetrofit only by adding TokenInterceptor before the other settings.
      */
-    private static m getCachedRetrofit() {
+    private static Retrofit getCachedRetrofit() {
         if (cachedRetrofit == null) {
-            w.a_2 builder = new w.a_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
             configureCache(builder);
-            builder.a(new TokenInterceptor());
+            builder.addInterceptor(new TokenInterceptor());
             configureSsl(builder);
             configureTimeouts(builder);
 
-            builder.a(true);
+            builder.retryOnConnectionFailure(true);
 
             String baseUrl = getBaseUrl(builder);
-            w okHttpClient = builder.a();
+            OkHttpClient okHttpClient = builder.build();
 
-            cachedRetrofit = new m.a_2()
-                    .a(baseUrl)
-                    .a(f.a.a.a_2.a())
-                    .a(okHttpClient)
-                    .a();
+            cachedRetrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(okHttpClient)
+                    .build();
         }
 
         return cachedRetrofit;
@@ -95,14 +97,14 @@ public class ApiClient {
      * Calls made through this service carry no TokenInterceptor.
      */
     public static ApiService getPlainApiService() {
-        return getRetrofit().a(ApiService.class);
+        return getRetrofit().create(ApiService.class);
     }
 
     /**
      * Calls made through this service pass through TokenInterceptor.
      */
     public static ApiService getApiService() {
-        return getCachedRetrofit().a(ApiService.class);
+        return getCachedRetrofit().create(ApiService.class);
     }
 
 }

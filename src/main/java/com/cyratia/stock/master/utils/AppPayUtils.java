@@ -50,6 +50,8 @@ public class AppPayUtils {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         UserSession.getInstance().addId(pid);
                         ToastUtil.show(ColumnApplication.getAppContext(),mActivity.getString(R.string.desert_success));
+                    } else {
+                        ToastUtil.show(ColumnApplication.getAppContext(), payResult.getMemo());
                     }
                     break;
                 }
@@ -105,7 +107,7 @@ public class AppPayUtils {
         subscribeDialog.setOnAliPayClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApiClient.getApiService().getAliPayOrder(tid).enqueue(new ResponseCallback<Common>() {
+                ApiClient.getApiService().aliPay(tid).enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onError(String error) {
                         super.onError(error);
@@ -130,7 +132,7 @@ public class AppPayUtils {
             @Override
             public void onClick(View v) {
                 if (isWXAppInstalledAndSupported()) {
-                    ApiClient.getApiService().getWxPayOrder(tid).enqueue(new ResponseCallback<Common>() {
+                    ApiClient.getApiService().preWxPay(tid).enqueue(new ResponseCallback<Common>() {
                         @Override
                         public void onError(String error) {
                             super.onError(error);

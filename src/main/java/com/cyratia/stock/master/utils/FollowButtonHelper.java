@@ -108,7 +108,7 @@ public class FollowButtonHelper implements View.OnClickListener{
      * @param userId 用户id
      */
     private void disFollowUser(long userId,long columnId) {
-        ApiClient.getApiService().cancelFollow(userId,columnId).enqueue(new ResponseCallback<Common>() {
+        ApiClient.getApiService().removeFollow(userId,columnId).enqueue(new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment data) {
                 ToastUtil.show(mActivity,"关注已取消");

@@ -1,9 +1,9 @@
 package com.cyratia.stock.master.utils;
 
 import com.cyratia.stock.master.entities.Common;
-import com.google.a.m;
-import com.google.a.p;
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -24,9 +24,9 @@ public class GsonParser {
         Common result = null;
         try {
             result = gson.fromJson(content, jsonType.getType());
-        } catch (p e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
-        } catch (m e) {
+        } catch (JsonIOException e) {
             e.printStackTrace();
         }
         return result;

@@ -21,8 +21,8 @@ public class ImageDownLoadWithImageUtils {
                 String filePath = null;
                 try {
                     File file = (File) Glide.with(context)
-                            .a(imageUrl)
-                            .c(50,50)
+                            .load(imageUrl)
+                            .downloadOnly(50,50)
                             .get();
                     Logcat.d(file.length());
                     filePath = file.getAbsolutePath();

@@ -73,7 +73,7 @@ public class ShareManager {
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(mContext,null);
 		msgApi.registerApp("YOUR_WX_APP_ID");
 		boolean sIsWXAppInstalledAndSupported = false;
-		sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()&& msgApi.isWXAppSupportAPI();
+		sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()&& msgApi.getWXAppSupportAPI() > 0;
 		return sIsWXAppInstalledAndSupported;
 	}
 

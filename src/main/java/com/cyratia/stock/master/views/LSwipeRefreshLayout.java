@@ -1,7 +1,7 @@
 package com.cyratia.stock.master.views;
 
 import android.content.Context;
-import android.support.v4.widget.x;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
  * ListView, an upward drag or scroll near its end calls OnLoadListener.onLoad. It will not call it
  * again until setLoadEnd or setLoadError clears isLoading.
  */
-public class LSwipeRefreshLayout extends x {
+public class LSwipeRefreshLayout extends SwipeRefreshLayout {
 
   private boolean isFooterEnable = true;// 是否启用footer
   private boolean isLoadMoreEnable = false;// 可加载更多
@@ -128,12 +128,12 @@ public class LSwipeRefreshLayout extends x {
     // Reads the parent's private mCircleView field and calls its private setRefreshing(boolean,
     // boolean) by name. If either is absent, the exception is printed and nothing refreshes.
     try {
-      Field mCircleView = x.class.getDeclaredField("mCircleView");
+      Field mCircleView = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
       mCircleView.setAccessible(true);
       View progress = (View) mCircleView.get(this);
       progress.setVisibility(View.VISIBLE);
 
-      Method setRefreshing = x.class.getDeclaredMethod("setRefreshing", boolean.class, boolean.class);
+      Method setRefreshing = SwipeRefreshLayout.class.getDeclaredMethod("setRefreshing", boolean.class, boolean.class);
       setRefreshing.setAccessible(true);
       setRefreshing.invoke(this, true, true /* notify */);
     } catch (Exception e) {

@@ -7,16 +7,16 @@ import android.support.v7.widget.RecyclerView;
  * Calls onLoadMore when scrolling stops with the last item visible. The RecyclerView must already
  * have a LinearLayoutManager when this is constructed; the cast fails for any other manager.
  */
-public abstract class LoadMoreListener extends RecyclerView.m {
+public abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
 
   private LinearLayoutManager mLinearLayoutManager;
   private int lastVisibleItem;
-  private RecyclerView.a_2 mAdapter;
+  private RecyclerView.Adapter mAdapter;
 
   /**
    * @param adapter      用于自动获取最后可见的索引位置,和总数
    */
-  public LoadMoreListener(RecyclerView recyclerView, RecyclerView.a_2 adapter) {
+  public LoadMoreListener(RecyclerView recyclerView, RecyclerView.Adapter adapter) {
     if (recyclerView != null) {
       mLinearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
     }
@@ -37,7 +37,7 @@ public abstract class LoadMoreListener extends RecyclerView.m {
     if (mAdapter != null) {
       // 如果最后一个可见条目等于总条目数分别两者都需要-1
       if (newState == RecyclerView.SCROLL_STATE_IDLE
-          && lastVisibleItem + 1 == mAdapter.a()) {
+          && lastVisibleItem + 1 == mAdapter.getItemCount()) {
         onLoadMore();
       }
     } else {

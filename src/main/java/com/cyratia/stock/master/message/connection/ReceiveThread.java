@@ -29,7 +29,7 @@ public class ReceiveThread extends Thread {
 		try {
 			if (!socket.isConnected()) {
 				try {
-					socket.connect(new InetSocketAddress("chat-server.example", 3000), 10 * 1000);
+					socket.connect(new InetSocketAddress(System.getProperty("column.chat.host", "chat-server.example"), Integer.getInteger("column.chat.port", 3000)), 10 * 1000);
 				} catch (Exception e) {}
 			}
 			while (running) {

@@ -40,7 +40,7 @@ public class SendThread extends Thread {
 	public void run() {
 		try {
 			if (!socket.isConnected()) {
-				socket.connect(new InetSocketAddress("chat-server.example", 3000), 10 * 1000);
+				socket.connect(new InetSocketAddress(System.getProperty("column.chat.host", "chat-server.example"), Integer.getInteger("column.chat.port", 3000)), 10 * 1000);
 			}
 			OutputStream output = socket.getOutputStream();
 			int len;

@@ -28,7 +28,7 @@ public class RoomExtension implements PacketExtension
     public JSONObject toJSon() throws JSONException
     {
         final JSONObject jsonObject = new JSONObject();
-        jsonObject.put("roomid", roomId);
+        jsonObject.put("roomId", roomId);
         jsonObject.put("action", action);
         return jsonObject;
     }

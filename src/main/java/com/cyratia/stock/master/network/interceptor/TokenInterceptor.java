@@ -2,20 +2,20 @@ package com.cyratia.stock.master.network.interceptor;
 
 import android.text.TextUtils;
 
-import c.ab;
-import c.s;
-import c.t;
-import c.z;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.cyratia.stock.master.UserSession;
 
 import java.io.IOException;
 
-public class TokenInterceptor implements t {
+public class TokenInterceptor implements Interceptor {
 
     @Override
-    public ab a(t.a_2 chain) throws IOException {
-        z request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         String token = UserSession.getInstance().getToken();
         String uid = String.valueOf(UserSession.getInstance().getCurrentUser().uid);
         // A null or empty token and a uid of 0 both become empty strings, so both keys are always
@@ -23,13 +23,13 @@ public class TokenInterceptor implements t {
         token = TextUtils.isEmpty(UserSession.getInstance().getToken()) ? "" : token;
         uid = UserSession.getInstance().getCurrentUser().uid == 0 ? "" : uid;
 
-        s httpUrl = request.a().o()
-                .a("token", token)
-                .a("uid", uid)
-                .c();
+        HttpUrl httpUrl = request.url().newBuilder()
+                .addQueryParameter("token", token)
+                .addQueryParameter("uid", uid)
+                .build();
 
-        request = request.e().a(httpUrl).a();
-        return chain.a(request);
+        request = request.newBuilder().url(httpUrl).build();
+        return chain.proceed(request);
     }
 
 }

@@ -1,0 +1,130 @@
+package com.cyratia.stock.master;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyratia.stock.master.database.HomeLastTable;
+import com.cyratia.stock.master.database.StockLastTable;
+import com.cyratia.stock.master.entities.User;
+import com.cyratia.stock.master.message.MessageClient;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+import server.StubServers;
+
+/** Runs the app under Robolectric against the server stand-ins, with a fresh store each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final long USER = 10001;
+
+    @BeforeClass
+    public static void startServers() {
+        StubServers.start();
+    }
+
+    @Before
+    public void resetStore() throws Exception {
+        ApiServer.reset();
+    }
+
+    /** The singletons keep the application they were made with: the next test's app makes its own. */
+    @After
+    public void forgetSingletons() throws Exception {
+        if (PushScheduler.getInstance() != null) {
+            ((java.util.Timer) field(PushScheduler.class, "timer").get(PushScheduler.getInstance())).cancel();
+        }
+        for (Class<?> type : new Class<?>[] {UserSession.class, PushScheduler.class, ActivityStack.class,
+                HomeLastTable.class, StockLastTable.class, MessageClient.class}) {
+            field(type, "instance").set(null, null);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Saves the seed user and a token the server knows, as a phone login would. */
+    protected static User login(long uid) {
+        User user = new Gson().fromJson(ApiServer.userJson(uid), User.class);
+        UserSession.getInstance().updateUser(user);
+        UserSession.getInstance().setToken(ApiServer.tokenFor(uid));
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on other threads). */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The activity the given one started last, started for real. */
+    protected static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started from " + from, next != null);
+        try {
+            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts a person sees on the screen, in layout order. */
+    protected static String visibleTexts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collect(view, texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in, written for this project, for the old share API of the com.sina.weibo.sdk library.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+
+    public TextObject textObject;
+    public ImageObject imageObject;
+}

@@ -1,0 +1,7 @@
+// Stand-in, written for this project, for the old share API of the com.sina.weibo.sdk library.
+package com.sina.weibo.sdk.api.share;
+
+public class BaseRequest {
+
+    public String transaction;
+}
