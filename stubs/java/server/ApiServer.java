@@ -589,8 +589,8 @@ public final class ApiServer {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonElement e : options(me)) list.add(stock(stockRow(e.getAsString()), me));
                 long sort = lng(p, "type");
-                if (sort == 1 || sort == 2) list.sort(Comparator.comparingDouble(o -> (sort == 1 ? -1 : 1) * o.get("current").getAsDouble()));
-                if (sort == 3 || sort == 4) list.sort(Comparator.comparingDouble(o -> (sort == 3 ? -1 : 1) * o.get("percent").getAsDouble()));
+                if (sort == 1 || sort == 2) list.sort(Comparator.comparingDouble(o -> (sort == 2 ? -1 : 1) * o.get("current").getAsDouble()));
+                if (sort == 3 || sort == 4) list.sort(Comparator.comparingDouble(o -> (sort == 4 ? -1 : 1) * o.get("percent").getAsDouble()));
                 page(a, "options", list, p);
                 break;
             }
@@ -1115,8 +1115,12 @@ public final class ApiServer {
     }
 
     /** Reloads the store from data.json and forgets issued codes, tokens and uploads. */
-    public static void reset() throws IOException {
-        get().load();
+    public static void reset() {
+        try {
+            get().load();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The verify code last issued to this phone by getCode (null if none is pending). */
@@ -1184,6 +1188,36 @@ public final class ApiServer {
     public static void setQuote(String symbol, double current) {
         synchronized (get()) {
             instance.stockRow(symbol).addProperty("current", current);
+        }
+    }
+
+    /** Sets another number of a stock's row (volume, amount, close, stock_type ...). */
+    public static void setStockValue(String symbol, String key, Number value) {
+        synchronized (get()) {
+            instance.stockRow(symbol).addProperty(key, value);
+        }
+    }
+
+    /** Adds a row, given as JSON text, to one table of the store (e.g. news). */
+    public static void addRow(String table, String json) {
+        synchronized (get()) {
+            instance.table(table).add(JsonParser.parseString(json));
+        }
+    }
+
+    /** Adds n stocks SZ900001.. (close 10, current 10 + i/100) in sector plat, or each in a new
+     * sector BKT001.. when plat is null; uid != 0 also follows them. For paging tests. */
+    public static void addStocks(int n, String plat, long uid) {
+        synchronized (get()) {
+            for (int i = 1; i <= n; i++) {
+                String symbol = String.format("SZ9%05d", i), code = plat != null ? plat : String.format("BKT%03d", i);
+                JsonObject s = obj("symbol", symbol, "name", "测试" + i, "stock_type", 1, "index", 0, "plat", code);
+                s.addProperty("close", 10.0);
+                s.addProperty("current", 10 + i / 100.0);
+                instance.table("stocks").add(s);
+                if (plat == null) instance.table("plats").add(obj("code", code, "name", "测试行业" + i));
+                if (uid != 0) instance.options(uid).add(symbol);
+            }
         }
     }
 

@@ -259,10 +259,14 @@ public class KChartsView extends View {
         }
     }
 
-    /** Moves the window, kept inside the bars held, and reports a changed start. */
+    /**
+     * Moves the window, kept inside the bars held, and reports a changed start; a drag towards
+     * older bars is reported even at the oldest bar held, so the caller can page in older ones.
+     */
     private void setStart(int newStart) {
+        boolean older = newStart > start;
         newStart = Math.max(0, Math.min(newStart, size() - SHOW_COUNT));
-        if (newStart != start) {
+        if (newStart != start || older) {
             start = newStart;
             if (startChangeListener != null) {
                 startChangeListener.onStartChange(start, SHOW_COUNT);

@@ -30,7 +30,6 @@ public class UserSession {
     private boolean sessionLocked = false;
     private boolean autoLogin = true;
     private boolean syncPending = false;
-    private boolean followChanged = false;
 
     ArrayList<Long> ids = new ArrayList<>();
 
@@ -250,16 +249,5 @@ public class UserSession {
 
     public boolean hasIds() {
         return !ids.isEmpty();
-    }
-
-    /**
-     * Set when the watchlist changed elsewhere (e.g. from search), so the watchlist reloads.
-     */
-    public void setFollowChanged(boolean followChanged) {
-        this.followChanged = followChanged;
-    }
-
-    public boolean isFollowChanged() {
-        return followChanged;
     }
 }

@@ -35,8 +35,16 @@ import server.StubServers;
 public abstract class AppTestCase {
     protected static final long USER = 10001;
 
+    /** Retrofit answers on the main looper only where the VM is Dalvik, as on a phone: so here too. */
     @BeforeClass
-    public static void startServers() {
+    public static void startServers() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         StubServers.start();
     }
 

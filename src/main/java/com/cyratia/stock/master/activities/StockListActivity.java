@@ -327,7 +327,7 @@ public class StockListActivity extends CustomTitleActivity {
             }
         });
 
-        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        refreshLayout.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 scrolling = scrollState != SCROLL_STATE_IDLE;

@@ -237,7 +237,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
             }
         });
         //设置listview的滑动监听
-        optionalListView.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
+        optionalSwipeRefresh.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
             @Override
             public void onScroll(android.widget.AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int lastVisibleIndex = firstVisibleItem+ visibleItemCount;
@@ -315,7 +315,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                 loadPositions(false);
             }
         });
-        dealListView.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
+        dealSwipeRefresh.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
             @Override
             public void onScroll(android.widget.AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 int lastVisibleIndex = firstVisibleItem+ visibleItemCount;

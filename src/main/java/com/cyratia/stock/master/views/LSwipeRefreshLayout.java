@@ -26,6 +26,7 @@ public class LSwipeRefreshLayout extends SwipeRefreshLayout {
   private boolean isLoadMoreEnable = false;// 可加载更多
   public static final float MIN_SCALED = 150f;// 只有当滑动的距离大于这个值才开始加载
   private OnLoadListener mOnLoadListener;
+  private AbsListView.OnScrollListener mOnScrollListener;// 列表自己的滑动监听，onLayout接管后转给它
   private float mDownY;// 按下去的坐标
   private float mMoveY;// 移动时的坐标
   private float mUpY;// 抬起来的坐标
@@ -112,13 +113,25 @@ public class LSwipeRefreshLayout extends SwipeRefreshLayout {
         if (canLoadMore()) {//判断是否可以加载更多
           loadData();//加载更多
         }
+        if (mOnScrollListener != null) {
+          mOnScrollListener.onScrollStateChanged(view, scrollState);
+        }
       }
 
       @Override
       public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-
+        if (mOnScrollListener != null) {
+          mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
       }
     });
+  }
+
+  /**
+   * The list's own scroll listener: set it here, since the first layout replaces the ListView's.
+   */
+  public void setOnScrollListener(AbsListView.OnScrollListener onScrollListener) {
+    mOnScrollListener = onScrollListener;
   }
 
   /**

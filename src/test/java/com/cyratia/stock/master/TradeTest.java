@@ -1,0 +1,211 @@
+package com.cyratia.stock.master;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyratia.stock.master.activities.SearchStockActivity;
+import com.cyratia.stock.master.activities.StockBuyActivity;
+import com.cyratia.stock.master.activities.StockPositionActivity;
+import com.cyratia.stock.master.activities.StockRecordActivity;
+import com.cyratia.stock.master.activities.StockSellActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.TimeZone;
+
+import server.ApiServer;
+
+/** Buying, selling, positions and trade records against the server stand-in. */
+public class TradeTest extends AppTestCase {
+
+    /** From the watchlist's trade bar: pick a stock by search, take a third, buy at the pushed price. */
+    @Test
+    public void buyPickedStockAtPushedPrice() throws Exception {
+        login(USER);
+        StockBuyActivity buy = start(StockBuyActivity.class);
+        waitUntil("funds", () -> text(buy, R.id.tv_stock_in_show).contains("828000.00"));
+        buy.findViewById(R.id.tv_stock_in_search).performClick();
+        SearchStockActivity search = (SearchStockActivity) follow(buy);
+        ((EditText) search.findViewById(R.id.title_search_edit_text)).setText("浦发");
+        ListView results = search.findViewById(R.id.lv_stock_search);
+        waitUntil("results", () -> results.getAdapter().getCount() == 2);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        assertTrue(search.isFinishing());
+        shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
+
+        assertEquals("浦发银行(SH600000)", text(buy, R.id.tv_stock_in_search));
+        waitUntil("funds", () -> text(buy, R.id.tv_stock_in_num).equals("最多可买：116,700股"));
+        buy.findViewById(R.id.radio_third).performClick();
+        assertEquals("38900", text(buy, R.id.et_stock_in_num));
+        assertEquals("275801.00 金币", text(buy, R.id.tv_stock_in_total));
+
+        ApiServer.setQuote("SH600000", 7.2);
+        push();
+        waitUntil("pushed price", () -> text(buy, R.id.tv_stock_in_money).equals("7.20"));
+        buy.findViewById(R.id.btn_stock_in_commit).performClick();
+        waitUntil("order", buy::isFinishing);
+        assertEquals(828000 - 38900 * 7.2, ApiServer.fundMoney(USER), 0.01);
+        assertEquals(1000 + 38900, ApiServer.holding(USER, "SH600000"));
+    }
+
+    /** From the watchlist's trade bar: pick the holding in the positions list, sell half. */
+    @Test
+    public void sellPickedHolding() {
+        login(USER);
+        StockSellActivity sell = start(StockSellActivity.class);
+        StockPositionActivity positions = (StockPositionActivity) follow(sell);
+        ListView rows = positions.findViewById(R.id.deal_listview);
+        waitUntil("positions", () -> rows.getAdapter().getCount() == 3);
+        assertTrue(visibleTexts(rows.getAdapter().getView(1, null, rows)).contains("浦发银行\nSH600000\n1000\n7.00|7.09\n90.00"));
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertTrue(positions.isFinishing());
+        shadowOf(sell).receiveResult(shadowOf(sell).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(positions).getResultIntent());
+
+        assertEquals("浦发银行(SH600000)", text(sell, R.id.tv_stock_sale_search));
+        assertEquals("最多可卖：1,000 股", text(sell, R.id.tv_stock_sale_num));
+        sell.findViewById(R.id.radio_helf).performClick();
+        assertEquals("500", text(sell, R.id.et_stock_sale_num));
+        sell.findViewById(R.id.btn_stock_sale_commit).performClick();
+        waitUntil("order", sell::isFinishing);
+        assertEquals(500, ApiServer.holding(USER, "SH600000"));
+        assertEquals(828000 + 500 * 7.09, ApiServer.fundMoney(USER), 0.01);
+    }
+
+    /** A profile's positions: another user's holdings, read-only. */
+    @Test
+    public void otherUsersPositions() {
+        login(USER);
+        StockPositionActivity positions = start(StockPositionActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockPositionActivity.class)
+                .putExtra("uid", 20001L).putExtra("extra_key_from_page", true));
+        ListView rows = positions.findViewById(R.id.deal_listview);
+        waitUntil("positions", () -> rows.getAdapter().getCount() == 2);
+        assertTrue(visibleTexts(rows.getAdapter().getView(1, null, rows)).startsWith("平安银行\nSZ000001\n2000\n"));
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertFalse(positions.isFinishing());
+    }
+
+    /** Records by day, newest first, one day open at a time; a sell shows as such. */
+    @Test
+    public void recordsGroupedByDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            login(USER);
+            StockSellActivity sell = start(StockSellActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockSellActivity.class)
+                    .putExtra("name", "浦发银行").putExtra("code", "SH600000").putExtra("stock_price", 7.09f)
+                    .putExtra("stock_count", 1000).putExtra("opera_count", 1000));
+            ((EditText) sell.findViewById(R.id.et_stock_sale_num)).setText("200");
+            sell.findViewById(R.id.btn_stock_sale_commit).performClick();
+            waitUntil("order", sell::isFinishing);
+
+            StockRecordActivity records = start(StockRecordActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), StockRecordActivity.class).putExtra("uid", USER));
+            ExpandableListView days = records.findViewById(R.id.exLv_record);
+            waitUntil("records", () -> days.getExpandableListAdapter().getGroupCount() == 3);
+            assertEquals("2024-04-12", days.getExpandableListAdapter().getGroup(1));
+            assertEquals("2024-04-10", days.getExpandableListAdapter().getGroup(2));
+            assertTrue(visibleTexts(days.getExpandableListAdapter().getChildView(0, 0, true, null, days)).startsWith("减仓\n浦发银行\n(SH600000)\n"));
+
+            clickGroup(days, 1);
+            clickGroup(days, 2);
+            assertFalse(days.isGroupExpanded(1));
+            assertTrue(days.isGroupExpanded(2));
+            clickGroup(days, 2);
+            assertFalse(days.isGroupExpanded(2));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Buy: the most lots the funds buy, presets in whole lots, typed counts capped at the most. */
+    @Test
+    public void buyLotsAndLimits() {
+        login(USER);
+        StockBuyActivity buy = start(StockBuyActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockBuyActivity.class)
+                .putExtra("name", "贵州茅台").putExtra("code", "SH600519").putExtra("stock_price", 1684.53f));
+        waitUntil("funds", () -> text(buy, R.id.tv_stock_in_num).equals("最多可买：400股"));
+        buy.findViewById(R.id.radio_no).performClick();
+        assertEquals("400", text(buy, R.id.et_stock_in_num));
+        buy.findViewById(R.id.radio_third).performClick();
+        assertEquals("100", text(buy, R.id.et_stock_in_num));
+        buy.findViewById(R.id.radio_helf).performClick();
+        assertEquals("200", text(buy, R.id.et_stock_in_num));
+        ((EditText) buy.findViewById(R.id.et_stock_in_num)).setText("900");
+        assertEquals("400", text(buy, R.id.et_stock_in_num));
+    }
+
+    /** Buy refusals, in order: no stock before the count, then counts not in lots (0, 150). */
+    @Test
+    public void buyRefusals() {
+        login(USER);
+        StockBuyActivity buy = start(StockBuyActivity.class);
+        EditText count = buy.findViewById(R.id.et_stock_in_num);
+        count.setText("");
+        assertEquals("0", count.getText().toString());
+        buy.findViewById(R.id.btn_stock_in_commit).performClick();
+        assertEquals("请先选择股票", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(buy).receiveResult(new Intent(buy, SearchStockActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra("name", "浦发银行").putExtra("code", "SH600000").putExtra("stock_price", 7.09f));
+        waitUntil("funds", () -> text(buy, R.id.tv_stock_in_num).equals("最多可买：116,700股"));
+        for (String typed : new String[] {"", "150"}) {
+            count.setText(typed);
+            buy.findViewById(R.id.btn_stock_in_commit).performClick();
+            assertEquals("买入数量须为100的整数倍", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(828000, ApiServer.fundMoney(USER), 0.01);
+    }
+
+    /** Sell: presets of an odd holding give whole lots; 0 and odd counts are refused. */
+    @Test
+    public void sellLotsAndRefusals() {
+        login(USER);
+        StockSellActivity sell = start(StockSellActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockSellActivity.class)
+                .putExtra("name", "浦发银行").putExtra("code", "SH600000").putExtra("stock_price", 7.09f)
+                .putExtra("stock_count", 1000).putExtra("opera_count", 1050));
+        int[] presets = {R.id.radio_no, R.id.radio_third, R.id.radio_helf};
+        String[] counts = {"1000", "300", "500"};
+        for (int i = 0; i < presets.length; i++) {
+            sell.findViewById(presets[i]).performClick();
+            assertEquals(counts[i], text(sell, R.id.et_stock_sale_num));
+        }
+        EditText count = sell.findViewById(R.id.et_stock_sale_num);
+        count.setText("");
+        sell.findViewById(R.id.btn_stock_sale_commit).performClick();
+        assertEquals("当前可卖股数为0！", ShadowToast.getTextOfLatestToast());
+        count.setText("2000");
+        assertEquals("1050", text(sell, R.id.et_stock_sale_num));
+        sell.findViewById(R.id.btn_stock_sale_commit).performClick();
+        assertEquals("股票数量不是100倍数", ShadowToast.getTextOfLatestToast());
+        assertFalse(sell.isFinishing());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** One tick of the quote push the screen subscribed to (the timer only runs in trading hours). */
+    private static void push() throws Exception {
+        Field task = PushScheduler.class.getDeclaredField("secondaryTask");
+        task.setAccessible(true);
+        ((PushScheduler.Task) task.get(PushScheduler.getInstance())).execute();
+    }
+
+    private static void clickGroup(ExpandableListView list, int group) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        list.performItemClick(list.getExpandableListAdapter().getGroupView(group, false, null, list), flat, 0);
+    }
+}
