@@ -328,7 +328,7 @@ public final class ApiServer {
                 break;
             case "getLearnUserDeserts": {
                 List<JsonObject> list = new ArrayList<>();
-                for (JsonObject d : rows("deserts", r -> num(r, "uid") == touid)) list.add(column(need("columns", "pid", num(d, "pid")), touid));
+                for (JsonObject d : rows("deserts", r -> num(r, "uid") == touid)) list.add(column(need("columns", "pid", num(d, "pid")), me));
                 page(a, "deserts", list, p);
                 break;
             }
@@ -720,7 +720,9 @@ public final class ApiServer {
             if (num(pos, "stockCount") == 0) account(me).getAsJsonArray("positions").remove(pos);
             u.addProperty("fundMoney", fund + money);
         }
-        JsonObject record = obj("mid", next(), "type", type, "symbol", symbol);
+        // A record's type as the app lists it: 1 buy, 2 add to a holding, 3 sell out, 4 reduce.
+        long kind = type == 1 ? (num(pos, "stockCount") == count ? 1 : 2) : (num(pos, "stockCount") == 0 ? 3 : 4);
+        JsonObject record = obj("mid", next(), "type", kind, "symbol", symbol);
         record.addProperty("price", price);
         record.addProperty("stockCount", count);
         record.addProperty("money", money);
@@ -755,7 +757,7 @@ public final class ApiServer {
             o.addProperty("articleTitle", str(list.get(0), "title"));
             o.addProperty("articleUpdateTime", num(list.get(0), "create_time"));
         }
-        o.addProperty("updateCount", String.valueOf(list.size()));
+        o.addProperty("updateCount", "更新频率：1 周 " + list.size() + " 次");
         o.addProperty("desertCount", rows("deserts", d -> num(d, "pid") == num(c, "pid")).size());
         o.addProperty("isDesert", desertState(me, num(c, "pid")));
         o.addProperty("isFallow", following(me, num(c, "uid")) ? 1 : 0);
@@ -1206,7 +1208,7 @@ public final class ApiServer {
     }
 
     /** Adds n stocks SZ900001.. (close 10, current 10 + i/100) in sector plat, or each in a new
-     * sector BKT001.. when plat is null; uid != 0 also follows them. For paging tests. */
+     * sector BKT001.. when plat is null; uid != 0 also follows them and holds 100 of each at 10. For paging tests. */
     public static void addStocks(int n, String plat, long uid) {
         synchronized (get()) {
             for (int i = 1; i <= n; i++) {
@@ -1216,7 +1218,9 @@ public final class ApiServer {
                 s.addProperty("current", 10 + i / 100.0);
                 instance.table("stocks").add(s);
                 if (plat == null) instance.table("plats").add(obj("code", code, "name", "测试行业" + i));
-                if (uid != 0) instance.options(uid).add(symbol);
+                if (uid == 0) continue;
+                instance.options(uid).add(symbol);
+                instance.account(uid).getAsJsonArray("positions").add(obj("symbol", symbol, "stockCount", 100, "priceAvg", 10.0));
             }
         }
     }

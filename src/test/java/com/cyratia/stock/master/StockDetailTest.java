@@ -1,11 +1,12 @@
 package com.cyratia.stock.master;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,27 +14,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.futures.TimeAndKChartActivity;
-import com.android.futures.entity.OHLCEntity;
 import com.cyratia.stock.master.activities.StockActivity;
 import com.cyratia.stock.master.activities.StockBuyActivity;
 import com.cyratia.stock.master.activities.StockNewsActivity;
 import com.cyratia.stock.master.activities.StockSellActivity;
+import com.cyratia.stock.master.activities.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 import server.ApiServer;
 
 public class StockDetailTest extends AppTestCase {
 
-    private static StockActivity open(String code, String name, boolean index) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class)
-                .putExtra("code", code).putExtra("name", name).putExtra("zhishu", index);
-        StockActivity stock = start(StockActivity.class, intent);
-        waitUntil("the news", () -> ((ListView) stock.findViewById(R.id.stock_listview)).getCount() > 0);
+    /** The stock screen as a list or search opens it, once the detail has arrived. */
+    private static StockActivity open(String code, boolean index) {
+        StockActivity stock = start(StockActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockActivity.class)
+                .putExtra("code", code).putExtra("name", "名称").putExtra("zhishu", index));
+        waitUntil("the detail", () -> text(stock, R.id.stock_price_textview).length() > 0);
         return stock;
     }
 
@@ -41,18 +40,114 @@ public class StockDetailTest extends AppTestCase {
         return ((TextView) stock.findViewById(id)).getText().toString();
     }
 
-    /** Job: the stock's quote, order book, watchlist, charts, news, F10 and trade buttons. */
+    private static int color(StockActivity stock, int id) {
+        return ((TextView) stock.findViewById(id)).getCurrentTextColor();
+    }
+
+    private static Intent next(StockActivity stock, Class<?> type) {
+        Intent intent = shadowOf(stock).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Job: quote, order book, charts, news with "more", F10, watchlist, Buy and Sell. */
     @Test
-    public void stockDetailShowsQuoteBookChartsNewsAndTrades() {
+    public void stockScreenShowsQuoteBookChartsNewsF10WatchlistAndTrades() {
         login(USER);
-        StockActivity stock = open("SH600000", "浦发银行", false);
-        String screen = visibleTexts(stock.getWindow().getDecorView());
-        System.out.println(screen);
+        for (int i = 3; i <= 5; i++) {
+            ApiServer.addRow("news", "{symbol:'SH600000',type:'1',title:'SH600000新闻" + i + "',url:'https://news.example/" + i + "'}");
+        }
+        StockActivity stock = open("SH600000", false);
+        ListView news = stock.findViewById(R.id.stock_listview);
+        waitUntil("the news", () -> news.getCount() == 5);
         assertEquals("7.09", text(stock, R.id.stock_price_textview));
         assertEquals("+0.07", text(stock, R.id.stock_increase_textview));
+        assertEquals(stock.getResources().getColor(R.color.red), color(stock, R.id.stock_price_textview));
         assertEquals("163.00万手", text(stock, R.id.stock_trade_number_textview));
-        assertEquals("7.10", text(stock, R.id.sft_price_s1));
+        assertEquals("1150.01亿元", text(stock, R.id.stock_trade_volume_textview));
+        assertEquals("7.10 200 7.08 500", text(stock, R.id.sft_price_s1) + " " + text(stock, R.id.sft_number_s1)
+                + " " + text(stock, R.id.sft_price_b1) + " " + text(stock, R.id.sft_number_b1));
+
+        // A tap on the day chart opens the full-screen charts with the minute line and the three K lines.
+        stock.findViewById(R.id.stock_time_frame_k_textview).performClick();
+        MotionEvent up = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0);
+        stock.findViewById(R.id.my_charts_view).dispatchTouchEvent(up);
+        Intent charts = next(stock, TimeAndKChartActivity.class);
+        assertEquals(1, charts.getIntExtra("index", 0));
+        waitUntil("the K lines", () -> charts.getParcelableArrayListExtra("data4").size() > 0);
+        assertEquals(20, charts.getParcelableArrayListExtra("data1").size());
+        assertEquals(15, charts.getParcelableArrayListExtra("data2").size());
+        assertTrue(charts.getParcelableArrayListExtra("data3").size() < 15);
+
+        // News: an item opens its page, "more" (five or more) the news list; notices have two.
+        assertTrue(visibleTexts(news).contains("SH600000新闻1"));
+        news.performItemClick(null, 1, 1);
+        assertEquals("https://news.example/902", next(stock, WebActivity.class).getStringExtra("url"));
+        stock.findViewById(R.id.stock_more_view).performClick();
+        Intent more = next(stock, StockNewsActivity.class);
+        assertEquals("SH600000 1 新闻", more.getStringExtra("stockcode") + " " + more.getStringExtra("type") + " " + more.getStringExtra("title"));
+        stock.findViewById(R.id.stock_notice_textview).performClick();
+        waitUntil("the notices", () -> news.getCount() == 2 && visibleTexts(news).contains("SH600000公告1"));
+        assertEquals(View.GONE, stock.findViewById(R.id.stock_more_view).getVisibility());
+
+        // F10 tabs
+        WebView f10 = stock.findViewById(R.id.stock_webview);
+        assertTrue(shadowOf(f10).getLastLoadedUrl().endsWith("fundworks/stock/gsjj/SH600000"));
+        stock.findViewById(R.id.stock_finance_textview).performClick();
+        assertTrue(shadowOf(f10).getLastLoadedUrl().endsWith("fundworks/stock/findata/SH600000"));
+
+        // Watchlist: shown as followed, toggled off on the server.
         assertEquals("取消自选", text(stock, R.id.stock_optional_text));
-        assertTrue(screen.contains("SH600000新闻2"));
+        stock.findViewById(R.id.stock_optional_relative).performClick();
+        waitUntil("the watchlist change", () -> text(stock, R.id.stock_optional_text).equals("添加自选"));
+        assertTrue(ApiServer.dump("accounts").contains("\"options\":[\"SH600519\",\"SZ000002\"]"));
+
+        // Buy; Sell with the 1000 shares held.
+        stock.findViewById(R.id.stock_buy_relative).performClick();
+        assertEquals("SH600000", next(stock, StockBuyActivity.class).getStringExtra("code"));
+        stock.findViewById(R.id.stock_sell_relative).performClick();
+        assertEquals(1000, next(stock, StockSellActivity.class).getIntExtra("stock_count", 0));
+    }
+
+    /** Volume in 手/万手/亿手 and amount in 万元/亿元 at their thresholds; decimals by stock type; sign colours. */
+    @Test
+    public void unitsDecimalsAndSignColours() {
+        login(USER);
+        ApiServer.setStockValue("SH600000", "volume", 9999);
+        ApiServer.setStockValue("SH600000", "amount", 9999);
+        ApiServer.setStockValue("SZ000001", "volume", 10000);
+        ApiServer.setStockValue("SZ000001", "amount", 10000);
+        ApiServer.setStockValue("SH600519", "volume", 100000000);
+        StockActivity stock = open("SH600000", false);
+        assertEquals("9999手 9999万元", text(stock, R.id.stock_trade_number_textview) + " " + text(stock, R.id.stock_trade_volume_textview));
+        stock = open("SZ000001", false);
+        assertEquals("1.00万手 1.00亿元", text(stock, R.id.stock_trade_number_textview) + " " + text(stock, R.id.stock_trade_volume_textview));
+        stock = open("SH600519", false);
+        assertEquals("1.00亿手", text(stock, R.id.stock_trade_number_textview));
+        assertEquals("-34.38", text(stock, R.id.stock_increase_textview));
+        assertEquals(stock.getResources().getColor(R.color.green), color(stock, R.id.stock_price_textview));
+        assertEquals(stock.getResources().getColor(R.color.green), color(stock, R.id.sft_price_b1));
+        // An exchange fund (type 2): three decimals; unchanged is gray.
+        stock = open("SH510300", false);
+        assertEquals("3.655 0.000 3.656 159.000万手", text(stock, R.id.stock_price_textview) + " " + text(stock, R.id.stock_increase_textview)
+                + " " + text(stock, R.id.sft_price_s1) + " " + text(stock, R.id.stock_trade_number_textview));
+        assertEquals(stock.getResources().getColor(R.color.gray), color(stock, R.id.stock_increase_textview));
+    }
+
+    /** An index shows no order book, notices, reports, F10 or trade buttons; Sell needs a position. */
+    @Test
+    public void indexHidesTradingAndSellNeedsPosition() {
+        login(USER);
+        StockActivity index = open("SH000001", true);
+        for (int id : new int[] {R.id.stock_five, R.id.stock_inc_specs_linear, R.id.stock_webview}) {
+            assertEquals(View.GONE, index.findViewById(id).getVisibility());
+        }
+        for (int id : new int[] {R.id.stock_notice_textview, R.id.stock_report_textview, R.id.stock_bottom_buttons}) {
+            assertEquals(View.INVISIBLE, index.findViewById(id).getVisibility());
+        }
+        StockActivity stock = open("SZ000001", false);
+        stock.findViewById(R.id.stock_sell_relative).performClick();
+        assertEquals("请先购买该股票！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(stock).getNextStartedActivity());
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.TimeZone;
 
 import server.ApiServer;
@@ -37,25 +40,25 @@ public class TradeTest extends AppTestCase {
         login(USER);
         StockBuyActivity buy = start(StockBuyActivity.class);
         waitUntil("funds", () -> text(buy, R.id.tv_stock_in_show).contains("828000.00"));
-        buy.findViewById(R.id.tv_stock_in_search).performClick();
+        click(buy.findViewById(R.id.tv_stock_in_search));
         SearchStockActivity search = (SearchStockActivity) follow(buy);
         ((EditText) search.findViewById(R.id.title_search_edit_text)).setText("浦发");
         ListView results = search.findViewById(R.id.lv_stock_search);
         waitUntil("results", () -> results.getAdapter().getCount() == 2);
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         assertTrue(search.isFinishing());
-        shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        shadowOf(buy).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
 
         assertEquals("浦发银行(SH600000)", text(buy, R.id.tv_stock_in_search));
         waitUntil("funds", () -> text(buy, R.id.tv_stock_in_num).equals("最多可买：116,700股"));
-        buy.findViewById(R.id.radio_third).performClick();
+        click(buy.findViewById(R.id.radio_third));
         assertEquals("38900", text(buy, R.id.et_stock_in_num));
         assertEquals("275801.00 金币", text(buy, R.id.tv_stock_in_total));
 
         ApiServer.setQuote("SH600000", 7.2);
         push();
         waitUntil("pushed price", () -> text(buy, R.id.tv_stock_in_money).equals("7.20"));
-        buy.findViewById(R.id.btn_stock_in_commit).performClick();
+        click(buy.findViewById(R.id.btn_stock_in_commit));
         waitUntil("order", buy::isFinishing);
         assertEquals(828000 - 38900 * 7.2, ApiServer.fundMoney(USER), 0.01);
         assertEquals(1000 + 38900, ApiServer.holding(USER, "SH600000"));
@@ -63,22 +66,23 @@ public class TradeTest extends AppTestCase {
 
     /** From the watchlist's trade bar: pick the holding in the positions list, sell half. */
     @Test
-    public void sellPickedHolding() {
+    public void sellPickedHolding() throws Exception {
         login(USER);
         StockSellActivity sell = start(StockSellActivity.class);
         StockPositionActivity positions = (StockPositionActivity) follow(sell);
+        refresh(positions.findViewById(R.id.swipe_lv_deal));
         ListView rows = positions.findViewById(R.id.deal_listview);
-        waitUntil("positions", () -> rows.getAdapter().getCount() == 3);
+        waitUntil("positions", () -> rows.getAdapter().getCount() == 4);
         assertTrue(visibleTexts(rows.getAdapter().getView(1, null, rows)).contains("浦发银行\nSH600000\n1000\n7.00|7.09\n90.00"));
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         assertTrue(positions.isFinishing());
-        shadowOf(sell).receiveResult(shadowOf(sell).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(positions).getResultIntent());
+        shadowOf(sell).receiveResult(positions.getIntent(), Activity.RESULT_OK, shadowOf(positions).getResultIntent());
 
         assertEquals("浦发银行(SH600000)", text(sell, R.id.tv_stock_sale_search));
         assertEquals("最多可卖：1,000 股", text(sell, R.id.tv_stock_sale_num));
-        sell.findViewById(R.id.radio_helf).performClick();
+        click(sell.findViewById(R.id.radio_helf));
         assertEquals("500", text(sell, R.id.et_stock_sale_num));
-        sell.findViewById(R.id.btn_stock_sale_commit).performClick();
+        click(sell.findViewById(R.id.btn_stock_sale_commit));
         waitUntil("order", sell::isFinishing);
         assertEquals(500, ApiServer.holding(USER, "SH600000"));
         assertEquals(828000 + 500 * 7.09, ApiServer.fundMoney(USER), 0.01);
@@ -86,12 +90,13 @@ public class TradeTest extends AppTestCase {
 
     /** A profile's positions: another user's holdings, read-only. */
     @Test
-    public void otherUsersPositions() {
+    public void otherUsersPositions() throws Exception {
         login(USER);
         StockPositionActivity positions = start(StockPositionActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockPositionActivity.class)
                 .putExtra("uid", 20001L).putExtra("extra_key_from_page", true));
+        refresh(positions.findViewById(R.id.swipe_lv_deal));
         ListView rows = positions.findViewById(R.id.deal_listview);
-        waitUntil("positions", () -> rows.getAdapter().getCount() == 2);
+        waitUntil("positions", () -> rows.getAdapter().getCount() == 3);
         assertTrue(visibleTexts(rows.getAdapter().getView(1, null, rows)).startsWith("平安银行\nSZ000001\n2000\n"));
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         assertFalse(positions.isFinishing());
@@ -99,7 +104,7 @@ public class TradeTest extends AppTestCase {
 
     /** Records by day, newest first, one day open at a time; a sell shows as such. */
     @Test
-    public void recordsGroupedByDay() {
+    public void recordsGroupedByDay() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         try {
@@ -108,11 +113,12 @@ public class TradeTest extends AppTestCase {
                     .putExtra("name", "浦发银行").putExtra("code", "SH600000").putExtra("stock_price", 7.09f)
                     .putExtra("stock_count", 1000).putExtra("opera_count", 1000));
             ((EditText) sell.findViewById(R.id.et_stock_sale_num)).setText("200");
-            sell.findViewById(R.id.btn_stock_sale_commit).performClick();
+            click(sell.findViewById(R.id.btn_stock_sale_commit));
             waitUntil("order", sell::isFinishing);
 
             StockRecordActivity records = start(StockRecordActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), StockRecordActivity.class).putExtra("uid", USER));
+            refresh(records.findViewById(R.id.swipe_layout));
             ExpandableListView days = records.findViewById(R.id.exLv_record);
             waitUntil("records", () -> days.getExpandableListAdapter().getGroupCount() == 3);
             assertEquals("2024-04-12", days.getExpandableListAdapter().getGroup(1));
@@ -137,11 +143,11 @@ public class TradeTest extends AppTestCase {
         StockBuyActivity buy = start(StockBuyActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockBuyActivity.class)
                 .putExtra("name", "贵州茅台").putExtra("code", "SH600519").putExtra("stock_price", 1684.53f));
         waitUntil("funds", () -> text(buy, R.id.tv_stock_in_num).equals("最多可买：400股"));
-        buy.findViewById(R.id.radio_no).performClick();
+        click(buy.findViewById(R.id.radio_no));
         assertEquals("400", text(buy, R.id.et_stock_in_num));
-        buy.findViewById(R.id.radio_third).performClick();
+        click(buy.findViewById(R.id.radio_third));
         assertEquals("100", text(buy, R.id.et_stock_in_num));
-        buy.findViewById(R.id.radio_helf).performClick();
+        click(buy.findViewById(R.id.radio_helf));
         assertEquals("200", text(buy, R.id.et_stock_in_num));
         ((EditText) buy.findViewById(R.id.et_stock_in_num)).setText("900");
         assertEquals("400", text(buy, R.id.et_stock_in_num));
@@ -155,15 +161,16 @@ public class TradeTest extends AppTestCase {
         EditText count = buy.findViewById(R.id.et_stock_in_num);
         count.setText("");
         assertEquals("0", count.getText().toString());
-        buy.findViewById(R.id.btn_stock_in_commit).performClick();
+        click(buy.findViewById(R.id.btn_stock_in_commit));
         assertEquals("请先选择股票", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(buy).receiveResult(new Intent(buy, SearchStockActivity.class), Activity.RESULT_OK, new Intent()
+        click(buy.findViewById(R.id.tv_stock_in_search));
+        shadowOf(buy).receiveResult(shadowOf(buy).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra("name", "浦发银行").putExtra("code", "SH600000").putExtra("stock_price", 7.09f));
         waitUntil("funds", () -> text(buy, R.id.tv_stock_in_num).equals("最多可买：116,700股"));
         for (String typed : new String[] {"", "150"}) {
             count.setText(typed);
-            buy.findViewById(R.id.btn_stock_in_commit).performClick();
+            click(buy.findViewById(R.id.btn_stock_in_commit));
             assertEquals("买入数量须为100的整数倍", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(828000, ApiServer.fundMoney(USER), 0.01);
@@ -184,13 +191,28 @@ public class TradeTest extends AppTestCase {
         }
         EditText count = sell.findViewById(R.id.et_stock_sale_num);
         count.setText("");
-        sell.findViewById(R.id.btn_stock_sale_commit).performClick();
+        click(sell.findViewById(R.id.btn_stock_sale_commit));
         assertEquals("当前可卖股数为0！", ShadowToast.getTextOfLatestToast());
         count.setText("2000");
         assertEquals("1050", text(sell, R.id.et_stock_sale_num));
-        sell.findViewById(R.id.btn_stock_sale_commit).performClick();
+        click(sell.findViewById(R.id.btn_stock_sale_commit));
         assertEquals("股票数量不是100倍数", ShadowToast.getTextOfLatestToast());
         assertFalse(sell.isFinishing());
+    }
+
+    /** A tap; the looper then runs, as it would before the next tap (ButterKnife takes one tap per frame). */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ends the refresh spinner's start animation as a drawn frame would, so onRefresh runs. */
+    private static void refresh(View swipe) throws Exception {
+        Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+        circle.setAccessible(true);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(circle.get(swipe));
     }
 
     private static String text(Activity activity, int id) {

@@ -25,10 +25,10 @@ public class StringHelper {
     }
 
     /**
-     * A rate given as a fraction, shown as a percentage: 0.0523 -> "5.23%".
+     * A rate given in percent, as the server gives every rate and percent: 5.234 -> "5.23%".
      */
     public static String toPercent(double rate) {
-        return String.format(Locale.CHINA, "%.2f%%", rate * 100);
+        return String.format(Locale.CHINA, "%.2f%%", rate);
     }
 
     /**
