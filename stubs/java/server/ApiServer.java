@@ -1239,6 +1239,13 @@ public final class ApiServer {
         }
     }
 
+    /** Sets what getPackInfo answers (PackInfo fields as JSON; status 1 = a newer package). */
+    public static void setPackInfo(String json) {
+        synchronized (get()) {
+            instance.db.add("packinfo", JsonParser.parseString(json));
+        }
+    }
+
     /** One table of the store as JSON text: users, columns, articles, headlines, msgs, comments,
      * follows, collections, votes, deserts, orders, feedback, files, accounts, stocks, ... */
     public static String dump(String name) {

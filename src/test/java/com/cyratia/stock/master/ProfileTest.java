@@ -51,7 +51,7 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void authorProfileShowsAuthorColumnAndFreeArticles() throws Exception {
         login(USER);
-        Activity page = openProfile(ProfileAuthorActivity.class, 20002, R.id.swipe_lv_author, "短线止损的纪律");
+        Activity page = openProfile(ProfileAuthorActivity.class, 20002, R.id.swipe_lv_author, "赵老师", "续订", "赞");
         String texts = visibleTexts(page.getWindow().getDecorView());
         assertTrue(texts, texts.contains("赵老师\n观澜号： 20002\n短线交易员\n短线实战\n"));
         assertTrue(texts, texts.contains("更新频率：1 周 2 次\n续订\n免费观点\n短线止损的纪律（免费）\n"));
@@ -83,8 +83,7 @@ public class ProfileTest extends AppTestCase {
     @Test
     public void userProfileShowsStatsCurveColumnsAndOpensPositionsReadOnly() throws Exception {
         login(10002);
-        Activity page = openProfile(ProfileCommonActivity.class, USER, R.id.swipe_lv_common, "订阅专栏（2）");
-        waitUntil("stats", () -> visibleTexts(page.getWindow().getDecorView()).contains("1003543.00"));
+        Activity page = openProfile(ProfileCommonActivity.class, USER, R.id.swipe_lv_common, "张三", "1003543.00", "赵老师");
         String texts = visibleTexts(page.getWindow().getDecorView());
         assertTrue(texts, texts.contains("张三\n取金号： 10001\n普通投资者\n排名\n3\n总收益\n0.35%\n总资产\n1003543.00\n订阅专栏（2）\n"));
         // The viewer (10002) holds neither column, so both offer subscribing.
@@ -97,11 +96,11 @@ public class ProfileTest extends AppTestCase {
         click(page, R.id.profile_position);
         Activity positions = follow(page);
         assertTrue(positions instanceof StockPositionActivity);
+        assertEquals(USER, positions.getIntent().getLongExtra("uid", 0));
         finishSpinner(positions.findViewById(R.id.swipe_lv_deal));
         ListView list = positions.findViewById(R.id.deal_listview);
         waitUntil("positions", () -> visibleTexts(list).contains("贵州茅台"));
         list.performItemClick(list.getChildAt(1), 1, 0);
-        assertEquals(10001, positions.getIntent().getLongExtra("uid", 0));
         assertNull(shadowOf(positions).getNextStartedActivity());
         assertFalse(positions.isFinishing());
     }
@@ -173,10 +172,11 @@ public class ProfileTest extends AppTestCase {
         return new Intent(RuntimeEnvironment.getApplication(), ViewDetailActivity.class).putExtra("aid", aid);
     }
 
-    private static Activity openProfile(Class<? extends Activity> type, long uid, int swipe, String shown) throws Exception {
+    /** Opens the profile and waits until the answers showing all these texts have arrived. */
+    private static Activity openProfile(Class<? extends Activity> type, long uid, int swipe, String... shown) throws Exception {
         Activity page = start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("uid", uid));
         finishSpinner(page.findViewById(swipe));
-        waitUntil(shown, () -> visibleTexts(page.getWindow().getDecorView()).contains(shown));
+        waitUntil(Arrays.toString(shown), () -> Arrays.stream(shown).allMatch(visibleTexts(page.getWindow().getDecorView())::contains));
         return page;
     }
 

@@ -121,7 +121,9 @@ public class ShareImageTest extends AppTestCase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         big.findViewById(R.id.title_btn_right).performClick();
         assertEquals(123, shadowOf(big).getLastRequestedPermission().requestCode);
-        grantStorage(big);
+        // The user allows storage access in the system's dialog.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        big.onRequestPermissionsResult(123, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitForSaveResult();
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "download/" + mid + ".jpg");
@@ -175,12 +177,6 @@ public class ShareImageTest extends AppTestCase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return article;
-    }
-
-    /** The user allows storage access in the system's permission dialog. */
-    private static void grantStorage(Activity big) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        big.onRequestPermissionsResult(123, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
     /** The result is told half a second after the download ends. */

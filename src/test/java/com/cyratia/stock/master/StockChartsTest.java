@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.futures.KChartsActivity;
@@ -69,8 +68,8 @@ public class StockChartsTest extends AppTestCase {
     private static Intent tapDayChart(String code, int bars) {
         StockActivity stock = start(StockActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockActivity.class)
                 .putExtra("code", code).putExtra("name", "名称"));
-        waitUntil("the news and K lines asked for", () -> ((ListView) stock.findViewById(R.id.stock_listview)).getAdapter() != null
-                && ((TextView) stock.findViewById(R.id.stock_more_textview)).getText().toString().endsWith(">>"));
+        // The news answer ("more" reset) comes in the round that also asks for the K lines.
+        waitUntil("the news", () -> ((TextView) stock.findViewById(R.id.stock_more_textview)).getText().toString().endsWith(">>"));
         stock.findViewById(R.id.stock_time_frame_k_textview).performClick();
         touch(stock.findViewById(R.id.my_charts_view), MotionEvent.ACTION_UP, 10);
         Intent intent = shadowOf(stock).peekNextStartedActivity();

@@ -47,13 +47,14 @@ public class StockSearchTest extends AppTestCase {
     /** The newest six keywords of this user, newest first; clearing empties the list for good. */
     @Test
     public void historyNewestSixAndClear() {
-        login(10002);
-        enter(start(SearchStockActivity.class), "李四的");
         login(USER);
         SearchStockActivity search = start(SearchStockActivity.class);
         for (String keyword : new String[] {"k1", "k2", "k3", "k4", "k5", "k6", "k7"}) {
             enter(search, keyword);
         }
+        login(10002);
+        enter(start(SearchStockActivity.class), "李四的");
+        login(USER);
         search = start(SearchStockActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visibleTexts(search.findViewById(R.id.ll_last_search)).startsWith("搜索历史\nk7\nk6\nk5\nk4\nk3\nk2\n"));
@@ -61,6 +62,7 @@ public class StockSearchTest extends AppTestCase {
         ListView history = search.findViewById(R.id.lv_last_search);
         assertEquals(7, history.getAdapter().getCount());
         history.getAdapter().getView(6, null, history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", visibleTexts(search.findViewById(R.id.ll_last_search)));
         search = start(SearchStockActivity.class);
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,7 @@ package com.cyratia.stock.master;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,12 +23,22 @@ import com.cyratia.stock.master.activities.StockPositionActivity;
 import com.cyratia.stock.master.activities.StockRecordActivity;
 import com.cyratia.stock.master.activities.StockSellActivity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 
 import server.ApiServer;
@@ -38,13 +50,15 @@ public class TradeTest extends AppTestCase {
     @Test
     public void buyPickedStockAtPushedPrice() throws Exception {
         login(USER);
+        UserSession.getInstance().getCurrentUser().foundmoney = 0;
         StockBuyActivity buy = start(StockBuyActivity.class);
-        waitUntil("funds", () -> text(buy, R.id.tv_stock_in_show).contains("828000.00"));
+        waitUntil("funds from the server", () -> text(buy, R.id.tv_stock_in_show).equals("可用资金：828000.00 金币"));
         click(buy.findViewById(R.id.tv_stock_in_search));
         SearchStockActivity search = (SearchStockActivity) follow(buy);
         ((EditText) search.findViewById(R.id.title_search_edit_text)).setText("浦发");
         ListView results = search.findViewById(R.id.lv_stock_search);
         waitUntil("results", () -> results.getAdapter().getCount() == 2);
+        assertNotEquals(View.VISIBLE, results.getAdapter().getView(0, null, results).findViewById(R.id.iv_search__add).getVisibility());
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         assertTrue(search.isFinishing());
         shadowOf(buy).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
@@ -136,6 +150,39 @@ public class TradeTest extends AppTestCase {
         }
     }
 
+    /** Another user's records, 20 days a page: pulling up adds the other 5 days once. */
+    @Test
+    public void recordsPagedForAskedUser() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray records = data.getAsJsonArray("accounts").get(1).getAsJsonObject().getAsJsonArray("records");
+        for (int day = 0; day < 25; day++) {
+            records.add(JsonParser.parseString("{mid: " + (5000 + day) + ", type: 1, symbol: 'SZ000001', price: 10, stockCount: 100, money: 1000, createTime: "
+                    + (1700000000000L + day * 86400000L) + "}"));
+        }
+        File file = File.createTempFile("data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("column.stub.data", file.getPath());
+        try {
+            ApiServer.reset();
+            login(USER);
+            StockRecordActivity screen = start(StockRecordActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), StockRecordActivity.class).putExtra("uid", 10002L));
+            refresh(screen.findViewById(R.id.swipe_layout));
+            ExpandableListAdapter days = ((ExpandableListView) screen.findViewById(R.id.exLv_record)).getExpandableListAdapter();
+            waitUntil("first page", () -> days.getGroupCount() == 20);
+            screen.onLoad();
+            waitUntil("second page", () -> days.getGroupCount() == 25);
+            Set<Object> titles = new HashSet<>();
+            for (int i = 0; i < 25; i++) {
+                titles.add(days.getGroup(i));
+            }
+            assertEquals(25, titles.size());
+        } finally {
+            System.clearProperty("column.stub.data");
+            file.delete();
+        }
+    }
+
     /** Buy: the most lots the funds buy, presets in whole lots, typed counts capped at the most. */
     @Test
     public void buyLotsAndLimits() {
@@ -176,7 +223,7 @@ public class TradeTest extends AppTestCase {
         assertEquals(828000, ApiServer.fundMoney(USER), 0.01);
     }
 
-    /** Sell: presets of an odd holding give whole lots; 0 and odd counts are refused. */
+    /** Sell: presets of an odd holding give whole lots; 0, odd counts and more than the holding are refused. */
     @Test
     public void sellLotsAndRefusals() {
         login(USER);
@@ -197,6 +244,13 @@ public class TradeTest extends AppTestCase {
         assertEquals("1050", text(sell, R.id.et_stock_sale_num));
         click(sell.findViewById(R.id.btn_stock_sale_commit));
         assertEquals("股票数量不是100倍数", ShadowToast.getTextOfLatestToast());
+
+        count.setText("1000");
+        click(sell.findViewById(R.id.tv_stock_sale_search));
+        shadowOf(sell).receiveResult(shadowOf(sell).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("name", "万科A")
+                .putExtra("code", "SZ000002").putExtra("stock_price", 8.95f).putExtra("stock_count", 500).putExtra("opera_count", 500));
+        click(sell.findViewById(R.id.btn_stock_sale_commit));
+        assertEquals("卖出数量超过可卖数量", ShadowToast.getTextOfLatestToast());
         assertFalse(sell.isFinishing());
     }
 

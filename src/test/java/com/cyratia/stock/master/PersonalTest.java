@@ -1,0 +1,192 @@
+package com.cyratia.stock.master;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyratia.stock.master.activities.AboutActivity;
+import com.cyratia.stock.master.activities.CollectionListActivity;
+import com.cyratia.stock.master.activities.FeedBackActivity;
+import com.cyratia.stock.master.activities.MainActivity;
+import com.cyratia.stock.master.activities.MessageActivity;
+import com.cyratia.stock.master.activities.PersonalActivity;
+import com.cyratia.stock.master.activities.PersonalEditActivity;
+import com.cyratia.stock.master.activities.ProfileCommonActivity;
+import com.cyratia.stock.master.activities.SystemSettingActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.ApiServer;
+
+/** The personal centre, profile edit, settings, feedback, web pages and about. */
+public class PersonalTest extends AppTestCase {
+
+    @Test
+    public void personalCentreShowsTheUserAndOpensEachRow() {
+        login(USER);
+        PersonalActivity page = start(PersonalActivity.class);
+        assertEquals("张三", ((TextView) page.findViewById(R.id.user_name)).getText().toString());
+        int[] rows = {R.id.ll_user, R.id.ll_subs, R.id.ll_collection, R.id.ll_message, R.id.ll_setting, R.id.ll_fade_back, R.id.ll_about, R.id.title_btn_right};
+        Class<?>[] screens = {ProfileCommonActivity.class, MainActivity.class, CollectionListActivity.class, MessageActivity.class,
+                SystemSettingActivity.class, FeedBackActivity.class, AboutActivity.class, PersonalEditActivity.class};
+        Intent[] started = new Intent[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            click(page, rows[i]);
+            started[i] = shadowOf(page).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started[i].getComponent().getClassName());
+        }
+        assertEquals(USER, started[0].getLongExtra("uid", 0));
+        assertEquals("set sub tab", started[1].getStringExtra("extra_key_start_main"));
+        Activity about = start(AboutActivity.class, started[6]);
+        assertTrue(visibleTexts(about.getWindow().getDecorView()).startsWith("关于\n"));
+    }
+
+    @Test
+    public void profileEditSavesNameJobAndDescriptionAndShowsThem() {
+        login(USER);
+        PersonalEditActivity page = start(PersonalEditActivity.class);
+        waitUntil("profile", () -> texts(page).contains("工程师"));
+        edit(page, R.id.ll_user_name, "李雷");
+        edit(page, R.id.ll_user_work, "分析师");
+        edit(page, R.id.ll_user_des, "长期持有");
+        assertTrue(texts(page), texts(page).contains("李雷\n") && texts(page).contains("分析师\n") && texts(page).contains("长期持有\n"));
+        String saved = ApiServer.userJson(USER);
+        assertTrue(saved, saved.contains("\"uname\":\"李雷\"") && saved.contains("\"identity\":\"分析师\"") && saved.contains("\"desc\":\"长期持有\""));
+        assertEquals("长期持有", UserSession.getInstance().getCurrentUser().desc);
+    }
+
+    @Test
+    public void editorsKeepTheirLimitsCountTheTextAndRefuseBlankText() {
+        login(USER);
+        PersonalEditActivity page = start(PersonalEditActivity.class);
+        int[] rows = {R.id.ll_user_name, R.id.ll_user_work, R.id.ll_user_des};
+        int[] limits = {16, 32, 140};
+        for (int i = 0; i < rows.length; i++) {
+            click(page, rows[i]);
+            EditText edit = page.findViewById(R.id.edit);
+            edit.setText(new String(new char[limits[i] + 5]).replace('\0', '字'));
+            assertEquals(limits[i], edit.length());
+            assertEquals(limits[i] + "/" + limits[i], ((TextView) page.findViewById(R.id.tv_remain_num)).getText().toString());
+            assertEquals("字数超出限制", ShadowToast.getTextOfLatestToast());
+            edit.setText("  ");
+            assertEquals("2/" + limits[i], ((TextView) page.findViewById(R.id.tv_remain_num)).getText().toString());
+            click(page, R.id.title_btn_right);
+            assertEquals("您还没有输入任何内容", ShadowToast.getTextOfLatestToast());
+            click(page, R.id.title_btn_left);
+            assertEquals("编辑资料", ((TextView) page.findViewById(R.id.title_title)).getText().toString());
+        }
+        assertTrue(ApiServer.userJson(USER).contains("\"uname\":\"张三\""));
+    }
+
+    @Test
+    public void phoneBindingSaysBoundInUseOrWrongCode() {
+        ApiServer.addRow("users", "{\"uid\":30001,\"uname\":\"新用户\",\"phone\":\"\",\"headImg\":\"\",\"fundMoney\":0}");
+        login(30001);
+        PersonalEditActivity page = start(PersonalEditActivity.class);
+        waitUntil("profile", () -> texts(page).contains("尚未绑定"));
+        bind(page, "13800000002", null);
+        assertEquals("该手机号码用户已存在，请更换手机号", ShadowToast.getTextOfLatestToast());
+        bind(page, "13800000009", "000000");
+        assertEquals("验证码错误，请重新获取", ShadowToast.getTextOfLatestToast());
+        bind(page, "13800000009", null);
+        assertEquals("手机号绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ApiServer.userJson(30001).contains("\"phone\":\"13800000009\""));
+        waitUntil("bound number", () -> texts(page).contains("13800000009"));
+        click(page, R.id.ll_user_phone);
+        assertEquals("您已经绑定过手机了！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void avatarFromGalleryOrCameraIsCroppedUploadedOnceAndSavedByItsMid() throws Exception {
+        login(USER);
+        UserSession.getInstance().setPendingUrl("AA_local_1"); // the tag MainActivity sets on start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        PersonalEditActivity page = start(PersonalEditActivity.class);
+        waitUntil("profile", () -> texts(page).contains("工程师"));
+        File picture = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+
+        Intent gallery = pick(page, R.id.btn_pick_photos);
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        crop(page, "external/picked.jpg");
+        waitUntil("avatar saved", () -> ApiServer.userJson(USER).contains("/files/") && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        String files = ApiServer.dump("files");
+        long mid = Long.parseLong(files.replaceAll(".*\"mid\":(\\d+).*", "$1"));
+        assertTrue(ApiServer.userJson(USER).contains("/files/" + mid + ".jpg"));
+
+        // The same picture from the camera is known by its SHA-1: saved by the same mid, not sent again.
+        Intent camera = pick(page, R.id.btn_pick_camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("fileProvider/external/alpha/image/temp.jpg"));
+        ApiServer.addRow("users", "{\"uid\":1}"); // any change of the store, to see it untouched but for the avatar
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(page, "external/alpha/image/temp.jpg");
+        waitUntil("avatar saved again", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(files, ApiServer.dump("files"));
+    }
+
+    /** Taps the avatar, then the dialog's button: the intent of the picker it starts. */
+    private static Intent pick(PersonalEditActivity page, int button) {
+        ShadowToast.reset();
+        click(page, R.id.ll_avatar);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return shadowOf(page).getNextStartedActivityForResult().intent;
+    }
+
+    /** Answers the crop the app asks for, of the picture at path under the file provider, with a bitmap. */
+    private static void crop(PersonalEditActivity page, String path) {
+        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertTrue(crop.getData().toString(), crop.getData().toString().endsWith("fileProvider/" + path));
+        Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+    }
+
+    /** Opens the phone editor, asks a code for phone and sends it (or the wrong one given). */
+    private static void bind(PersonalEditActivity page, String phone, String wrongCode) {
+        click(page, R.id.ll_user_phone);
+        ((EditText) page.findViewById(R.id.et_phone_num)).setText(phone);
+        click(page, R.id.countDownButton);
+        waitUntil("code", () -> ApiServer.lastCode(phone) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) page.findViewById(R.id.et_check_num)).setText(wrongCode != null ? wrongCode : ApiServer.lastCode(phone));
+        page.findViewById(R.id.btn_commit).findViewById(R.id.btn_button).performClick();
+        waitUntil("bind answer", () -> page.findViewById(R.id.et_check_num) == null);
+    }
+
+    /** Opens the editor of the row, types text, saves and waits for the overview to show it. */
+    private static void edit(PersonalEditActivity page, int row, String text) {
+        click(page, row);
+        ((EditText) page.findViewById(R.id.edit)).setText(text);
+        click(page, R.id.title_btn_right);
+        waitUntil(text, () -> texts(page).contains(text + "\n") && page.findViewById(R.id.edit) == null);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String texts(Activity page) {
+        return visibleTexts(page.getWindow().getDecorView());
+    }
+
+    /** Clicks and lets the click's debounce reset, as the next touch would find it. */
+    private static void click(Activity page, int id) {
+        page.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
