@@ -1186,6 +1186,13 @@ public final class ApiServer {
         return num(m, "id");
     }
 
+    /** Sets the status getPackInfo answers (1 = a newer package exists). */
+    public static void setPackStatus(int status) {
+        synchronized (get()) {
+            instance.db.getAsJsonObject("packinfo").addProperty("status", status);
+        }
+    }
+
     /** Sets a stock's current price (quotes, positions and assets follow it). */
     public static void setQuote(String symbol, double current) {
         synchronized (get()) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import com.cyratia.stock.master.database.HomeLastTable;
 import com.cyratia.stock.master.database.StockLastTable;
 import com.cyratia.stock.master.entities.User;
 import com.cyratia.stock.master.message.MessageClient;
+import com.cyratia.stock.master.message.connection.ReceiveThread;
+import com.cyratia.stock.master.utils.PathUtil;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -53,19 +57,43 @@ public abstract class AppTestCase {
         ApiServer.reset();
     }
 
-    /** The singletons keep the application they were made with: the next test's app makes its own. */
+    /**
+     * The singletons keep the application they were made with: the next test's app makes its own.
+     * Idling first lets ButterKnife's static click guard open again after a test's last tap.
+     */
     @After
     public void forgetSingletons() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         if (PushScheduler.getInstance() != null) {
             ((java.util.Timer) field(PushScheduler.class, "timer").get(PushScheduler.getInstance())).cancel();
         }
+        endClient();
         for (Class<?> type : new Class<?>[] {UserSession.class, PushScheduler.class, ActivityStack.class,
                 HomeLastTable.class, StockLastTable.class, MessageClient.class}) {
             field(type, "instance").set(null, null);
         }
+        field(PathUtil.class, "mPathUtil").set(null, null);
     }
 
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+    /**
+     * Leaves the message client lost for good (its heartbeat idles) and ends its reading, which
+     * closes its socket, so nothing it hears reaches the next test's client.
+     */
+    private static void endClient() throws Exception {
+        MessageClient client = (MessageClient) field(MessageClient.class, "instance").get(null);
+        if (client != null) {
+            client.markDisconnected();
+            field(MessageClient.class, "lastActiveTime").setLong(client, Long.MAX_VALUE);
+            Method receiver = MessageClient.class.getDeclaredMethod("getReceiveThread");
+            receiver.setAccessible(true);
+            ((ReceiveThread) receiver.invoke(client)).running = false;
+            if (client.getSocket().isConnected() && !client.getSocket().isClosed()) {
+                client.getSocket().shutdownInput();
+            }
+        }
+    }
+
+    static Field field(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
@@ -94,6 +122,14 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Ends the refresh spinner's start animation as a drawn frame would, so onRefresh runs:
+     * Robolectric never calls View.onAnimationEnd, where SwipeRefreshLayout calls its listener. */
+    protected static void finishSpinner(View swipe) throws Exception {
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(field(SwipeRefreshLayout.class, "mCircleView").get(swipe));
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -77,6 +75,7 @@ public class MarketTest extends AppTestCase {
         ListView list = main.findViewById(R.id.optional_listview);
         assertEquals(Arrays.asList("贵州茅台 SH600519 1684.53 -2.00%", "浦发银行 SH600000 7.09 +1.00%",
                 "万科A SZ000002 8.95 -1.00%"), rows(list));
+        settle("the index tiles", () -> ((TextView) main.findViewById(R.id.tab2_sz_price)).length() > 0);
         assertEquals("上证指数\n3112.65\n-63.52\n-2.00%\n", visibleTexts(main.findViewById(R.id.tab2_sz_relative)));
 
         list.performItemClick(list.getChildAt(2), 2, 2);
@@ -316,12 +315,13 @@ public class MarketTest extends AppTestCase {
         QuotationActivity quotation = start(QuotationActivity.class);
         ListView rise = quotation.findViewById(R.id.qu_up_listview);
         ListView fall = quotation.findViewById(R.id.qu_down_listview);
-        settle("the overview", () -> rise.getChildCount() == 5 && fall.getChildCount() == 5);
+        TextView index = quotation.findViewById(R.id.tab2_sz_price);
+        settle("the overview", () -> rise.getChildCount() == 5 && fall.getChildCount() == 5 && index.length() > 0);
         int red = quotation.getColor(R.color.red), green = quotation.getColor(R.color.green);
         assertEquals("上证指数\n3200.00\n+23.83\n+0.75%\n", visibleTexts(quotation.findViewById(R.id.tab2_sz_relative)));
         assertEquals("创业板指\n1822.69\n0.00\n0.00%\n", visibleTexts(quotation.findViewById(R.id.tab2_cy_relative)));
         assertEquals(Arrays.asList(red, green, green), Arrays.asList(
-                ((TextView) quotation.findViewById(R.id.tab2_sz_price)).getCurrentTextColor(),
+                index.getCurrentTextColor(),
                 ((TextView) quotation.findViewById(R.id.tab2_shz_price)).getCurrentTextColor(),
                 ((TextView) quotation.findViewById(R.id.tab2_cy_price)).getCurrentTextColor()));
         List<Integer> colours = new ArrayList<>();
@@ -438,15 +438,6 @@ public class MarketTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Ends a pull-to-refresh spinner's animation as a drawn frame would: Robolectric never calls
-     * View.onAnimationEnd, which is where SwipeRefreshLayout calls its OnRefreshListener. */
-    private static void finishSpinner(View swipe) throws Exception {
-        Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
-        circle.setAccessible(true);
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(circle.get(swipe));
-    }
 
     /** Moves the default time zone so that the local time now is that weekday and time. */
     private static void clockAt(DayOfWeek day, int hour, int minute) {

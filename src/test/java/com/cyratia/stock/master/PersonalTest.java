@@ -1,29 +1,46 @@
 package com.cyratia.stock.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyratia.stock.master.activities.AboutActivity;
 import com.cyratia.stock.master.activities.CollectionListActivity;
+import com.cyratia.stock.master.activities.DisSubColumnDetailActivity;
 import com.cyratia.stock.master.activities.FeedBackActivity;
+import com.cyratia.stock.master.activities.LoginActivity;
 import com.cyratia.stock.master.activities.MainActivity;
 import com.cyratia.stock.master.activities.MessageActivity;
 import com.cyratia.stock.master.activities.PersonalActivity;
 import com.cyratia.stock.master.activities.PersonalEditActivity;
 import com.cyratia.stock.master.activities.ProfileCommonActivity;
+import com.cyratia.stock.master.activities.SubColumnDetailActivity;
 import com.cyratia.stock.master.activities.SystemSettingActivity;
+import com.cyratia.stock.master.activities.WebActivity;
+import com.cyratia.stock.master.database.HomeLastTable;
+import com.cyratia.stock.master.utils.PathUtil;
+import com.cyratia.stock.master.views.ChatShareDialog;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +51,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import server.ApiServer;
+import server.StubServers;
 
 /** The personal centre, profile edit, settings, feedback, web pages and about. */
 public class PersonalTest extends AppTestCase {
@@ -136,11 +154,117 @@ public class PersonalTest extends AppTestCase {
         Intent camera = pick(page, R.id.btn_pick_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("fileProvider/external/alpha/image/temp.jpg"));
-        ApiServer.addRow("users", "{\"uid\":1}"); // any change of the store, to see it untouched but for the avatar
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
         crop(page, "external/alpha/image/temp.jpg");
         waitUntil("avatar saved again", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(files, ApiServer.dump("files"));
+    }
+
+    @Test
+    public void settingsReadAndWritePushAndCheckForUpdates() {
+        login(USER);
+        ApiServer.setPackStatus(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SystemSettingActivity page = start(SystemSettingActivity.class);
+        ImageView toggle = page.findViewById(R.id.iv_setting_toggle_push);
+        waitUntil("push setting and update", () -> image(toggle) == R.mipmap.toggle_off && page.findViewById(R.id.about_update_dot).getVisibility() == View.VISIBLE);
+        click(page, R.id.ps_push_setting);
+        assertEquals(R.mipmap.toggle_on, image(toggle));
+        waitUntil("push off", () -> "N".equals(pushEnable()));
+        click(page, R.id.ps_push_setting);
+        assertEquals(R.mipmap.toggle_off, image(toggle));
+        waitUntil("push on", () -> "Y".equals(pushEnable()));
+
+        ApiServer.setPackStatus(0);
+        click(page, R.id.about_update_relative);
+        waitUntil("no update", () -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void settingsShareClearTheCacheAndLogOut() throws Exception {
+        login(USER);
+        SystemSettingActivity page = start(SystemSettingActivity.class);
+        click(page, R.id.rl_setting_rec);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_friend).performClick();
+        assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast());
+
+        File image = new File(PathUtil.getInstance().getImagePath(), "1.jpg");
+        assertTrue(image.createNewFile());
+        HomeLastTable.getInstance().insertContent("茅台");
+        click(page, R.id.rl_setting_clean_cache);
+        confirm("是否清除缓存？");
+        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+        assertFalse(image.exists());
+        waitUntil("search history cleared", () -> HomeLastTable.getInstance().queryContents(0, 10).isEmpty());
+
+        click(page, R.id.rl_setting_quick);
+        confirm("是否退出取金？");
+        assertNull(UserSession.getInstance().getToken());
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("extra_key_exit", false));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void feedbackIsSentThanksTheUserAndClosesButEmptyTextIsNot() {
+        login(USER);
+        FeedBackActivity page = start(FeedBackActivity.class);
+        View send = page.findViewById(R.id.btn_send).findViewById(R.id.btn_button);
+        EditText text = page.findViewById(R.id.et_feed_back);
+        text.setText("   ");
+        send.performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        text.setText(" 希望增加港股行情 ");
+        send.performClick();
+        waitUntil("sent", page::isFinishing);
+        assertEquals("反馈成功，感谢您的建议", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ApiServer.dump("feedback").split("\"content\"").length - 1);
+        assertTrue(ApiServer.dump("feedback").contains("\"uid\":10001,\"content\":\"希望增加港股行情\""));
+    }
+
+    @Test
+    public void webPageShowsItsTitleSharesAndOpensColumnsThroughItsBridge() {
+        login(USER);
+        String url = StubServers.apiUrl() + "pages/1.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url).putExtra("title", "价值投资的十二条基本原则");
+        WebActivity page = start(WebActivity.class, intent);
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("价值投资的十二条基本...", ((TextView) page.findViewById(R.id.title_title)).getText().toString());
+        assertSame(page, shadowOf(web).getJavascriptInterface("android"));
+        click(page, R.id.title_btn_right);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChatShareDialog);
+
+        page.gotocolumn(301, 0);
+        waitUntil("subscribed column", () -> opened(page, SubColumnDetailActivity.class, 301));
+        page.gotocolumn(303, 0);
+        waitUntil("column to subscribe", () -> opened(page, DisSubColumnDetailActivity.class, 303));
+    }
+
+    private static boolean opened(Activity page, Class<?> screen, long pid) {
+        Intent next = shadowOf(page).peekNextStartedActivity();
+        return next != null && next.getComponent().getClassName().equals(screen.getName()) && shadowOf(page).getNextStartedActivity().getLongExtra("pid", 0) == pid;
+    }
+
+    /** Answers the confirm dialog with this title with its right button. */
+    private static void confirm(String title) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(title, ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.btn_dialog_negative).performClick();
+    }
+
+    private static String pushEnable() {
+        for (JsonElement user : JsonParser.parseString(ApiServer.dump("users")).getAsJsonArray()) {
+            if (user.getAsJsonObject().get("uid").getAsLong() == USER) {
+                return user.getAsJsonObject().get("pushEnable").getAsString();
+            }
+        }
+        return null;
+    }
+
+    private static int image(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     /** Taps the avatar, then the dialog's button: the intent of the picker it starts. */

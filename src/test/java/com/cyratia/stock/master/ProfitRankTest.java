@@ -23,6 +23,7 @@ public class ProfitRankTest extends AppTestCase {
         RateListActivity rank = start(RateListActivity.class);
         TabLayout tabs = rank.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
+        assertEquals("总收益", tabs.getTabAt(3).getText());
         waitUntil("day", () -> visibleTexts(tab(rank, 0)).equals("1\n王老师\n2.00%\n2\n张三\n1.20%\n3\n赵老师\n0.50%\n4\n李四\n-0.80%\n"));
         tabs.getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,8 +17,6 @@ import com.cyratia.stock.master.activities.WebActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import server.ApiServer;
 
@@ -31,14 +28,6 @@ public class StockNewsTest extends AppTestCase {
         event.recycle();
     }
 
-    /** Ends the refresh spinner's start animation as a drawn frame would, so onRefresh runs. */
-    private static void finishSpinner(View swipe) throws Exception {
-        Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
-        circle.setAccessible(true);
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(circle.get(swipe));
-    }
 
     private static int items(ListView list) {
         return list.getCount() - list.getFooterViewsCount();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -84,7 +82,7 @@ public class TradeTest extends AppTestCase {
         login(USER);
         StockSellActivity sell = start(StockSellActivity.class);
         StockPositionActivity positions = (StockPositionActivity) follow(sell);
-        refresh(positions.findViewById(R.id.swipe_lv_deal));
+        finishSpinner(positions.findViewById(R.id.swipe_lv_deal));
         ListView rows = positions.findViewById(R.id.deal_listview);
         waitUntil("positions", () -> rows.getAdapter().getCount() == 4);
         assertTrue(visibleTexts(rows.getAdapter().getView(1, null, rows)).contains("浦发银行\nSH600000\n1000\n7.00|7.09\n90.00"));
@@ -108,7 +106,7 @@ public class TradeTest extends AppTestCase {
         login(USER);
         StockPositionActivity positions = start(StockPositionActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockPositionActivity.class)
                 .putExtra("uid", 20001L).putExtra("extra_key_from_page", true));
-        refresh(positions.findViewById(R.id.swipe_lv_deal));
+        finishSpinner(positions.findViewById(R.id.swipe_lv_deal));
         ListView rows = positions.findViewById(R.id.deal_listview);
         waitUntil("positions", () -> rows.getAdapter().getCount() == 3);
         assertTrue(visibleTexts(rows.getAdapter().getView(1, null, rows)).startsWith("平安银行\nSZ000001\n2000\n"));
@@ -132,7 +130,7 @@ public class TradeTest extends AppTestCase {
 
             StockRecordActivity records = start(StockRecordActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), StockRecordActivity.class).putExtra("uid", USER));
-            refresh(records.findViewById(R.id.swipe_layout));
+            finishSpinner(records.findViewById(R.id.swipe_layout));
             ExpandableListView days = records.findViewById(R.id.exLv_record);
             waitUntil("records", () -> days.getExpandableListAdapter().getGroupCount() == 3);
             assertEquals("2024-04-12", days.getExpandableListAdapter().getGroup(1));
@@ -167,7 +165,7 @@ public class TradeTest extends AppTestCase {
             login(USER);
             StockRecordActivity screen = start(StockRecordActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), StockRecordActivity.class).putExtra("uid", 10002L));
-            refresh(screen.findViewById(R.id.swipe_layout));
+            finishSpinner(screen.findViewById(R.id.swipe_layout));
             ExpandableListAdapter days = ((ExpandableListView) screen.findViewById(R.id.exLv_record)).getExpandableListAdapter();
             waitUntil("first page", () -> days.getGroupCount() == 20);
             screen.onLoad();
@@ -260,14 +258,6 @@ public class TradeTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Ends the refresh spinner's start animation as a drawn frame would, so onRefresh runs. */
-    private static void refresh(View swipe) throws Exception {
-        Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
-        circle.setAccessible(true);
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(circle.get(swipe));
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -72,6 +72,7 @@ public class MessageDetailActivity extends CustomTitleActivity implements Header
             if (result.msgs != null && !result.msgs.isEmpty()) {
               if (messageAdapter.getDataCount() < result.total) {
                 messageAdapter.addItems(result.msgs);
+                messageAdapter.resetRefresh();
                 // The cursor follows the adapter's last item, so the next request continues after
                 // everything already shown.
                 lastCreateTime = messageAdapter.getLastItem().createtime;

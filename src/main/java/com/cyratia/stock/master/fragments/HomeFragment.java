@@ -364,8 +364,8 @@ public class HomeFragment extends BaseFragment
                                 //关闭刷新动画
                                 refreshLayout.setRefreshing(false);
                             } else {
-                                //恢复状态进入空闲可重试
-                                adapter.stopRefresh();
+                                //恢复状态进入空闲：没有更多
+                                adapter.startRefresh();
                             }
                             return;
                         }
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment
                     @Override
                     public void onError(String err) {
                         super.onError(err);
-                        // Errors follow the same split as an empty page.
+                        // Errors follow the same split as an empty page, with the failed footer.
                         if (active) {
                             refreshLayout.setRefreshing(false);
                         } else {
@@ -423,6 +423,7 @@ public class HomeFragment extends BaseFragment
                         if (active) {
                             columns.clear();
                             columns.addAll(attachment.ploys);
+                            adapter.notifyDataSetChanged();
                             refreshLayout.setRefreshing(false);
                         }
                     }

@@ -385,12 +385,12 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
 
                     @Override
                     public void onSuccess(Attachment data) {
-                        // An empty or missing page ends the request. In load-more mode the adapter
-                        // is resumed; in refresh mode only the spinner is stopped and the current
-                        // items stay.
+                        // An empty or missing page ends the request. In load-more mode the footer
+                        // shows the end; in refresh mode only the spinner is stopped and the
+                        // current items stay.
                         if (data.ploys == null || data.ploys.isEmpty() || data.ploys.size() < 1) {
                             if (!recommRefresh) {
-                                recommendAdapter.resumeRefresh();
+                                recommendAdapter.pauseRefresh();
                             } else {
                                 recommendSwipeLayout.setRefreshing(false);
                             }

@@ -1,0 +1,135 @@
+package com.cyratia.stock.master;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cyratia.stock.master.activities.MainActivity;
+import com.cyratia.stock.master.activities.MessageDetailActivity;
+import com.cyratia.stock.master.message.MessageClient;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import server.ApiServer;
+
+/** The subscriptions tab: subscribed and recommended columns, the expired-column card, the message bar. */
+public class SubscribeTabTest extends AppTestCase {
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void tabShowsSubscribedAndRecommendedColumnsAndTheExpiredCard() {
+        ApiServer.markPaid(USER, 303);
+        login(USER);
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.btn_subscribe));
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        View subscribed = page(pager, true), recommended = page(pager, false);
+        waitUntil("subscribed columns and card", () -> visibleTexts(subscribed).contains("基金入门") && visibleTexts(subscribed).contains("续订"));
+        String texts = visibleTexts(subscribed);
+        assertTrue(texts, texts.contains("已过期专栏\n短线实战\n续订\n赵老师\n短线止损的纪律（免费）\n"));
+        assertTrue(texts, texts.contains("价值投资笔记\n王老师\n") && texts.contains("短线实战\n赵老师\n") && texts.contains("基金入门\n王老师\n"));
+        pager.setCurrentItem(1);
+        waitUntil("recommended columns", () -> visibleTexts(recommended).contains("短线实战\n赵老师\n"));
+        assertFalse(visibleTexts(recommended).contains("基金入门"));
+
+        // Renewing pays for the expired column; closing the card tells the server not to remind again.
+        click(subscribed.findViewById(R.id.btn_to_subscribe));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(visibleTexts(sheet.getWindow().getDecorView()).contains("¥ 199.0/ 1年"));
+        sheet.findViewById(R.id.fl_pay_by_paypel).performClick();
+        waitUntil("order", () -> ApiServer.dump("orders").contains("\"tid\":403,\"pid\":302"));
+        click(subscribed.findViewById(R.id.btn_close));
+        waitUntil("card hidden", () -> subscribed.findViewById(R.id.fl_pasted).getVisibility() == View.GONE);
+        assertTrue(ApiServer.dump("deserts").contains("\"did\":1102,\"uid\":10001,\"pid\":302,\"tid\":403,\"create_time\":1707062400000,\"expire_time\":1709568000000,\"remind\":1}"));
+    }
+
+    @Test
+    public void pushedMessageShowsInTheBarWhichOpensTheMessages() {
+        login(USER);
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.btn_subscribe));
+        View subscribed = page(main.findViewById(R.id.viewpager), true);
+        waitUntil("connected", SubscribeTabTest::connected);
+        ApiServer.addMessage(USER, 7, "订阅通知", "价值投资笔记有新文章", "desert,301,价值投资笔记,1");
+        waitUntil("message bar", () -> visibleTexts(subscribed).contains("价值投资笔记有新文章"));
+        click(subscribed.findViewById(R.id.rl_message));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, next.getIntExtra("msg_type", 0));
+    }
+
+    @Test
+    public void recommendedColumnsPageOnToTheEnd() {
+        for (int i = 1; i <= 22; i++) {
+            ApiServer.addRow("columns", "{\"pid\":" + (310 + i) + ",\"uid\":20002,\"tid\":0,\"title\":\"专栏" + i
+                    + "\",\"price\":1.0,\"recommend\":1,\"create_time\":1709222400000}");
+        }
+        login(USER);
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.btn_subscribe));
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        RecyclerView list = page(pager, false).findViewById(R.id.recycler_view);
+        waitUntil("first page", () -> list.getAdapter().getItemCount() == 12);
+        scrollToEnd(list);
+        waitUntil("second page", () -> list.getAdapter().getItemCount() == 22);
+        scrollToEnd(list);
+        waitUntil("third page", () -> list.getAdapter().getItemCount() == 26);
+        scrollToEnd(list);
+        waitForEnd(list);
+        assertEquals(26, list.getAdapter().getItemCount());
+        assertTrue(visibleTexts(list).contains("专栏22\n赵老师\n"));
+    }
+
+    /** The message socket has answered the app's connect packet (so the server knows the user). */
+    private static boolean connected() {
+        try {
+            Method method = MessageClient.class.getDeclaredMethod("isDisconnected");
+            method.setAccessible(true);
+            return !(Boolean) method.invoke(MessageClient.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The subscribed page (the one with the no-subscription view) or the recommended one. */
+    private static View page(ViewPager pager, boolean subscribed) {
+        boolean first = pager.getChildAt(0).findViewById(R.id.rl_no_subscribe) != null;
+        return pager.getChildAt(first == subscribed ? 0 : 1);
+    }
+
+    /** Waits until the footer tells the end (after its one-second delay): no load running or failed. */
+    private static void waitForEnd(RecyclerView list) {
+        waitUntil("end of list", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            String texts = visibleTexts(list);
+            return texts.contains("没有更多了") && !texts.contains("正在加载") && !texts.contains("加载失败");
+        });
+    }
+
+    /** A pause (the footer takes a second to allow the next load), then a fling to the end. */
+    private static void scrollToEnd(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Clicks and lets the click's debounce reset, as the next touch would find it. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
