@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -149,6 +150,15 @@ public abstract class AppTestCase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until the footer tells the end (after its one-second delay): no load running or failed. */
+    protected static void waitForEnd(View list) {
+        waitUntil("end of list", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            String texts = visibleTexts(list);
+            return texts.contains("没有更多了") && !texts.contains("正在加载") && !texts.contains("加载失败");
+        });
     }
 
     /** The texts a person sees on the screen, in layout order. */

@@ -119,15 +119,6 @@ public class ColumnDetailTest extends AppTestCase {
         return list.getAdapter().getItemCount() - 2;
     }
 
-    /** Waits until the footer tells the end (after its one-second delay): no load running or failed. */
-    private static void waitForEnd(RecyclerView list) {
-        waitUntil("end of list", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            String texts = visibleTexts(list);
-            return texts.contains("没有更多了") && !texts.contains("正在加载") && !texts.contains("加载失败");
-        });
-    }
-
     /** Flings to the end of the list as a finger would, and lets the scroll settle. */
     private static void scrollToEnd(RecyclerView list) {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyratia.stock.master.views.LSwipeRefreshLayout;
 import com.cyratia.stock.master.activities.MainActivity;
 import com.cyratia.stock.master.activities.PlatListActivity;
 import com.cyratia.stock.master.activities.QuotationActivity;
@@ -107,6 +108,7 @@ public class MarketTest extends AppTestCase {
         login(USER);
         MainActivity main = openTab(1);
         ListView list = main.findViewById(R.id.deal_listview);
+        settle("the account", () -> ((TextView) main.findViewById(R.id.deal_earning_all)).length() > 0);
         assertEquals("总收益率\n0.35%\n今日收益率\n-0.33%\n总盈亏\n+3543.00\n总资产\n1003543.00\n可用资金\n828000.00\n"
                 + "交易记录\n买入\n卖出\n", visibleTexts(list.getChildAt(0)));
         assertEquals(main.getColor(R.color.red), ((TextView) main.findViewById(R.id.deal_earning_all)).getCurrentTextColor());
@@ -234,9 +236,10 @@ public class MarketTest extends AppTestCase {
         settle("the second page of stocks", () -> stocks.getAdapter().getCount() - 2 == 24);
 
         main.findViewById(R.id.title_rb_right).performClick();
-        finishSpinner(main.findViewById(R.id.swipe_lv_deal));
+        LSwipeRefreshLayout swipe = main.findViewById(R.id.swipe_lv_deal);
+        finishSpinner(swipe);
         ListView positions = main.findViewById(R.id.deal_listview);
-        settle("the first page of positions", () -> positions.getAdapter().getCount() - 2 == 20);
+        settle("the first page of positions", () -> !swipe.isRefreshing() && positions.getAdapter().getCount() - 2 == 20);
         dragUp(main.findViewById(R.id.swipe_lv_deal), positions);
         settle("the second page of positions", () -> positions.getAdapter().getCount() - 2 == 23);
     }
@@ -249,7 +252,8 @@ public class MarketTest extends AppTestCase {
         ListView rise = quotation.findViewById(R.id.qu_up_listview);
         ListView fall = quotation.findViewById(R.id.qu_down_listview);
         GridView hot = quotation.findViewById(R.id.qu_hot_gridview);
-        settle("the overview", () -> rise.getChildCount() == 5 && fall.getChildCount() == 5 && hot.getChildCount() == 3);
+        settle("the overview", () -> rise.getChildCount() == 5 && fall.getChildCount() == 5 && hot.getChildCount() == 3
+                && ((TextView) quotation.findViewById(R.id.tab2_shz_price)).length() > 0);
         assertEquals("深证成指\n9489.70\n-95.86\n-1.00%\n", visibleTexts(quotation.findViewById(R.id.tab2_shz_relative)));
         assertEquals("银行\n+1.52%\n平安银行\n10.58\n+2.03%\n房地产\n-1.00%\n万科A\n8.95\n-1.00%\n"
                 + "白酒\n-2.00%\n贵州茅台\n1684.53\n-2.00%\n", visibleTexts(hot));

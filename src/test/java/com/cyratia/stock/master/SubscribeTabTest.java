@@ -111,15 +111,6 @@ public class SubscribeTabTest extends AppTestCase {
         return pager.getChildAt(first == subscribed ? 0 : 1);
     }
 
-    /** Waits until the footer tells the end (after its one-second delay): no load running or failed. */
-    private static void waitForEnd(RecyclerView list) {
-        waitUntil("end of list", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            String texts = visibleTexts(list);
-            return texts.contains("没有更多了") && !texts.contains("正在加载") && !texts.contains("加载失败");
-        });
-    }
-
     /** A pause (the footer takes a second to allow the next load), then a fling to the end. */
     private static void scrollToEnd(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
