@@ -122,7 +122,7 @@ public class KChartsActivity extends BaseActivity {
                                         "volume"));
                                 ohlcEntity.setChangePercent(data.getJSONObject(i).getDouble(
                                         "pchg"));
-                                ohlcEntity.setLastClose(data.getJSONObject(i).getDouble("lClose"));
+                                ohlcEntity.setPreviousClose(data.getJSONObject(i).getDouble("lClose"));
                                 ohlcEntity.setStockType(data.getJSONObject(i).getInt("stock_type"));
                                 ohlcList.add(ohlcEntity);
                             }

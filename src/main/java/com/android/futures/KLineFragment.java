@@ -222,7 +222,7 @@ public class KLineFragment extends Fragment {
                                 ohlcEntity.setLow(jsonArray.getJSONObject(i).getDouble("low"));
                                 ohlcEntity.setVolume(jsonArray.getJSONObject(i).getDouble("volume"));
                                 ohlcEntity.setChangePercent(jsonArray.getJSONObject(i).getDouble("pchg"));
-                                ohlcEntity.setLastClose(jsonArray.getJSONObject(i).getDouble("lClose"));
+                                ohlcEntity.setPreviousClose(jsonArray.getJSONObject(i).getDouble("lClose"));
                                 // The stock type lets the finger handler choose 2 or 3 decimals
                                 // per candle.
                                 ohlcEntity.setStockType(jsonArray.getJSONObject(i).getInt("stock_type"));

@@ -102,7 +102,7 @@ public class OHLCEntity implements Parcelable {
         return changePercent;
     }
 
-    public void setLastClose(double previousClose) {
+    public void setPreviousClose(double previousClose) {
         this.previousClose = previousClose;
     }
 
@@ -154,7 +154,7 @@ public class OHLCEntity implements Parcelable {
             entity.setDateText(in.readString());
             entity.setVolume(in.readDouble());
             entity.setChangePercent(in.readDouble());
-            entity.setLastClose(in.readDouble());
+            entity.setPreviousClose(in.readDouble());
             entity.setStockType(in.readInt());
             return entity;
         }

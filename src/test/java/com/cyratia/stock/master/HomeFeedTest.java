@@ -158,6 +158,10 @@ public class HomeFeedTest extends AppTestCase {
         RecyclerView feed = main.findViewById(R.id.home_recycler);
         finishSpinner(main.findViewById(R.id.home_refresh_layout));
         waitUntil("feed", () -> feed.getAdapter().getItemCount() == 11 + 2 + articles);
+        // Headlines, columns and authors come in answers of their own.
+        waitUntil("headlines, columns and authors", () -> visibleTexts(row(feed, 2)).startsWith("央行降准点评")
+                && visibleTexts(row(feed, 5)).startsWith("价值投资笔记") && row(feed, 9).findViewById(R.id.iv_author_left).hasOnClickListeners());
+        row(feed, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         while (shadowOf(main).getNextStartedActivity() != null) {
         }

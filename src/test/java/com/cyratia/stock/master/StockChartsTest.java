@@ -172,7 +172,7 @@ public class StockChartsTest extends AppTestCase {
             bar.setHigh(closes[i] + 1);
             bar.setLow(closes[i] - 1);
             bar.setOpen(opens[i]);
-            bar.setLastClose(lastCloses[i]);
+            bar.setPreviousClose(lastCloses[i]);
             bar.setVolume(100 * (i + 1));
             bars.add(bar);
         }

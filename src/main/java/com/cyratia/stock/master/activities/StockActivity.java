@@ -649,7 +649,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
                             ohlcEntity.setLow(klineArray.getJSONObject(i).getDouble("low"));
                             ohlcEntity.setVolume(klineArray.getJSONObject(i).getDouble("volume"));
                             ohlcEntity.setChangePercent(klineArray.getJSONObject(i).getDouble("pchg"));
-                            ohlcEntity.setLastClose(klineArray.getJSONObject(i).getDouble("lClose"));
+                            ohlcEntity.setPreviousClose(klineArray.getJSONObject(i).getDouble("lClose"));
                             ohlcEntity.setStockType(klineArray.getJSONObject(i).getInt("stock_type"));
                             // Bars are appended to the list passed in, which is not cleared first,
                             // so each call adds to whatever the list already holds.

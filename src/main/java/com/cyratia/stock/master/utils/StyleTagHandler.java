@@ -14,12 +14,10 @@ import org.xml.sax.XMLReader;
  * text of any other such tag is drawn in the given colours.
  */
 public class StyleTagHandler implements Html.TagHandler {
-    private Context context;
     private ColorStateList textColors;
     private int start;
 
     public StyleTagHandler(Context context, ColorStateList textColors) {
-        this.context = context;
         this.textColors = textColors;
     }
 

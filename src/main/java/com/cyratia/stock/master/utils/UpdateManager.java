@@ -13,11 +13,9 @@ import com.cyratia.stock.master.network.ApiClient;
  * listener whether an update exists.
  */
 public class UpdateManager {
-    private Activity activity;
     private IUpdateListener updateListener;
 
     public UpdateManager(Activity activity) {
-        this.activity = activity;
     }
 
     public void setUpdateListener(IUpdateListener updateListener) {
