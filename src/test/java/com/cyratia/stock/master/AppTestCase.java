@@ -16,6 +16,7 @@ import com.cyratia.stock.master.database.StockLastTable;
 import com.cyratia.stock.master.entities.User;
 import com.cyratia.stock.master.message.MessageClient;
 import com.cyratia.stock.master.message.connection.ReceiveThread;
+import com.cyratia.stock.master.network.ApiClient;
 import com.cyratia.stock.master.utils.PathUtil;
 import com.google.gson.Gson;
 
@@ -32,6 +33,9 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import server.ApiServer;
 import server.StubServers;
 
@@ -60,10 +64,18 @@ public abstract class AppTestCase {
 
     /**
      * The singletons keep the application they were made with: the next test's app makes its own.
-     * Idling first lets ButterKnife's static click guard open again after a test's last tap.
+     * Calls still running answer in this test, not the next; idling lets ButterKnife's static
+     * click guard open again after a test's last tap.
      */
     @After
     public void forgetSingletons() throws Exception {
+        for (String name : new String[] {"plainRetrofit", "cachedRetrofit"}) {
+            Retrofit retrofit = (Retrofit) field(ApiClient.class, name).get(null);
+            if (retrofit != null) {
+                Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+                waitUntil("the test's calls to end", () -> calls.runningCallsCount() == 0);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
         if (PushScheduler.getInstance() != null) {
             ((java.util.Timer) field(PushScheduler.class, "timer").get(PushScheduler.getInstance())).cancel();
