@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -78,7 +79,7 @@ public abstract class AppTestCase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (PushScheduler.getInstance() != null) {
-            ((java.util.Timer) field(PushScheduler.class, "timer").get(PushScheduler.getInstance())).cancel();
+            ((Timer) field(PushScheduler.class, "timer").get(PushScheduler.getInstance())).cancel();
         }
         endClient();
         for (Class<?> type : new Class<?>[] {UserSession.class, PushScheduler.class, ActivityStack.class,
