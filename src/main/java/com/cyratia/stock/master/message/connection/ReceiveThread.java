@@ -28,11 +28,11 @@ public class ReceiveThread extends Thread {
 		super.run();
 		try {
 			synchronized (socket) { // SendThread connects this socket too: one connect at a time
-			if (!socket.isConnected()) {
-				try {
-					socket.connect(new InetSocketAddress(System.getProperty("column.chat.host", "chat-server.example"), Integer.getInteger("column.chat.port", 3000)), 10 * 1000);
-				} catch (Exception e) {}
-			}
+				if (!socket.isConnected()) {
+					try {
+						socket.connect(new InetSocketAddress(System.getProperty("column.chat.host", "chat-server.example"), Integer.getInteger("column.chat.port", 3000)), 10 * 1000);
+					} catch (Exception e) {}
+				}
 			}
 			while (running) {
 				input = socket.getInputStream();

@@ -40,9 +40,9 @@ public class SendThread extends Thread {
 	public void run() {
 		try {
 			synchronized (socket) { // ReceiveThread connects this socket too: one connect at a time
-			if (!socket.isConnected()) {
-				socket.connect(new InetSocketAddress(System.getProperty("column.chat.host", "chat-server.example"), Integer.getInteger("column.chat.port", 3000)), 10 * 1000);
-			}
+				if (!socket.isConnected()) {
+					socket.connect(new InetSocketAddress(System.getProperty("column.chat.host", "chat-server.example"), Integer.getInteger("column.chat.port", 3000)), 10 * 1000);
+				}
 			}
 			OutputStream output = socket.getOutputStream();
 			int len;
