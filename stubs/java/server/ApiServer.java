@@ -852,7 +852,6 @@ public final class ApiServer {
     private JsonObject stock(JsonObject s, long me) {
         JsonObject o = obj("symbol", str(s, "symbol"), "name", str(s, "name"), "current", s.get("current").getAsDouble());
         o.addProperty("percent", percent(s));
-        o.addProperty("earnings", percent(s));
         o.addProperty("stock_type", num(s, "stock_type"));
         o.addProperty("isFollow", options(me).contains(s.get("symbol")) ? 1 : 0);
         return o;

@@ -54,11 +54,6 @@ public final class ChatServer {
         return server.getLocalPort();
     }
 
-    /** Clients connected now (those that sent connect have a uid). */
-    public int clientCount() {
-        return clients.size();
-    }
-
     private static void daemon(Runnable task) {
         Thread thread = new Thread(task, "stub-chat");
         thread.setDaemon(true);

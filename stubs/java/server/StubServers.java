@@ -33,22 +33,4 @@ public final class StubServers {
         start();
         return api.baseUrl();
     }
-
-    public static int chatPort() {
-        start();
-        return chat.port();
-    }
-
-    /** Clients now connected to the message socket. */
-    public static int chatClients() {
-        start();
-        return chat.clientCount();
-    }
-
-    /** Runs both servers until the process is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("api " + apiUrl() + " chat 127.0.0.1:" + chatPort());
-        Thread.currentThread().join();
-    }
 }

@@ -61,10 +61,6 @@ public class KChartsView extends View {
         }
     };
 
-    public KChartsView(Context context) {
-        this(context, null);
-    }
-
     public KChartsView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

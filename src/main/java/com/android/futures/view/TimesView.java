@@ -30,10 +30,6 @@ public class TimesView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float textSize;
 
-    public TimesView(Context context) {
-        this(context, null);
-    }
-
     public TimesView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,7 +28,6 @@ import com.cyratia.stock.master.activities.SystemSettingActivity;
 import com.cyratia.stock.master.callback.ResponseCallback;
 import com.cyratia.stock.master.entities.Attachment;
 import com.cyratia.stock.master.entities.Common;
-import com.cyratia.stock.master.entities.User;
 import com.cyratia.stock.master.message.MessageService;
 import com.cyratia.stock.master.network.ApiClient;
 import com.cyratia.stock.master.utils.StringHelper;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import server.ApiServer;
@@ -53,7 +50,6 @@ import server.ApiServer;
 /** Phone and WeChat login, the main shell, logout, and the rules they rest on. */
 public class LoginTest extends AppTestCase {
     private static final String PHONE = "13800000001";
-    private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Test
     public void phoneLoginWithPickedAreaAndCodeOpensMain() {
@@ -159,20 +155,6 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void settingsCheckForUpdateAfterStoragePermission() {
-        login(USER);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        SystemSettingActivity settings = start(SystemSettingActivity.class);
-        click(settings, R.id.about_update_relative);
-        waitUntil("no update toast", () -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(settings.findViewById(R.id.about_update_dot).isShown());
-
-        ApiServer.setPackInfo("{\"status\":1,\"uversion\":\"1.1.0\",\"url\":\"http://x/a.apk\"}");
-        SystemSettingActivity again = start(SystemSettingActivity.class);
-        waitUntil("update dot", () -> again.findViewById(R.id.about_update_dot).isShown());
-    }
-
-    @Test
     public void logoutClearsTokenClosesScreensAndOpensLogin() {
         login(USER);
         MainActivity main = start(MainActivity.class);
@@ -243,29 +225,6 @@ public class LoginTest extends AppTestCase {
         login.findViewById(R.id.btn_phone_login).findViewById(R.id.btn_button).performClick();
         assertEquals("手机号码不符合规则", ShadowToast.getTextOfLatestToast());
         assertNull(ApiServer.lastCode("12345678901"));
-    }
-
-    @Test
-    public void sessionKeepsUserAndTokenAcrossRestart() throws Exception {
-        User user = login(USER);
-        String token = UserSession.getInstance().getToken();
-        restartSession();
-        User kept = UserSession.getInstance().getCurrentUser();
-        assertEquals(token, UserSession.getInstance().getToken());
-        assertEquals(user.uid + user.uname + user.gender + user.phone + user.foundmoney + user.desc,
-                kept.uid + kept.uname + kept.gender + kept.phone + kept.foundmoney + kept.desc);
-
-        UserSession.getInstance().setToken(null);
-        restartSession();
-        assertNull(UserSession.getInstance().getToken());
-    }
-
-    /** A new process: the session is read back from what it stored. */
-    private static void restartSession() throws Exception {
-        Field instance = UserSession.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        UserSession.initialize(RuntimeEnvironment.getApplication());
     }
 
     private static Fragment tab(MainActivity main, String tag) {

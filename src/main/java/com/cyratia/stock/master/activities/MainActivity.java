@@ -292,14 +292,6 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
         }
     }
 
-    public ImageView getPlayIcon() {
-        return getRightImage();
-    }
-
-    public void updateHeadImg(String url) {
-        showUserAvatar(url);
-    }
-
     public void setMessageDotVisible(boolean show) {
         if (mMsgDot != null) {
             mMsgDot.setVisibility(show ? View.VISIBLE : View.INVISIBLE);

@@ -9,10 +9,6 @@ public class Stock {
     public String name;
     public float current;
     public float percent;
-    public float earnings;
     public int stock_type;
     public int isFollow;
-
-    public Stock() {
-    }
 }

@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment
         // The host must be MainActivity or this cast throws; the buffering icon belongs to the
         // activity, not this fragment's layout.
         mainActivity = (MainActivity) getActivity();
-        playIcon = mainActivity.getPlayIcon();
+        playIcon = mainActivity.getRightImage();
         // rootView is assigned in onCreateView(...) when the layout is inflated and must be non-null here.
         initViews(rootView);
     }
@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment
             } else {
                 onPageSelected2(View.VISIBLE);
             }
-            ((MainActivity) getActivity()).updateHeadImg(UserSession.getInstance().getCurrentUser().headImg);
+            ((MainActivity) getActivity()).showUserAvatar(UserSession.getInstance().getCurrentUser().headImg);
             // Followed columns reload only when the session reports ids; otherwise columns keep
             // whatever the last refresh stored.
             if (UserSession.getInstance().hasIds()) {

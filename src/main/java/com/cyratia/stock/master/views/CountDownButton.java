@@ -38,10 +38,6 @@ public class CountDownButton extends Button {
         }
     };
 
-    public CountDownButton(Context context) {
-        super(context);
-    }
-
     public CountDownButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

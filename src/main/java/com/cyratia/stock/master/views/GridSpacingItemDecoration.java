@@ -6,19 +6,17 @@ import android.view.View;
 
 /**
  * Even gaps of spacing px between the cells of a grid with spanCount columns, in order of adapter
- * position; with includeEdge the same gap also runs around the grid's outer edge. Every cell gives
- * up the same width, so the columns stay equal.
+ * position, none around the grid's outer edge. Every cell gives up the same width, so the columns
+ * stay equal.
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int spanCount;
     private final int spacing;
-    private final boolean includeEdge;
 
     public GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
-        this.includeEdge = includeEdge;
     }
 
     @Override
@@ -28,17 +26,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         int column = position % spanCount;
-        // The row's gaps (spanCount - 1 inner ones, plus 2 outer ones with the edge) are shared out
-        // so that a cell's left and right insets add up to the same width in every column.
-        if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (column + 1) * spacing / spanCount;
-            outRect.top = position < spanCount ? spacing : 0;
-            outRect.bottom = spacing;
-        } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - (column + 1) * spacing / spanCount;
-            outRect.top = position < spanCount ? 0 : spacing;
-        }
+        // The row's spanCount - 1 inner gaps are shared out so that a cell's left and right insets
+        // add up to the same width in every column.
+        outRect.left = column * spacing / spanCount;
+        outRect.right = spacing - (column + 1) * spacing / spanCount;
+        outRect.top = position < spanCount ? 0 : spacing;
     }
 }

@@ -21,10 +21,6 @@ public class ShowImageWebView extends WebView {
 
     private Activity host;
 
-    public ShowImageWebView(Context context) {
-        this(context, null);
-    }
-
     public ShowImageWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);

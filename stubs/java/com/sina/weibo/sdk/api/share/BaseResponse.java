@@ -8,6 +8,4 @@ public class BaseResponse {
     public static final int ERR_FAIL = 2;
 
     public int errCode;
-    public String errMsg;
-    public String transaction;
 }

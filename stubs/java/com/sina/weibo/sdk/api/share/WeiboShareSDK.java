@@ -15,8 +15,6 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 public class WeiboShareSDK {
 
     static final String EXTRA_ERR_CODE = "weibo_resp_errcode";
-    static final String EXTRA_ERR_MSG = "weibo_resp_errmsg";
-    static final String EXTRA_TRANSACTION = "weibo_resp_transaction";
 
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new IWeiboShareAPI() {
@@ -32,8 +30,6 @@ public class WeiboShareSDK {
                 }
                 BaseResponse response = new BaseResponse();
                 response.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResponse.ERR_FAIL);
-                response.errMsg = intent.getStringExtra(EXTRA_ERR_MSG);
-                response.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
                 handler.onResponse(response);
                 return true;
             }
@@ -43,10 +39,7 @@ public class WeiboShareSDK {
                                        String token, WeiboAuthListener listener) {
                 // The share did not happen: the answer comes back later on the main thread, as it
                 // would after a round trip to the share client.
-                final Intent answer = new Intent()
-                        .putExtra(EXTRA_ERR_CODE, BaseResponse.ERR_FAIL)
-                        .putExtra(EXTRA_ERR_MSG, "share client not available")
-                        .putExtra(EXTRA_TRANSACTION, request == null ? null : request.transaction);
+                final Intent answer = new Intent().putExtra(EXTRA_ERR_CODE, BaseResponse.ERR_FAIL);
                 if (activity instanceof IWeiboHandler.Response) {
                     final IWeiboHandler.Response handler = (IWeiboHandler.Response) activity;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
