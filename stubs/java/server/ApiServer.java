@@ -62,6 +62,7 @@ public final class ApiServer {
 
     ApiServer(ChatServer chat) throws IOException {
         this.chat = chat;
+        chat.api = this;
         load();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
@@ -77,6 +78,11 @@ public final class ApiServer {
 
     String baseUrl() {
         return base;
+    }
+
+    /** Whether token is a session this server issued to the user uid (text of the number). */
+    synchronized boolean issued(String token, String uid) {
+        return String.valueOf(tokens.get(token)).equals(uid);
     }
 
     private synchronized void load() throws IOException {
@@ -258,9 +264,18 @@ public final class ApiServer {
                 if (p.containsKey("pushEnable")) u.addProperty("pushEnable", p.get("pushEnable"));
                 a.add("set", obj("pushEnable", str(u, "pushEnable")));
                 break;
-            case "getPackInfo":
-                a.add("packinfo", db.get("packinfo"));
+            case "getPackInfo": {
+                // The app's tag is "AA_<channel>_<versionCode>": a package with a higher code is newer.
+                String version = p.getOrDefault("vinfo", "").replaceAll(".*_", "");
+                JsonObject pack = db.getAsJsonObject("packinfo"), info = obj("status", 0);
+                if (version.matches("\\d+") && num(pack, "versionCode") > Long.parseLong(version)) {
+                    info = pack.deepCopy();
+                    info.remove("versionCode");
+                    info.addProperty("status", 1);
+                }
+                a.add("packinfo", info);
                 break;
+            }
             case "feedback":
                 table("feedback").add(obj("uid", me, "content", p.getOrDefault("content", ""), "create_time", now));
                 break;
@@ -634,20 +649,13 @@ public final class ApiServer {
                 break;
             case "getUserRateRankAndAssets": {
                 JsonObject owner = need("users", "uid", touid);
-                double fund = owner.get("fundMoney").getAsDouble(), market = 0, today = 0;
-                for (JsonElement e : account(touid).getAsJsonArray("positions")) {
-                    JsonObject pos = e.getAsJsonObject(), s = stockRow(str(pos, "symbol"));
-                    market += s.get("current").getAsDouble() * num(pos, "stockCount");
-                    today += (s.get("current").getAsDouble() - s.get("close").getAsDouble()) * num(pos, "stockCount");
-                }
-                double init = account(touid).has("initMoney") ? account(touid).get("initMoney").getAsDouble() : 1000000;
-                a.addProperty("fundMoney", fund);
-                a.addProperty("allMoney", fund + market);
-                a.addProperty("totalProfit", fund + market - init);
-                a.addProperty("totalRate", round((fund + market - init) / init * 100));
-                a.addProperty("todayRate", round(today / (fund + market - today) * 100));
-                List<JsonObject> rank = ranked(4);
-                int at = rank.indexOf(owner);
+                double[] assets = assets(owner);
+                a.addProperty("fundMoney", owner.get("fundMoney").getAsDouble());
+                a.addProperty("allMoney", assets[0]);
+                a.addProperty("totalProfit", assets[0] - initMoney(touid));
+                a.addProperty("totalRate", rate(owner, 4));
+                a.addProperty("todayRate", rate(owner, 0));
+                int at = ranked(4).indexOf(owner);
                 a.addProperty("rank", at < 0 ? "未上榜" : String.valueOf(at + 1));
                 a.add("user", userView(owner, me));
                 break;
@@ -658,7 +666,7 @@ public final class ApiServer {
                 for (JsonObject r : ranked(type)) {
                     JsonObject o = obj("uid", num(r, "uid"), "uname", str(r, "uname"), "headImg", str(r, "headImg"));
                     o.addProperty("identity", str(r, "identity"));
-                    o.addProperty("rate", r.getAsJsonObject("rates").get(String.valueOf(type)).getAsDouble());
+                    o.addProperty("rate", rate(r, type));
                     o.addProperty("cid", num(r, "cid"));
                     o.addProperty("v_code", String.valueOf(num(r, "v_code")));
                     o.addProperty("update_time", now);
@@ -685,10 +693,9 @@ public final class ApiServer {
 
     private JsonObject newUser(String key, String value) {
         long uid = next();
-        JsonObject user = obj("uid", uid, "uname", "用户" + uid, key, value);
-        user.addProperty("ptype", 0);
-        user.addProperty("pushEnable", "Y");
-        user.addProperty("fundMoney", 1000000.0);
+        JsonObject user = obj("uid", uid, "uname", "用户" + uid, "phone", "", "headImg", "", "desc", "", "identity", "",
+                "gender", 0, "ptype", 0, "v_code", 0, "cid", 0, "pushEnable", "Y", "fundMoney", 1000000.0);
+        user.addProperty(key, value);
         table("users").add(user);
         return user;
     }
@@ -737,7 +744,7 @@ public final class ApiServer {
 
     private JsonObject userView(JsonObject r, long me) {
         JsonObject o = r.deepCopy();
-        for (String key : new String[]{"token", "wxcode", "rates", "pushEnable", "fundMoney", "cover", "title"}) o.remove(key);
+        for (String key : new String[]{"token", "wxcode", "pushEnable", "fundMoney", "cover", "title"}) o.remove(key);
         o.addProperty("foundmoney", r.get("fundMoney").getAsDouble());
         o.addProperty("isFallow", following(me, num(r, "uid")) ? 1 : 0);
         o.addProperty("fallowcount", rows("follows", f -> num(f, "fans") == num(r, "uid")).size());
@@ -1029,10 +1036,46 @@ public final class ApiServer {
         return null;
     }
 
+    /** Every user by rate of the given type, best first. */
     private List<JsonObject> ranked(long type) {
-        List<JsonObject> list = rows("users", r -> r.has("rates") && r.getAsJsonObject("rates").has(String.valueOf(type)));
-        list.sort(Comparator.comparingDouble(r -> -r.getAsJsonObject("rates").get(String.valueOf(type)).getAsDouble()));
+        List<JsonObject> list = rows("users", null);
+        list.sort(Comparator.comparingDouble(r -> -rate(r, type)));
         return list;
+    }
+
+    /** {cash + market value, the holdings' move since the previous close} of the user's account. */
+    private double[] assets(JsonObject user) {
+        double[] assets = {user.get("fundMoney").getAsDouble(), 0};
+        for (JsonElement e : account(num(user, "uid")).getAsJsonArray("positions")) {
+            JsonObject pos = e.getAsJsonObject(), s = stockRow(str(pos, "symbol"));
+            assets[0] += s.get("current").getAsDouble() * num(pos, "stockCount");
+            assets[1] += (s.get("current").getAsDouble() - s.get("close").getAsDouble()) * num(pos, "stockCount");
+        }
+        return assets;
+    }
+
+    private double initMoney(long uid) {
+        return account(uid).has("initMoney") ? account(uid).get("initMoney").getAsDouble() : 1000000;
+    }
+
+    /**
+     * The account's rate in percent: today's (type 0) from the holdings' move since the previous
+     * close; the week's (1) and month's (2) against the value 7 or 30 days back on the user's rate
+     * line (net value times the initial money), or the initial money where the line starts later;
+     * the total (4) against the initial money.
+     */
+    private double rate(JsonObject user, long type) {
+        long uid = num(user, "uid");
+        double[] assets = assets(user);
+        if (type == 0) return round(assets[1] / (assets[0] - assets[1]) * 100);
+        double base = initMoney(uid);
+        if (type == 1 || type == 2) {
+            long back = System.currentTimeMillis() - (type == 1 ? 7 : 30) * 86400000L;
+            for (JsonObject r : rows("rateLines", r -> num(r, "uid") == uid && num(r, "date") <= back)) {
+                base = r.get("rate").getAsDouble() * initMoney(uid);
+            }
+        }
+        return round((assets[0] - base) / base * 100);
     }
 
     private boolean following(long fans, long fallow) {
@@ -1185,13 +1228,6 @@ public final class ApiServer {
         return num(m, "id");
     }
 
-    /** Sets the status getPackInfo answers (1 = a newer package exists). */
-    public static void setPackStatus(int status) {
-        synchronized (get()) {
-            instance.db.getAsJsonObject("packinfo").addProperty("status", status);
-        }
-    }
-
     /** Sets a stock's current price (quotes, positions and assets follow it). */
     public static void setQuote(String symbol, double current) {
         synchronized (get()) {
@@ -1245,7 +1281,7 @@ public final class ApiServer {
         }
     }
 
-    /** Sets what getPackInfo answers (PackInfo fields as JSON; status 1 = a newer package). */
+    /** Sets the latest package: JSON of versionCode, uversion (its name), url and description. */
     public static void setPackInfo(String json) {
         synchronized (get()) {
             instance.db.add("packinfo", JsonParser.parseString(json));

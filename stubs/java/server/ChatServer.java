@@ -2,7 +2,9 @@
  * A stand-in for the app's message socket server, written for this project (not the real
  * service): it accepts clients on a loopback port and speaks the app's line protocol, each line
  * Base64(DES(JSON packet)) with the key of message/connection (through the app's DesCipher). It
- * answers connect and ping with state "ok" and pushes notify packets for messages ApiServer adds.
+ * answers connect and ping with state "ok" when the packet's session is a token ApiServer issued to
+ * its sender, "error" otherwise, and pushes notify packets for messages ApiServer adds to the
+ * clients whose last connect or ping was answered "ok".
  */
 package server;
 
@@ -26,9 +28,11 @@ public final class ChatServer {
 
     private final ServerSocket server;
     private final List<Client> clients = new CopyOnWriteArrayList<>();
+    ApiServer api;
 
     private static final class Client {
         final Socket socket;
+        /** The sender of the last accepted connect or ping, "" while it has no valid session. */
         volatile String uid = "";
 
         Client(Socket socket) {
@@ -73,9 +77,11 @@ public final class ChatServer {
                 }
                 String type = packet.has("type") ? packet.get("type").getAsString() : "";
                 if (type.equals("connect") || type.equals("ping")) {
-                    if (packet.has("from") && !packet.get("from").isJsonNull()) client.uid = packet.get("from").getAsString();
+                    String from = packet.has("from") && !packet.get("from").isJsonNull() ? packet.get("from").getAsString() : "";
+                    String session = packet.has("session") && !packet.get("session").isJsonNull() ? packet.get("session").getAsString() : "";
+                    client.uid = api.issued(session, from) ? from : "";
                     JsonObject body = new JsonObject();
-                    body.addProperty("state", "ok");
+                    body.addProperty("state", client.uid.isEmpty() ? "error" : "ok");
                     send(client, type, body);
                 }
             }
@@ -106,10 +112,10 @@ public final class ChatServer {
         }
     }
 
-    /** Sends a notify packet to the clients of uid, or to every client when uid is 0. */
+    /** Sends a notify packet to the clients of uid, or to every client with a session when uid is 0. */
     void push(long uid, JsonObject body) {
         for (Client client : clients) {
-            if (uid == 0 || String.valueOf(uid).equals(client.uid)) send(client, "notify", body);
+            if (!client.uid.isEmpty() && (uid == 0 || String.valueOf(uid).equals(client.uid))) send(client, "notify", body);
         }
     }
 }

@@ -133,7 +133,7 @@ public class ArticleDetailTest extends AppTestCase {
         click(page, R.id.rl_column_user);
         assertStarted(page, ProfileAuthorActivity.class, "uid", 20002);
         click(page, R.id.btn_subscribe);
-        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("¥ 199.0/ 1年"));
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("¥ 1999.0/ 1年"));
 
         click(page, R.id.tv_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weibo).performClick();

@@ -41,7 +41,7 @@ public class ColumnDetailTest extends AppTestCase {
         assertEquals(FreeViewsListActivity.class.getName(), free.getComponent().getClassName());
         assertEquals(303, free.getLongExtra("pid", 0));
         click(page, R.id.btn_subscribe);
-        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("¥ 49.0/ 1年"));
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("¥ 499.0/ 1年"));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ColumnPaymentTest extends AppTestCase {
 
         payFromSheet(page, R.id.fl_pay_by_paypel);
         waitUntil("unpaid answer", () -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ApiServer.dump("orders").contains("\"uid\":10001,\"tid\":404,\"pid\":303,\"price\":49.0,\"channel\":\"aliPay\""));
+        assertTrue(ApiServer.dump("orders").contains("\"uid\":10001,\"tid\":406,\"pid\":303,\"price\":499.0,\"channel\":\"aliPay\""));
         assertFalse(UserSession.getInstance().containsId(303));
         column.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -110,7 +110,7 @@ public class ColumnPaymentTest extends AppTestCase {
     private static void payFromSheet(Activity page, int payButton) {
         click(page, R.id.btn_subscribe);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(visibleTexts(sheet.getWindow().getDecorView()).contains("¥ 49.0/ 1年"));
+        assertTrue(visibleTexts(sheet.getWindow().getDecorView()).contains("¥ 499.0/ 1年"));
         sheet.findViewById(payButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -116,7 +116,7 @@ public class HomeFeedTest extends AppTestCase {
         assertEquals(null, ShadowDialog.getLatestDialog());
         tap(feed, 6, R.id.btn_to_subscribe);
         ShadowDialog.getLatestDialog().findViewById(R.id.fl_pay_by_paypel).performClick();
-        waitUntil("order", () -> ApiServer.dump("orders").contains("\"tid\":403"));
+        waitUntil("order", () -> ApiServer.dump("orders").contains("\"tid\":405"));
     }
 
     /** Each banner opens its web page or goes by its link; the page's bridge opens the column as the server says. */

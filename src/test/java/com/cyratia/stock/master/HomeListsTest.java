@@ -85,9 +85,9 @@ public class HomeListsTest extends AppTestCase {
         tap(list, 1, 0);
         assertOpened(DisSubColumnDetailActivity.class, "pid", 302);
         tap(list, 2, R.id.btn_to_subscribe);
-        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("49.0"));
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("499.0"));
         ShadowDialog.getLatestDialog().findViewById(R.id.fl_pay_by_paypel).performClick();
-        waitUntil("order", () -> ApiServer.dump("orders").contains("\"tid\":404"));
+        waitUntil("order", () -> ApiServer.dump("orders").contains("\"tid\":406"));
     }
 
     /** Pages of 10; an author opens the author's profile. */

@@ -21,6 +21,7 @@ import com.cyratia.stock.master.activities.MessageActivity;
 import com.cyratia.stock.master.activities.MessageDetailActivity;
 import com.cyratia.stock.master.activities.SplashActivity;
 import com.cyratia.stock.master.activities.SubColumnDetailActivity;
+import com.cyratia.stock.master.activities.SystemSettingActivity;
 import com.cyratia.stock.master.adapters.UserMessageAdapter;
 import com.cyratia.stock.master.message.MessageClient;
 import com.cyratia.stock.master.message.MessageService;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -142,6 +144,30 @@ public class MessagesTest extends AppTestCase {
         waitUntil("system notification", () -> "欢迎回来".equals(notification().extras.getString(Notification.EXTRA_TEXT)));
         assertEquals("系统消息", notification().extras.getString(Notification.EXTRA_TITLE));
         assertEquals(SplashActivity.class.getName(), shadowOf(notification().contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** The socket serves only a session the REST server issued: logged out, the phone hears no push. */
+    @Test
+    public void afterLogoutTheSocketRefusesTheSessionAndPushesNothing() {
+        login(USER);
+        Robolectric.buildService(MessageService.class).create();
+        MessageClient client = MessageClient.getInstance();
+        waitUntil("connected", () -> connected(client));
+        List<String> seen = new ArrayList<>();
+        client.addListener((pkt, raw) -> seen.add(((NotifyExtension) pkt.body).content), "notify");
+        SystemSettingActivity settings = start(SystemSettingActivity.class);
+        settings.findViewById(R.id.rl_setting_quick).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
+        waitUntil("refused", () -> !connected(client));
+        ApiServer.addMessage(USER, 5, "官方公告", "登出后");
+        ApiServer.addMessage(0, 6, "系统消息", "登出后");
+
+        UserSession.getInstance().setToken(ApiServer.tokenFor(USER));
+        waitUntil("connected again", () -> connected(client));
+        ApiServer.addMessage(USER, 5, "官方公告", "登录后");
+        waitUntil("notification", () -> notification() != null);
+        assertEquals("登录后", notification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(List.of("登录后"), seen);
     }
 
     @Test

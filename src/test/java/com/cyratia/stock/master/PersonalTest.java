@@ -163,11 +163,15 @@ public class PersonalTest extends AppTestCase {
     @Test
     public void settingsReadAndWritePushAndCheckForUpdates() {
         login(USER);
-        ApiServer.setPackStatus(1);
+        UserSession.getInstance().setPendingUrl("AA_web_1");
+        ApiServer.setPackInfo("{\"versionCode\":2,\"uversion\":\"1.1\",\"url\":\"https://service.example/pack/column-1.1.apk\",\"description\":\"修复问题\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SystemSettingActivity page = start(SystemSettingActivity.class);
         ImageView toggle = page.findViewById(R.id.iv_setting_toggle_push);
         waitUntil("push setting and update", () -> image(toggle) == R.mipmap.toggle_off && page.findViewById(R.id.about_update_dot).getVisibility() == View.VISIBLE);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 1.1\n修复问题", ((TextView) offer.findViewById(R.id.tv_dialog_title)).getText().toString());
+        offer.findViewById(R.id.btn_dialog_positive).performClick();
         click(page, R.id.ps_push_setting);
         assertEquals(R.mipmap.toggle_on, image(toggle));
         waitUntil("push off", () -> "N".equals(pushEnable()));
@@ -175,9 +179,10 @@ public class PersonalTest extends AppTestCase {
         assertEquals(R.mipmap.toggle_off, image(toggle));
         waitUntil("push on", () -> "Y".equals(pushEnable()));
 
-        ApiServer.setPackStatus(0);
+        ApiServer.setPackInfo("{\"versionCode\":1,\"uversion\":\"1.0\",\"url\":\"\",\"description\":\"\"}");
         click(page, R.id.about_update_relative);
         waitUntil("no update", () -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(offer, ShadowDialog.getLatestDialog());
     }
 
     @Test

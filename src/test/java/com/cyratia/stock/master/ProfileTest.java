@@ -15,11 +15,13 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.futures.entity.EarningsPoint;
 import com.android.futures.view.EarningsView;
 import com.cyratia.stock.master.activities.DisSubColumnDetailActivity;
+import com.cyratia.stock.master.activities.LoginActivity;
 import com.cyratia.stock.master.activities.ProfileAuthorActivity;
 import com.cyratia.stock.master.activities.ProfileCommonActivity;
 import com.cyratia.stock.master.activities.StockPositionActivity;
@@ -54,7 +56,7 @@ public class ProfileTest extends AppTestCase {
         assertTrue(texts, texts.contains("更新频率：1 周 2 次\n续订\n免费观点\n短线止损的纪律（免费）\n"));
 
         click(page, R.id.profile_column_subscribe);
-        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("¥ 199.0/ 1年"));
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("¥ 1999.0/ 1年"));
         click(page, R.id.rl_column);
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(DisSubColumnDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -82,7 +84,7 @@ public class ProfileTest extends AppTestCase {
         login(10002);
         Activity page = openProfile(ProfileCommonActivity.class, USER, R.id.swipe_lv_common, "张三", "1003543.00", "赵老师");
         String texts = visibleTexts(page.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("张三\n取金号： 10001\n普通投资者\n排名\n3\n总收益\n0.35%\n总资产\n1003543.00\n订阅专栏（2）\n"));
+        assertTrue(texts, texts.contains("张三\n取金号： 10001\n普通投资者\n排名\n1\n总收益\n0.35%\n总资产\n1003543.00\n订阅专栏（2）\n"));
         // The viewer (10002) holds neither column, so both offer subscribing.
         assertTrue(texts, texts.contains("价值投资笔记\n订阅\n王老师\n") && texts.contains("短线实战\n订阅\n赵老师\n"));
         // Net value 1.0 -> 1.125 against the index: the widest move, 12.5%, sets the scale.
@@ -170,6 +172,20 @@ public class ProfileTest extends AppTestCase {
     }
 
     /** Opens the profile and waits until the answers showing all these texts have arrived. */
+    /** A user a phone sign-up creates carries every field the own profile page shows. */
+    @Test
+    public void newPhoneUserOpensOwnProfile() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone_num)).setText("13700000009");
+        click(login, R.id.btn_get_check);
+        waitUntil("code sent", () -> ApiServer.lastCode("13700000009") != null);
+        ((EditText) login.findViewById(R.id.et_check_num)).setText(ApiServer.lastCode("13700000009"));
+        login.findViewById(R.id.btn_phone_login).findViewById(R.id.btn_button).performClick();
+        waitUntil("sign-up answer", login::isFinishing);
+        long uid = UserSession.getInstance().getCurrentUser().uid;
+        openProfile(ProfileCommonActivity.class, uid, R.id.swipe_lv_common, "用户" + uid + "\n取金号： " + uid + "\n");
+    }
+
     private static Activity openProfile(Class<? extends Activity> type, long uid, int swipe, String... shown) throws Exception {
         Activity page = start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("uid", uid));
         finishSpinner(page.findViewById(swipe));

@@ -24,15 +24,15 @@ public class ProfitRankTest extends AppTestCase {
         TabLayout tabs = rank.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
         assertEquals("总收益", tabs.getTabAt(3).getText());
-        waitUntil("day", () -> visibleTexts(tab(rank, 0)).equals("1\n王老师\n2.00%\n2\n张三\n1.20%\n3\n赵老师\n0.50%\n4\n李四\n-0.80%\n"));
+        waitUntil("day", () -> visibleTexts(tab(rank, 0)).equals("1\n王老师\n0.04%\n2\n李四\n0.00%\n3\n赵老师\n0.00%\n4\n张三\n-0.33%\n"));
         tabs.getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idle();
-        waitUntil("total", () -> visibleTexts(tab(rank, 3)).startsWith("1\n王老师\n30.00%\n2\n赵老师\n18.00%\n"));
+        waitUntil("total", () -> visibleTexts(tab(rank, 3)).startsWith("1\n张三\n0.35%\n2\n王老师\n0.12%\n"));
         RecyclerView rows = tab(rank, 3).findViewById(R.id.recycler_view);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent profile = shadowOf(rank).getNextStartedActivity();
         assertEquals(ProfileCommonActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(20002, profile.getLongExtra("uid", 0));
+        assertEquals(20001, profile.getLongExtra("uid", 0));
     }
 
     /** The page the pager made for tab i. */

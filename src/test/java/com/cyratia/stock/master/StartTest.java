@@ -5,9 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.cyratia.stock.master.activities.LoginActivity;
 import com.cyratia.stock.master.activities.MainActivity;
@@ -16,8 +22,12 @@ import com.cyratia.stock.master.database.HomeLastTable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.time.Duration;
+
+import server.ApiServer;
 
 public class StartTest extends AppTestCase {
 
@@ -53,6 +63,24 @@ public class StartTest extends AppTestCase {
     public void launcherOpensMainWithSavedToken() {
         login(USER);
         assertEquals(MainActivity.class, openFirstScreen().getClass());
+    }
+
+    /** Main's update check, once storage may be written: a newer package is offered and downloaded. */
+    @Test
+    public void mainOffersANewerVersionAndDownloadsIt() {
+        login(USER);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ApiServer.setPackInfo("{\"versionCode\":2,\"uversion\":\"1.1\",\"url\":\"https://service.example/pack/column-1.1.apk\",\"description\":\"修复问题\"}");
+        openFirstScreen();
+        waitUntil("the offer", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 1.1\n修复问题", ((TextView) offer.findViewById(R.id.tv_dialog_title)).getText().toString());
+        offer.findViewById(R.id.btn_dialog_negative).performClick();
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
+        assertEquals("https://service.example/pack/column-1.1.apk", request.getUri().toString());
+        assertTrue(request.getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/column-1.1.apk"));
     }
 
     private Activity openFirstScreen() {

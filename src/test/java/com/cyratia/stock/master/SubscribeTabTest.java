@@ -48,9 +48,9 @@ public class SubscribeTabTest extends AppTestCase {
         // Renewing pays for the expired column; closing the card tells the server not to remind again.
         click(subscribed.findViewById(R.id.btn_to_subscribe));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(visibleTexts(sheet.getWindow().getDecorView()).contains("¥ 199.0/ 1年"));
+        assertTrue(visibleTexts(sheet.getWindow().getDecorView()).contains("¥ 1999.0/ 1年"));
         sheet.findViewById(R.id.fl_pay_by_paypel).performClick();
-        waitUntil("order", () -> ApiServer.dump("orders").contains("\"tid\":403,\"pid\":302"));
+        waitUntil("order", () -> ApiServer.dump("orders").contains("\"tid\":405,\"pid\":302"));
         click(subscribed.findViewById(R.id.btn_close));
         waitUntil("card hidden", () -> subscribed.findViewById(R.id.fl_pasted).getVisibility() == View.GONE);
         assertTrue(ApiServer.dump("deserts").contains("\"did\":1102,\"uid\":10001,\"pid\":302,\"tid\":403,\"create_time\":1707062400000,\"expire_time\":1709568000000,\"remind\":1}"));
