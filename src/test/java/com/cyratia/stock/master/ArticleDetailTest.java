@@ -11,6 +11,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -135,6 +136,7 @@ public class ArticleDetailTest extends AppTestCase {
         click(page, R.id.btn_subscribe);
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("¥ 199.0/ 1年"));
 
+        assertEquals("分享", ((Button) page.findViewById(R.id.title_btn_right)).getText().toString());
         click(page, R.id.tv_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_weibo).performClick();
         Intent weibo = shadowOf(page).getNextStartedActivity();
