@@ -3,7 +3,8 @@
  * answers every path of network/ApiService on a loopback port from an in-memory JSON store seeded
  * from stubs/data.json. Answers are Common {status, message, attachment}, with the attachment in
  * the field names of entities/Attachment; getKLine and getMinLine answer attachment.kLine[] and
- * attachment.minLine[]. The static methods at the end are the controls tests use.
+ * attachment.minLine[]; the stock detail's company-info paths get StockPages' HTML. The static
+ * methods at the end are the controls tests use.
  */
 package server;
 
@@ -120,6 +121,11 @@ public final class ApiServer {
                 if (path.startsWith("/files/") && files.containsKey(id(name))) {
                     out = files.get(id(name));
                     type = "image/jpeg";
+                } else if (path.matches("/fundworks/stock/(gsjj|findata|shareholder)/[^/]+")) {
+                    JsonObject s = row("stocks", r -> str(r, "symbol").equalsIgnoreCase(name));
+                    code = s == null ? 404 : 200;
+                    out = (s == null ? "股票不存在: " + name : StockPages.page(path.split("/")[3], s)).getBytes(StandardCharsets.UTF_8);
+                    type = "text/html; charset=utf-8";
                 } else {
                     out = answer(name, p, body).toString().getBytes(StandardCharsets.UTF_8);
                 }
@@ -876,7 +882,7 @@ public final class ApiServer {
 
     private JsonObject detail(JsonObject s, long me) {
         JsonObject o = s.deepCopy();
-        for (String key : new String[]{"kLine", "minLine", "plat", "index"}) o.remove(key);
+        for (String key : new String[]{"kLine", "minLine", "plat", "index", "profile", "finance", "holders"}) o.remove(key);
         double current = s.get("current").getAsDouble(), tick = num(s, "stock_type") == 2 ? 0.001 : 0.01;
         o.addProperty("percent", percent(s));
         o.addProperty("chg", round(current - s.get("close").getAsDouble()));

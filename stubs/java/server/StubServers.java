@@ -1,7 +1,7 @@
 /*
  * Starts the stand-ins for the app's servers (ApiServer, ChatServer), written for this project,
- * and points the app at them through the system properties column.api.url, column.chat.host and
- * column.chat.port.
+ * and points the app at them through the system properties column.api.url, column.web.url,
+ * column.chat.host and column.chat.port.
  */
 package server;
 
@@ -24,6 +24,7 @@ public final class StubServers {
             throw new IllegalStateException("stub servers did not start", e);
         }
         System.setProperty("column.api.url", api.baseUrl());
+        System.setProperty("column.web.url", api.baseUrl());
         System.setProperty("column.chat.host", "127.0.0.1");
         System.setProperty("column.chat.port", String.valueOf(chat.port()));
     }

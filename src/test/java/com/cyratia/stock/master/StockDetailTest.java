@@ -24,6 +24,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import server.ApiServer;
 
 public class StockDetailTest extends AppTestCase {
@@ -44,6 +50,13 @@ public class StockDetailTest extends AppTestCase {
         return ((TextView) stock.findViewById(id)).getCurrentTextColor();
     }
 
+    /** The company-info page the WebView was last given, as the server answers it. */
+    private static String page(WebView f10) throws IOException {
+        try (InputStream in = new URL(shadowOf(f10).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     private static Intent next(StockActivity stock, Class<?> type) {
         Intent intent = shadowOf(stock).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -52,7 +65,7 @@ public class StockDetailTest extends AppTestCase {
 
     /** Job: quote, order book, charts, news with "more", F10, watchlist, Buy and Sell. */
     @Test
-    public void stockScreenShowsQuoteBookChartsNewsF10WatchlistAndTrades() {
+    public void stockScreenShowsQuoteBookChartsNewsF10WatchlistAndTrades() throws IOException {
         login(USER);
         for (int i = 3; i <= 5; i++) {
             ApiServer.addRow("news", "{symbol:'SH600000',type:'1',title:'SH600000新闻" + i + "',url:'https://news.example/" + i + "'}");
@@ -90,11 +103,17 @@ public class StockDetailTest extends AppTestCase {
         waitUntil("the notices", () -> news.getCount() == 2 && visibleTexts(news).contains("SH600000公告1"));
         assertEquals(View.GONE, stock.findViewById(R.id.stock_more_view).getVisibility());
 
-        // F10 tabs
+        // F10 tabs: profile, figures and holders from the stock's own row; an unknown code has no page.
         WebView f10 = stock.findViewById(R.id.stock_webview);
         assertTrue(shadowOf(f10).getLastLoadedUrl().endsWith("fundworks/stock/gsjj/SH600000"));
+        assertTrue(page(f10).contains("浦发银行 SH600000</h3><p>上海浦东发展银行股份有限公司"));
         stock.findViewById(R.id.stock_finance_textview).performClick();
         assertTrue(shadowOf(f10).getLastLoadedUrl().endsWith("fundworks/stock/findata/SH600000"));
+        assertTrue(page(f10).contains("<td>每股收益</td><td>1.25元</td>"));
+        stock.findViewById(R.id.stock_partner_textview).performClick();
+        assertTrue(page(f10).contains("<td>上海国际集团有限公司</td><td>21.57%</td>"));
+        URL unknown = new URL(shadowOf(f10).getLastLoadedUrl().replace("SH600000", "SH699999"));
+        assertEquals(404, ((HttpURLConnection) unknown.openConnection()).getResponseCode());
 
         // Watchlist: shown as followed, toggled off on the server.
         assertEquals("取消自选", text(stock, R.id.stock_optional_text));
@@ -111,7 +130,7 @@ public class StockDetailTest extends AppTestCase {
 
     /** Volume in 手/万手/亿手 and amount in 万元/亿元 at their thresholds; decimals by stock type; sign colours. */
     @Test
-    public void unitsDecimalsAndSignColours() {
+    public void unitsDecimalsAndSignColours() throws IOException {
         login(USER);
         ApiServer.setStockValue("SH600000", "volume", 9999);
         ApiServer.setStockValue("SH600000", "amount", 9999);
@@ -122,6 +141,7 @@ public class StockDetailTest extends AppTestCase {
         assertEquals("9999手 9999万元", text(stock, R.id.stock_trade_number_textview) + " " + text(stock, R.id.stock_trade_volume_textview));
         stock = open("SZ000001", false);
         assertEquals("1.00万手 1.00亿元", text(stock, R.id.stock_trade_number_textview) + " " + text(stock, R.id.stock_trade_volume_textview));
+        assertTrue(page(stock.findViewById(R.id.stock_webview)).contains("平安银行 SZ000001</h3><p>平安银行股份有限公司"));
         stock = open("SH600519", false);
         assertEquals("1.00亿手", text(stock, R.id.stock_trade_number_textview));
         assertEquals("-34.38", text(stock, R.id.stock_increase_textview));

@@ -1165,7 +1165,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
             // use NORMAL. The layout algorithm is set again on each switch because all three share
             // one WebView.
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-            webView.loadUrl("https://stockapp.example/"+introductionPath+stockCode);
+            webView.loadUrl(System.getProperty("column.web.url", "https://stockapp.example/")+introductionPath+stockCode);
         }
         // 财务信息Tab被点击时
         else if(view == financeTab){
@@ -1176,7 +1176,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
             // 选择当前点击Tab
             selectInfoTab();
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-            webView.loadUrl("https://stockapp.example/"+financePath+stockCode);
+            webView.loadUrl(System.getProperty("column.web.url", "https://stockapp.example/")+financePath+stockCode);
         }
         // 股东信息Tab被点击时
         else if(view == partnerTab){
@@ -1187,7 +1187,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
             // 选择当前点击Tab
             selectInfoTab();
             webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-            webView.loadUrl("https://stockapp.example/"+partnerPath+stockCode );
+            webView.loadUrl(System.getProperty("column.web.url", "https://stockapp.example/")+partnerPath+stockCode );
         }
         // 自选按钮被点击时
         else if(view == optionalButton){
@@ -1377,7 +1377,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
         webView.getSettings().setJavaScriptEnabled(true);
         // 排列方式为单列
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.loadUrl("https://stockapp.example/"+introductionPath+stockCode);
+        webView.loadUrl(System.getProperty("column.web.url", "https://stockapp.example/")+introductionPath+stockCode);
         // 实例化webview客户端
         android.webkit.WebViewClient webViewClient = new android.webkit.WebViewClient(){
             @Override
