@@ -17,6 +17,8 @@ import com.cyratia.stock.master.activities.MessageDetailActivity;
 import com.cyratia.stock.master.message.MessageClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,6 +94,23 @@ public class SubscribeTabTest extends AppTestCase {
         waitForEnd(list);
         assertEquals(26, list.getAdapter().getItemCount());
         assertTrue(visibleTexts(list).contains("专栏22\n赵老师\n"));
+    }
+
+    @Test
+    public void returningToTheFrontReplacesBothLists() {
+        login(USER);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        click(app.get().findViewById(R.id.btn_subscribe));
+        ViewPager pager = app.get().findViewById(R.id.viewpager);
+        RecyclerView subscribed = page(pager, true).findViewById(R.id.recycler_view);
+        RecyclerView recommended = page(pager, false).findViewById(R.id.recycler_view);
+        waitUntil("both lists", () -> subscribed.getAdapter().getItemCount() == 4 && recommended.getAdapter().getItemCount() == 4);
+        ApiServer.markPaid(USER, 303);
+        ApiServer.addRow("columns", "{\"pid\":311,\"uid\":20002,\"tid\":0,\"title\":\"专栏1\",\"price\":1.0,\"recommend\":1}");
+        app.pause().resume();
+        waitUntil("reload", () -> subscribed.getAdapter().getItemCount() > 4 && recommended.getAdapter().getItemCount() > 4);
+        assertEquals(5, subscribed.getAdapter().getItemCount());
+        assertEquals(5, recommended.getAdapter().getItemCount());
     }
 
     /** The message socket has answered the app's connect packet (so the server knows the user). */

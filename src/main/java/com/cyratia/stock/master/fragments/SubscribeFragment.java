@@ -207,6 +207,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         } else {
             onPostLoad();
         }
+        subscribeRefresh = recommRefresh = true;
         loadSubscribeData(0, 10);
         loadRecommendData(0, 10);
         getOutDayPloyAttachment();
