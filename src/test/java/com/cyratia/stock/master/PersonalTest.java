@@ -88,6 +88,8 @@ public class PersonalTest extends AppTestCase {
         String saved = ApiServer.userJson(USER);
         assertTrue(saved, saved.contains("\"uname\":\"李雷\"") && saved.contains("\"identity\":\"分析师\"") && saved.contains("\"desc\":\"长期持有\""));
         assertEquals("长期持有", UserSession.getInstance().getCurrentUser().desc);
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -293,6 +295,7 @@ public class PersonalTest extends AppTestCase {
         ((EditText) page.findViewById(R.id.et_check_num)).setText(wrongCode != null ? wrongCode : ApiServer.lastCode(phone));
         page.findViewById(R.id.btn_commit).findViewById(R.id.btn_button).performClick();
         waitUntil("bind answer", () -> page.findViewById(R.id.et_check_num) == null);
+        assertEquals("编辑资料", ((TextView) page.findViewById(R.id.title_title)).getText().toString());
     }
 
     /** Opens the editor of the row, types text, saves and waits for the overview to show it. */
@@ -302,6 +305,7 @@ public class PersonalTest extends AppTestCase {
         click(page, R.id.title_btn_right);
         waitUntil(text, () -> texts(page).contains(text + "\n") && page.findViewById(R.id.edit) == null);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("编辑资料", ((TextView) page.findViewById(R.id.title_title)).getText().toString());
     }
 
     private static String texts(Activity page) {

@@ -44,6 +44,8 @@ public class PersonalEditActivity extends CustomTitleActivity {
   }
 
   public void initTitleViews() {
+    // An editor that closes itself comes here: its back-stack entry goes first.
+    getSupportFragmentManager().popBackStack();
     FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
     // Each fragment is created once and reused on later shows.
     if (userEditFragment == null) {

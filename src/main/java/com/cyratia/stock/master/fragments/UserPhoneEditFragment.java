@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
+import com.cyratia.stock.master.activities.PersonalEditActivity;
 import com.cyratia.stock.master.callback.ResponseCallback;
 import com.cyratia.stock.master.listener.SimpleTextWatcher;
 import com.cyratia.stock.master.entities.Attachment;
@@ -115,11 +116,11 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
                             mBtnPhoneLogin.setLoadingCompleted();
                         }
 
-                        // This runs for every flag value, so popBackStack() is also called after a
+                        // This runs for every flag value, so the overview is also shown after a
                         // failed bind whenever getFragmentManager() is non-null.
                         mBtnPhoneLogin.setLoadingCompleted();
                         if(UserPhoneEditFragment.this.getFragmentManager()!=null){
-                            UserPhoneEditFragment.this.getFragmentManager().popBackStack();
+                            ((PersonalEditActivity) getActivity()).initTitleViews();
                         }
                         mEtPhoneNum.setEnabled(true);
                         mBtnDelete.setEnabled(true);
