@@ -17,6 +17,8 @@ import com.cyratia.stock.master.activities.SearchActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import server.ApiServer;
+
 /** User search from the home title: results as one types, profiles, and the search history. */
 @Config(qualifiers = "h800dp")
 public class UserSearchTest extends AppTestCase {
@@ -28,7 +30,11 @@ public class UserSearchTest extends AppTestCase {
         ListView results = search.findViewById(R.id.lv_user_search);
         type(search, "老师");
         waitUntil("authors", () -> results.getAdapter().getCount() == 2 + 1);
-        assertEquals("王老师\n分析师\n关注\n", visibleTexts(results.getAdapter().getView(0, null, results)));
+        assertEquals("王老师\n分析师\n已关注\n", visibleTexts(results.getAdapter().getView(0, null, results)));
+        View row = results.getAdapter().getView(1, null, results);
+        assertEquals("赵老师\n交易员\n+ 关注\n", visibleTexts(row));
+        row.findViewById(R.id.btn_search_attention).performClick();
+        waitUntil("follow", () -> ApiServer.dump("follows").contains("{\"fans\":10001,\"fallow\":20002}"));
         click(results, 1);
         assertOpened(ProfileAuthorActivity.class, "uid", 20002);
 

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cyratia.stock.master.R;
+import com.cyratia.stock.master.UserSession;
 import com.cyratia.stock.master.adapters.StringListAdapter;
 import com.cyratia.stock.master.adapters.UserSearchAdapter;
 import com.cyratia.stock.master.callback.ResponseCallback;
@@ -31,6 +32,7 @@ import com.cyratia.stock.master.entities.Common;
 import com.cyratia.stock.master.entities.UserResult;
 import com.cyratia.stock.master.network.ApiClient;
 import com.cyratia.stock.master.utils.DisplayUtils;
+import com.cyratia.stock.master.utils.FollowButtonHelper;
 import com.cyratia.stock.master.utils.Logcat;
 import com.cyratia.stock.master.views.ClearEditText;
 
@@ -136,6 +138,12 @@ public class SearchActivity extends CustomTitleActivity
 		initTitleViews();
 
 		userAdapter = new UserSearchAdapter(this,R.layout.item_search_result_user, userResults);
+		userAdapter.setAttentionListener(new UserSearchAdapter.AttentionListener() {
+			@Override
+			public void onAttentionClick(Button button, UserResult data) {
+				new FollowButtonHelper(SearchActivity.this, data.uid, UserSession.getInstance().getCurrentUser().uid, data.isFallow, button);
+			}
+		});
 
 		// 用户查找适配器
 		mLvUserSearch.addFooterView(LayoutInflater.from(context).inflate(R.layout.layout_nomore_footer, mLvUserSearch, false), null, false);

@@ -56,6 +56,10 @@ public class UserSearchAdapter extends GenericAdapter<UserResult> {
 
     private AttentionListener attentionListener;
 
+    public void setAttentionListener(AttentionListener attentionListener) {
+        this.attentionListener = attentionListener;
+    }
+
     public interface AttentionListener {
         void onAttentionClick(Button button, UserResult data);
     }
