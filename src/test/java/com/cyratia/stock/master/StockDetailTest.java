@@ -60,6 +60,7 @@ public class StockDetailTest extends AppTestCase {
         StockActivity stock = open("SH600000", false);
         ListView news = stock.findViewById(R.id.stock_listview);
         waitUntil("the news", () -> news.getCount() == 5);
+        assertEquals(5, news.getChildCount());
         assertEquals("7.09", text(stock, R.id.stock_price_textview));
         assertEquals("+0.07", text(stock, R.id.stock_increase_textview));
         assertEquals(stock.getResources().getColor(R.color.red), color(stock, R.id.stock_price_textview));
@@ -88,6 +89,7 @@ public class StockDetailTest extends AppTestCase {
         assertEquals("SH600000 1 新闻", more.getStringExtra("stockcode") + " " + more.getStringExtra("type") + " " + more.getStringExtra("title"));
         stock.findViewById(R.id.stock_notice_textview).performClick();
         waitUntil("the notices", () -> news.getCount() == 2 && visibleTexts(news).contains("SH600000公告1"));
+        assertEquals(2, news.getChildCount());
         assertEquals(View.GONE, stock.findViewById(R.id.stock_more_view).getVisibility());
 
         // F10 tabs
