@@ -70,6 +70,7 @@ public class TradeTest extends AppTestCase {
         ApiServer.setQuote("SH600000", 7.2);
         push();
         waitUntil("pushed price", () -> text(buy, R.id.tv_stock_in_money).equals("7.20"));
+        assertEquals("最多可买：115,000股", text(buy, R.id.tv_stock_in_num));
         click(buy.findViewById(R.id.btn_stock_in_commit));
         waitUntil("order", buy::isFinishing);
         assertEquals(828000 - 38900 * 7.2, ApiServer.fundMoney(USER), 0.01);

@@ -66,8 +66,9 @@ public class StockBuyActivity extends CustomTitleActivity
                 public void onAttachment(Attachment attachment) {
                     if (attachment != null && attachment.models_ != null) {
                         // The pushed price becomes the stockPrice field, so updateOrderTotal and
-                        // submitBuy use it.
+                        // submitBuy use it, and the maximum follows it.
                         stockPrice = attachment.models_.get(0).current;
+                        updateMaxNum(stockPrice);
                         final String priceText = String.format(Locale.CHINA, "%1$.2f", stockPrice);   //现价
 
                         mTvSinglePrice.setText(priceText);
