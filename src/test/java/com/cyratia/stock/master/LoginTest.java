@@ -204,8 +204,8 @@ public class LoginTest extends AppTestCase {
         login(USER);
         UserSession.getInstance().setToken("expired");
         MainActivity main = start(MainActivity.class);
-        String[] error = new String[1];
-        ApiClient.getApiService().getSystemSettings().enqueue(new ResponseCallback<Common>() {
+        String[] error = new String[2];
+        ResponseCallback<Common> callback = new ResponseCallback<Common>() {
             @Override
             public void onSuccess(Attachment attachment) {
                 error[0] = "success";
@@ -213,16 +213,21 @@ public class LoginTest extends AppTestCase {
 
             @Override
             public void onError(String message) {
-                error[0] = message;
+                error[error[0] == null ? 0 : 1] = message;
             }
-        });
-        waitUntil("log out", () -> error[0] != null);
+        };
+        ApiClient.getApiService().getSystemSettings().enqueue(callback);
+        ApiClient.getApiService().getSystemSettings().enqueue(callback);
+        waitUntil("log out", () -> error[1] != null);
         assertEquals("登录已失效，请重新登录", error[0]);
         assertNull(UserSession.getInstance().getToken());
         assertTrue(main.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("extra_key_exit", false));
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(String.valueOf(next.getComponent()).contains("LoginActivity"));
+        }
     }
 
     @Test

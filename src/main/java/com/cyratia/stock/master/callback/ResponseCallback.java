@@ -15,7 +15,7 @@ import retrofit2.Response;
 
 /**
  * A valid answer (status 200) goes to onSuccess with its attachment, any other to onError with its
- * message; status 1000 also logs the user out.
+ * message; status 1000 also logs the user out, once: only while the token is still set.
  */
 public abstract class ResponseCallback<T extends Common> implements Callback<T> {
 
@@ -35,7 +35,7 @@ public abstract class ResponseCallback<T extends Common> implements Callback<T> 
             onSuccess(body.attachment);
             return;
         }
-        if (body.isNeedOut()) {
+        if (body.isNeedOut() && UserSession.getInstance().getToken() != null) {
             UserSession.getInstance().setToken(null);
             Intent intent = new Intent(ColumnApplication.getAppContext(), LoginActivity.class);
             intent.putExtra("extra_key_exit", true);
