@@ -61,6 +61,7 @@ public class PersonalTest extends AppTestCase {
         login(USER);
         PersonalActivity page = start(PersonalActivity.class);
         assertEquals("张三", ((TextView) page.findViewById(R.id.user_name)).getText().toString());
+        assertFalse(texts(page), texts(page).contains("Column"));
         int[] rows = {R.id.ll_user, R.id.ll_subs, R.id.ll_collection, R.id.ll_message, R.id.ll_setting, R.id.ll_fade_back, R.id.ll_about, R.id.title_btn_right};
         Class<?>[] screens = {ProfileCommonActivity.class, MainActivity.class, CollectionListActivity.class, MessageActivity.class,
                 SystemSettingActivity.class, FeedBackActivity.class, AboutActivity.class, PersonalEditActivity.class};
