@@ -83,7 +83,8 @@ public final class ApiServer {
 
     /** Whether token is a session this server issued to the user uid (text of the number). */
     synchronized boolean issued(String token, String uid) {
-        return String.valueOf(tokens.get(token)).equals(uid);
+        Long owner = tokens.get(token);
+        return owner != null && String.valueOf(owner).equals(uid);
     }
 
     private synchronized void load() throws IOException {

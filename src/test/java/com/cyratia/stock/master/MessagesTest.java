@@ -158,9 +158,9 @@ public class MessagesTest extends AppTestCase {
         SystemSettingActivity settings = start(SystemSettingActivity.class);
         settings.findViewById(R.id.rl_setting_quick).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).performClick();
-        waitUntil("refused", () -> !connected(client));
         ApiServer.addMessage(USER, 5, "官方公告", "登出后");
         ApiServer.addMessage(0, 6, "系统消息", "登出后");
+        waitUntil("refused", () -> !connected(client));
 
         UserSession.getInstance().setToken(ApiServer.tokenFor(USER));
         waitUntil("connected again", () -> connected(client));

@@ -196,7 +196,7 @@ public class SystemSettingActivity extends CustomTitleActivity {
                 // The login screen is started before the stack is finished, so the task still has
                 // an activity after every other one closes.
                 ActivityStack.getInstance().finishAll();
-                MessageClient.getInstance().markConnected();
+                MessageClient.getInstance().reconnect();
                 dialog.dismiss();
             }
         });
