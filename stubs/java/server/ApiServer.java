@@ -760,12 +760,17 @@ public final class ApiServer {
         return o;
     }
 
+    /** Adds the name and head image of the user uid, as uname and head_img. */
+    private void author(JsonObject o, long uid) {
+        JsonObject author = need("users", "uid", uid);
+        o.addProperty("uname", str(author, "uname"));
+        o.addProperty("head_img", str(author, "headImg"));
+    }
+
     private JsonObject column(JsonObject c, long me) {
         JsonObject o = c.deepCopy();
         o.remove("recommend");
-        JsonObject author = need("users", "uid", num(c, "uid"));
-        o.addProperty("uname", str(author, "uname"));
-        o.addProperty("head_img", str(author, "headImg"));
+        author(o, num(c, "uid"));
         List<JsonObject> list = articles(r -> num(r, "pid") == num(c, "pid"));
         if (!list.isEmpty()) {
             o.addProperty("articleTitle", str(list.get(0), "title"));
@@ -779,12 +784,10 @@ public final class ApiServer {
     }
 
     private JsonObject articleItem(JsonObject r) {
-        JsonObject author = need("users", "uid", num(r, "uid"));
         JsonObject c = need("columns", "pid", num(r, "pid"));
         JsonObject o = obj("aid", num(r, "aid"), "pid", num(r, "pid"), "uid", num(r, "uid"));
         for (String key : new String[]{"title", "image", "create_time", "good_count"}) o.add(key, r.get(key));
-        o.addProperty("uname", str(author, "uname"));
-        o.addProperty("head_img", str(author, "headImg"));
+        author(o, num(r, "uid"));
         o.addProperty("articleTitle", str(c, "title"));
         o.addProperty("articleUpdateTime", num(r, "create_time"));
         o.addProperty("hid", 0);
@@ -792,11 +795,9 @@ public final class ApiServer {
     }
 
     private JsonObject headlineItem(JsonObject r) {
-        JsonObject author = need("users", "uid", num(r, "uid"));
         JsonObject o = obj("hid", num(r, "hid"), "aid", 0, "uid", num(r, "uid"));
         for (String key : new String[]{"title", "image", "create_time", "good_count"}) o.add(key, r.get(key));
-        o.addProperty("uname", str(author, "uname"));
-        o.addProperty("head_img", str(author, "headImg"));
+        author(o, num(r, "uid"));
         return o;
     }
 
@@ -804,11 +805,9 @@ public final class ApiServer {
         JsonObject o = r.deepCopy();
         o.remove("free");
         JsonObject c = need("columns", "pid", num(r, "pid"));
-        JsonObject author = need("users", "uid", num(r, "uid"));
+        author(o, num(r, "uid"));
         int state = desertState(me, num(c, "pid"));
         if (num(r, "free") != 1 && state != 1 && num(r, "uid") != me) o.addProperty("content", "<p>" + str(r, "digest") + "</p><p>订阅后阅读全文</p>");
-        o.addProperty("uname", str(author, "uname"));
-        o.addProperty("head_img", str(author, "headImg"));
         o.addProperty("ploy_title", str(c, "title"));
         o.addProperty("ploy_desertCount", rows("deserts", d -> num(d, "pid") == num(c, "pid")).size());
         o.addProperty("ploy_update_rate", str(c, "introduce"));
@@ -825,9 +824,7 @@ public final class ApiServer {
     private JsonObject headline(JsonObject r, long me) {
         JsonObject o = r.deepCopy();
         o.remove("recommend");
-        JsonObject author = need("users", "uid", num(r, "uid"));
-        o.addProperty("uname", str(author, "uname"));
-        o.addProperty("head_img", str(author, "headImg"));
+        author(o, num(r, "uid"));
         o.addProperty("isCollection", row("collections", x -> num(x, "uid") == me && num(x, "hid") == num(r, "hid")) != null ? 1 : 0);
         JsonObject vote = row("votes", x -> num(x, "uid") == me && num(x, "hid") == num(r, "hid"));
         o.addProperty("vote", vote == null ? 0 : num(vote, "vote"));
@@ -839,9 +836,7 @@ public final class ApiServer {
         JsonObject o = r.deepCopy();
         if (num(r, "aid") == 0) o.addProperty("aid", num(r, "hid"));
         o.remove("hid");
-        JsonObject author = need("users", "uid", num(r, "uid"));
-        o.addProperty("uname", str(author, "uname"));
-        o.addProperty("head_img", str(author, "headImg"));
+        author(o, num(r, "uid"));
         JsonObject to = row("users", x -> num(x, "uid") == num(r, "touid"));
         if (to != null) {
             o.addProperty("to_uname", str(to, "uname"));

@@ -123,7 +123,8 @@ public class KChartsView extends View {
         return getWidth() - (index - start + 0.5f) * getWidth() / SHOW_COUNT;
     }
 
-    private static float yOf(double value, double high, double low, float top, float bottom) {
+    /** The y of value on a pane from top (high) to bottom (low); the middle when high equals low. */
+    static float yOf(double value, double high, double low, float top, float bottom) {
         return high == low ? (top + bottom) / 2 : (float) (top + (high - value) / (high - low) * (bottom - top));
     }
 

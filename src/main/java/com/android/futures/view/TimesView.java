@@ -97,14 +97,14 @@ public class TimesView extends View {
         boolean firstAverage = true;
         for (int i = 0; i < size(); i++) {
             TimesEntity entity = timesData.get(i);
-            float x = xOf(i), y = yOf(entity.getCurrentPrice(), high, low, 0, priceBottom);
+            float x = xOf(i), y = KChartsView.yOf(entity.getCurrentPrice(), high, low, 0, priceBottom);
             if (i == 0) {
                 pricePath.moveTo(x, y);
             } else {
                 pricePath.lineTo(x, y);
             }
             if (entity.getAveragePrice() > 0) {
-                y = yOf(entity.getAveragePrice(), high, low, 0, priceBottom);
+                y = KChartsView.yOf(entity.getAveragePrice(), high, low, 0, priceBottom);
                 if (firstAverage) {
                     averagePath.moveTo(x, y);
                 } else {
@@ -114,7 +114,7 @@ public class TimesView extends View {
             }
             double previous = i == 0 ? base : timesData.get(i - 1).getCurrentPrice();
             paint.setColor(entity.getCurrentPrice() >= previous ? UP_COLOR : DOWN_COLOR);
-            canvas.drawLine(x, yOf(entity.getVolume(), maxVolume, 0, volumeTop, volumeBottom), x, volumeBottom, paint);
+            canvas.drawLine(x, KChartsView.yOf(entity.getVolume(), maxVolume, 0, volumeTop, volumeBottom), x, volumeBottom, paint);
         }
         paint.setColor(UP_COLOR);
         canvas.drawText(String.format("%.2f", high), 2, textSize, paint);
@@ -131,7 +131,7 @@ public class TimesView extends View {
         canvas.drawPath(averagePath, paint);
         if (fingerIndex >= 0 && fingerIndex < size()) {
             float x = xOf(fingerIndex);
-            float y = yOf(timesData.get(fingerIndex).getCurrentPrice(), high, low, 0, priceBottom);
+            float y = KChartsView.yOf(timesData.get(fingerIndex).getCurrentPrice(), high, low, 0, priceBottom);
             paint.setColor(0xff888888);
             canvas.drawLine(x, 0, x, volumeBottom, paint);
             canvas.drawLine(0, y, w, y, paint);
@@ -140,10 +140,6 @@ public class TimesView extends View {
 
     private void drawRight(Canvas canvas, String text, float y) {
         canvas.drawText(text, getWidth() - 1 - paint.measureText(text), y, paint);
-    }
-
-    private static float yOf(double value, double high, double low, float top, float bottom) {
-        return high == low ? (top + bottom) / 2 : (float) (top + (high - value) / (high - low) * (bottom - top));
     }
 
     private void setFingerIndex(int index) {
