@@ -71,13 +71,7 @@ public class ColumnDetailTest extends AppTestCase {
         waitUntil("intro and notice", () -> texts(page).contains("长期持有优质公司\n每周三篇深度分析\n中长线投资者\n订阅须知"));
         assertTrue(texts(page).contains("收起专栏介绍"));
 
-        scrollToEnd(list);
-        waitUntil("second page", () -> rows(list) == 20);
-        scrollToEnd(list);
-        waitUntil("third page", () -> rows(list) == 23);
-        scrollToEnd(list);
-        waitForEnd(list);
-        assertEquals(23, rows(list));
+        pageToTheEnd(list);
         assertOpensArticle(page, list, 23, 501);
     }
 
@@ -88,13 +82,7 @@ public class ColumnDetailTest extends AppTestCase {
         Activity page = open(FreeViewsListActivity.class, 303, "基金入门");
         RecyclerView list = page.findViewById(R.id.column_free_recycler);
         waitUntil("first page", () -> rows(list) == 10);
-        scrollToEnd(list);
-        waitUntil("second page", () -> rows(list) == 20);
-        scrollToEnd(list);
-        waitUntil("third page", () -> rows(list) == 23);
-        scrollToEnd(list);
-        waitForEnd(list);
-        assertEquals(23, rows(list));
+        pageToTheEnd(list);
         assertTrue(texts(page), texts(page).contains("基金是什么（免费）\n05-06\n  赞 \n8\n没有更多了"));
         assertOpensArticle(page, list, 23, 506);
     }
@@ -117,6 +105,17 @@ public class ColumnDetailTest extends AppTestCase {
     /** Data rows of a list with one header row and one footer row. */
     private static int rows(RecyclerView list) {
         return list.getAdapter().getItemCount() - 2;
+    }
+
+    /** Scrolls on from the first page of 10 rows: 20, then 23, then the footer tells the end. */
+    private static void pageToTheEnd(RecyclerView list) {
+        scrollToEnd(list);
+        waitUntil("second page", () -> rows(list) == 20);
+        scrollToEnd(list);
+        waitUntil("third page", () -> rows(list) == 23);
+        scrollToEnd(list);
+        waitForEnd(list);
+        assertEquals(23, rows(list));
     }
 
     /** Flings to the end of the list as a finger would, and lets the scroll settle. */
