@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -203,7 +205,11 @@ public class PersonalTest extends AppTestCase {
         confirm("是否清除缓存？");
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
         assertFalse(image.exists());
-        waitUntil("search history cleared", () -> HomeLastTable.getInstance().queryContents(0, 10).isEmpty());
+        // Counted through a connection of the test's own: queryContents would close the app's shared
+        // database under the clearing thread.
+        SQLiteDatabase history = SQLiteDatabase.openDatabase(page.getDatabasePath("column.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        waitUntil("search history cleared", () -> DatabaseUtils.queryNumEntries(history, HomeLastTable.getInstance().tableName) == 0);
+        history.close();
 
         click(page, R.id.rl_setting_quick);
         confirm("是否退出取金？");
