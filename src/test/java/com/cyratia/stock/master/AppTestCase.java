@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Timer;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -65,11 +67,17 @@ public abstract class AppTestCase {
 
     /**
      * The singletons keep the application they were made with: the next test's app makes its own.
-     * Calls still running answer in this test, not the next; idling lets ButterKnife's static
-     * click guard open again after a test's last tap.
+     * Pushes stop first; AsyncTasks and calls still running answer in this test, not the next;
+     * idling lets ButterKnife's static click guard open again after a test's last tap.
      */
     @After
     public void forgetSingletons() throws Exception {
+        if (PushScheduler.getInstance() != null) {
+            ((Timer) field(PushScheduler.class, "timer").get(PushScheduler.getInstance())).cancel();
+        }
+        AtomicBoolean tasksDone = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> tasksDone.set(true));
+        waitUntil("the test's AsyncTasks to end", tasksDone::get);
         for (String name : new String[] {"plainRetrofit", "cachedRetrofit"}) {
             Retrofit retrofit = (Retrofit) field(ApiClient.class, name).get(null);
             if (retrofit != null) {
@@ -78,9 +86,6 @@ public abstract class AppTestCase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (PushScheduler.getInstance() != null) {
-            ((Timer) field(PushScheduler.class, "timer").get(PushScheduler.getInstance())).cancel();
-        }
         endClient();
         for (Class<?> type : new Class<?>[] {UserSession.class, PushScheduler.class, ActivityStack.class,
                 HomeLastTable.class, StockLastTable.class, MessageClient.class}) {

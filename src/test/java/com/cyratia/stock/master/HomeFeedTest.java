@@ -117,6 +117,7 @@ public class HomeFeedTest extends AppTestCase {
         tap(feed, 6, R.id.btn_to_subscribe);
         ShadowDialog.getLatestDialog().findViewById(R.id.fl_pay_by_paypel).performClick();
         waitUntil("order", () -> ApiServer.dump("orders").contains("\"tid\":405"));
+        waitUntil("unpaid answer", () -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Each banner opens its web page or goes by its link; the page's bridge opens the column as the server says. */

@@ -21,6 +21,7 @@ import com.cyratia.stock.master.activities.ViewDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,6 +89,7 @@ public class HomeListsTest extends AppTestCase {
         assertTrue(visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("499.0"));
         ShadowDialog.getLatestDialog().findViewById(R.id.fl_pay_by_paypel).performClick();
         waitUntil("order", () -> ApiServer.dump("orders").contains("\"tid\":406"));
+        waitUntil("unpaid answer", () -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Pages of 10; an author opens the author's profile. */

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -53,6 +54,7 @@ public class SubscribeTabTest extends AppTestCase {
         assertTrue(visibleTexts(sheet.getWindow().getDecorView()).contains("¥ 1999.0/ 1年"));
         sheet.findViewById(R.id.fl_pay_by_paypel).performClick();
         waitUntil("order", () -> ApiServer.dump("orders").contains("\"tid\":405,\"pid\":302"));
+        waitUntil("unpaid answer", () -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
         click(subscribed.findViewById(R.id.btn_close));
         waitUntil("card hidden", () -> subscribed.findViewById(R.id.fl_pasted).getVisibility() == View.GONE);
         assertTrue(ApiServer.dump("deserts").contains("\"did\":1102,\"uid\":10001,\"pid\":302,\"tid\":403,\"create_time\":1707062400000,\"expire_time\":1709568000000,\"remind\":1}"));
