@@ -102,7 +102,7 @@ public class MessagesTest extends AppTestCase {
             contents.append(((UserMessageAdapter) list.getAdapter()).getItem(i).content).append(',');
         }
         assertTrue(contents.toString(), contents.toString().startsWith("更新45,更新44,") && contents.toString().endsWith("更新2,更新1,您订阅的专栏已更新,"));
-        assertTrue(readBy(9001) && readBy(803));
+        waitUntil("the type marked read", () -> readBy(9001) && readBy(803));
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -64,7 +64,7 @@ public class StockChartsTest extends AppTestCase {
         return charts.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()).getView();
     }
 
-    /** The stock screen's day K chart tapped, once it holds its bars; the intent it starts. */
+    /** The stock screen's day K chart tapped, once the day, week and month K lines hold their bars; the intent it starts. */
     private static Intent tapDayChart(String code, int bars) {
         StockActivity stock = start(StockActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockActivity.class)
                 .putExtra("code", code).putExtra("name", "名称"));
@@ -73,7 +73,8 @@ public class StockChartsTest extends AppTestCase {
         stock.findViewById(R.id.stock_time_frame_k_textview).performClick();
         touch(stock.findViewById(R.id.my_charts_view), MotionEvent.ACTION_UP, 10);
         Intent intent = shadowOf(stock).peekNextStartedActivity();
-        waitUntil("the day K line", () -> intent.getParcelableArrayListExtra("data2").size() == bars);
+        waitUntil("the K lines", () -> intent.getParcelableArrayListExtra("data2").size() == bars
+                && intent.getParcelableArrayListExtra("data3").size() > 0 && intent.getParcelableArrayListExtra("data4").size() > 0);
         return intent;
     }
 

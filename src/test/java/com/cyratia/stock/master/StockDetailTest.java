@@ -88,7 +88,8 @@ public class StockDetailTest extends AppTestCase {
         stock.findViewById(R.id.my_charts_view).dispatchTouchEvent(up);
         Intent charts = next(stock, TimeAndKChartActivity.class);
         assertEquals(1, charts.getIntExtra("index", 0));
-        waitUntil("the K lines", () -> charts.getParcelableArrayListExtra("data4").size() > 0);
+        waitUntil("the K lines", () -> charts.getParcelableArrayListExtra("data2").size() > 0
+                && charts.getParcelableArrayListExtra("data3").size() > 0 && charts.getParcelableArrayListExtra("data4").size() > 0);
         assertEquals(20, charts.getParcelableArrayListExtra("data1").size());
         assertEquals(15, charts.getParcelableArrayListExtra("data2").size());
         assertTrue(charts.getParcelableArrayListExtra("data3").size() < 15);
