@@ -1,6 +1,8 @@
 package com.cyratia.stock.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +34,9 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
@@ -274,6 +278,24 @@ public class MarketTest extends AppTestCase {
         assertEquals(1, started(quotation, StockListActivity.class).getIntExtra("sort", -1));
         quotation.findViewById(R.id.qu_hot_relative).performClick();
         started(quotation, PlatListActivity.class);
+    }
+
+    /** Left before its ranks answer: the answer fills the lists but subscribes no prices until the
+     * overview is back in front. */
+    @Test
+    public void rankAnswerAfterLeavingWaitsForResume() throws Exception {
+        login(USER);
+        Field primary = field(PushScheduler.class, "primaryTask");
+        ActivityController<QuotationActivity> screen;
+        // The server answers nothing until the screen has paused.
+        synchronized (field(ApiServer.class, "instance").get(null)) {
+            screen = Robolectric.buildActivity(QuotationActivity.class).setup().pause();
+        }
+        ListView rise = screen.get().findViewById(R.id.qu_up_listview);
+        settle("the ranks", () -> rise.getAdapter().getCount() == 5);
+        assertNull(primary.get(PushScheduler.getInstance()));
+        screen.resume();
+        assertNotNull(primary.get(PushScheduler.getInstance()));
     }
 
     /** Job 5: sectors paged, a sector opens its stocks, a stock its detail; a ranking pages too. */

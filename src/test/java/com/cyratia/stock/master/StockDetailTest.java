@@ -1,6 +1,7 @@
 package com.cyratia.stock.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -172,5 +173,17 @@ public class StockDetailTest extends AppTestCase {
         stock.findViewById(R.id.stock_sell_relative).performClick();
         assertEquals("请先购买该股票！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(stock).getNextStartedActivity());
+    }
+
+    /** A stock whose minute and K lines the server answers with an HTTP error (it stores none): the
+     * screen stays up and loads its news (the K answers land by the test's end, where it idles). */
+    @Test
+    public void chartErrorStatusLeavesScreenUp() {
+        login(USER);
+        ApiServer.addRow("stocks", "{symbol:'SZ159001',name:'测试基金',stock_type:2,index:0,plat:'',current:1.5,close:1.5,open:1.5,"
+                + "high:1.6,low:1.4,volume:1000,amount:1,market_capital:'',float_market_capital:''}");
+        StockActivity stock = open("SZ159001", false);
+        waitUntil("the news", () -> text(stock, R.id.stock_more_textview).endsWith(">>"));
+        assertFalse(stock.isFinishing());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -182,6 +183,18 @@ public class TradeTest extends AppTestCase {
         }
     }
 
+    /** Records the server refuses (one is of a stock it no longer lists): the spinner stops. */
+    @Test
+    public void recordsFailureStopsSpinner() throws Exception {
+        ApiServer.addRow("accounts", "{uid: 10003, options: [], positions: [], records: [{mid: 1, type: 1, symbol: 'SZ999999'}]}");
+        login(USER);
+        StockRecordActivity records = start(StockRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StockRecordActivity.class).putExtra("uid", 10003L));
+        SwipeRefreshLayout swipe = records.findViewById(R.id.swipe_layout);
+        finishSpinner(swipe);
+        waitUntil("the spinner to stop", () -> !swipe.isRefreshing());
+    }
+
     /** Buy: the most lots the funds buy, presets in whole lots, typed counts capped at the most. */
     @Test
     public void buyLotsAndLimits() {
@@ -222,7 +235,8 @@ public class TradeTest extends AppTestCase {
         assertEquals(828000, ApiServer.fundMoney(USER), 0.01);
     }
 
-    /** Sell: presets of an odd holding give whole lots; 0, odd counts and more than the holding are refused. */
+    /** Sell: presets of an odd holding give whole lots; 0, odd counts and more than the holding are
+     * refused; a sale the server refuses leaves the session unmarked. */
     @Test
     public void sellLotsAndRefusals() {
         login(USER);
@@ -251,6 +265,10 @@ public class TradeTest extends AppTestCase {
         click(sell.findViewById(R.id.btn_stock_sale_commit));
         assertEquals("卖出数量超过可卖数量", ShadowToast.getTextOfLatestToast());
         assertFalse(sell.isFinishing());
+        // 500 万科A as the pick said, but the server holds none and refuses: nothing is marked sold.
+        count.setText("500");
+        click(sell.findViewById(R.id.btn_stock_sale_commit));
+        assertFalse(UserSession.getInstance().isSessionLocked());
     }
 
     /** A tap; the looper then runs, as it would before the next tap (ButterKnife takes one tap per frame). */

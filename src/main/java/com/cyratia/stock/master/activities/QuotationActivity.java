@@ -1,5 +1,6 @@
 package com.cyratia.stock.master.activities;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -219,7 +220,7 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
 
     /**
      * Fetches ten ranked stocks. Type 2 fills the rise list and type 1 the fall list. Any other
-     * type updates neither list but still re-registers the price subscription.
+     * type updates neither list but still re-registers the price subscription (while resumed).
      */
     private void loadRankList(final int type, final boolean refresh) {
         final int offset = refresh ? 0 : hotAdapter.getCount();
@@ -247,8 +248,10 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
 
                     // Rebuilds the primary push subscription from the current rise and fall
                     // symbols. Without this, stocks added by this response would get no live
-                    // prices.
-                    refreshRankPrices();
+                    // prices. Once the screen has paused it is left to onResume, which rebuilds it.
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        refreshRankPrices();
+                    }
                 }
             }
         });

@@ -618,9 +618,11 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String json = null;
                 try {
-                    // If reading the body throws IOException, json stays null and the chart is
-                    // left unchanged.
-                    json = response.body().string();
+                    // If the answer has no body (an HTTP error status) or reading it throws
+                    // IOException, json stays null and the chart is left unchanged.
+                    if (response.body() != null) {
+                        json = response.body().string();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -959,7 +961,10 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
                 initTitleViews();
                 String json = null;
                 try {
-                    json = response.body().string();
+                    // An HTTP error status brings no body: json stays null and the chart as it is.
+                    if (response.body() != null) {
+                        json = response.body().string();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

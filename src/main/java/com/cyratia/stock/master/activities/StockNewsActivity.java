@@ -113,6 +113,12 @@ public class StockNewsActivity extends CustomTitleActivity {
                             refreshLayout.setLoadEnd();
                         }
                     }
+                } else {
+                    if (refresh) {
+                        refreshLayout.setRefreshing(false);
+                    } else {
+                        refreshLayout.setLoadEnd();
+                    }
                 }
             }
         });

@@ -95,7 +95,7 @@ public class StockRecordActivity extends CustomTitleActivity implements SwipeRef
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment attachment) {
-                        if (attachment.motifRecord != null) {
+                        if (attachment != null && attachment.motifRecord != null) {
                             // A refresh replaces every group with the response, while a load
                             // appends to the groups already held.
                             if (isRefreshing) {
@@ -129,11 +129,19 @@ public class StockRecordActivity extends CustomTitleActivity implements SwipeRef
                             if (!recordAdapter.isEmpty())
                                 emptyView.setVisibility(View.GONE);
                         } else {
-                            // A null motifRecord stops both indicators so neither spinner stays
-                            // visible.
+                            // A null attachment or motifRecord stops both indicators so neither
+                            // spinner stays visible.
                             swipeLayout.setLoadEnd();
                             swipeLayout.setRefreshing(false);
                         }
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        // A failed or refused request stops both indicators, as a null
+                        // motifRecord does.
+                        swipeLayout.setLoadEnd();
+                        swipeLayout.setRefreshing(false);
                     }
                 });
     }

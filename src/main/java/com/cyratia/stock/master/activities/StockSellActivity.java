@@ -190,9 +190,6 @@ public class StockSellActivity extends CustomTitleActivity implements
                         finish();
                     }
                 });
-        // The lock is set as soon as the request is queued, before any response; a successful
-        // response sets it again and closes the screen.
-        UserSession.getInstance().setSessionLocked(true);
     }
 
     private void loadQuote() {
