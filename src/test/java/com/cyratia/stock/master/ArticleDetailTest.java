@@ -19,6 +19,7 @@ import com.cyratia.stock.master.activities.DisSubColumnDetailActivity;
 import com.cyratia.stock.master.activities.ProfileAuthorActivity;
 import com.cyratia.stock.master.activities.SubColumnDetailActivity;
 import com.cyratia.stock.master.activities.ViewDetailActivity;
+import com.cyratia.stock.master.network.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import server.ApiServer;
 
 /** An article or headline: content, counts, collecting, comments, and the links around it. */
@@ -96,6 +101,41 @@ public class ArticleDetailTest extends AppTestCase {
         String comments = ApiServer.dump("comments");
         assertTrue(comments, comments.contains("\"aid\":501,\"hid\":0,\"uid\":10001,\"touid\":0,\"type\":0,\"status\":1,\"content\":\"好文\""));
         assertEquals(18, comments.split("\"id\"").length - 1);
+    }
+
+    @Test
+    public void aFailedLaterCommentPageKeepsTheCommentsShown() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            // The oldest one's writer is gone, so the server fails the older page that holds it.
+            ApiServer.addRow("comments", "{\"id\":" + (900 + i) + ",\"aid\":501,\"hid\":0,\"uid\":" + (i == 1 ? 99999 : USER) + ",\"touid\":0,"
+                    + "\"type\":0,\"status\":1,\"content\":\"评论" + i + "\",\"create_time\":" + (1714620000000L + i * 1000) + "}");
+        }
+        login(USER);
+        Activity page = open("aid", 501, "评论11");
+        NestedScrollView scroll = page.findViewById(R.id.nestScrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) field(ApiClient.class, "cachedRetrofit").get(null)).callFactory()).dispatcher();
+        waitUntil("older page answered", () -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.findViewById(R.id.recycler_subscribe);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, page.findViewById(R.id.view_no_comments).getVisibility());
+    }
+
+    @Test
+    public void anArticleThatFailedToLoadLoadsOnRetry() {
+        login(USER);
+        Activity page = start(ViewDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ViewDetailActivity.class).putExtra("aid", 599L));
+        waitUntil("retry view", () -> texts(page).contains("加载失败，点击重试"));
+        ApiServer.addRow("articles", "{\"aid\":599,\"pid\":301,\"uid\":20001,\"title\":\"新文章\",\"content\":\"<p>新文章正文</p>\",\"create_time\":1714525200000}");
+        ArrayList<View> retry = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(retry, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT);
+        ((View) retry.get(0).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitUntil("article", () -> texts(page).contains("新文章\n"));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("新文章正文"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
+import com.cyratia.stock.master.activities.ColumnListActivity;
 import com.cyratia.stock.master.activities.DisSubColumnDetailActivity;
 import com.cyratia.stock.master.activities.SubColumnDetailActivity;
 import com.cyratia.stock.master.activities.SubscribeActivity;
@@ -98,6 +99,26 @@ public class ColumnPaymentTest extends AppTestCase {
         click(page, R.id.btn_by_wx);
         waitUntil("wechat order", () -> ApiServer.dump("orders").contains("\"tid\":402,\"pid\":301,\"price\":999.0,\"channel\":\"wxPay\""));
         assertTrue(ApiServer.dump("orders").contains("\"tid\":402,\"pid\":301,\"price\":999.0,\"channel\":\"aliPay\""));
+    }
+
+    @Test
+    public void columnListMarksEachPaidColumnAsItself() throws Exception {
+        login(USER);
+        Activity page = start(ColumnListActivity.class);
+        finishSpinner(page.findViewById(R.id.swipe_layout));
+        RecyclerView list = page.findViewById(R.id.column_recycler);
+        waitUntil("columns", () -> list.getAdapter().getItemCount() == 4);
+        HomeFeedTest.tap(list, 2, R.id.btn_to_subscribe);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fl_pay_by_paypel).performClick();
+        waitUntil("unpaid answer", () -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Then another column on the same list is paid for.
+        PayTask.answerForTest("9000");
+        HomeFeedTest.tap(list, 1, R.id.btn_to_subscribe);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fl_pay_by_paypel).performClick();
+        waitUntil("paid answer", () -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserSession.getInstance().containsId(302));
+        assertFalse(UserSession.getInstance().containsId(303));
     }
 
     private static PayResp payResp(int errCode, String pid) {

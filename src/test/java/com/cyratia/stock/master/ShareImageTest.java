@@ -3,6 +3,7 @@ package com.cyratia.stock.master;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -26,6 +28,7 @@ import com.cyratia.stock.master.views.ShowImageWebView;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -100,6 +103,15 @@ public class ShareImageTest extends AppTestCase {
         answer.errCode = BaseResponse.ERR_CANCEL;
         share.onResponse(answer);
         assertEquals("已取消分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Made again from its saved state while the share is out, the screen waits for that answer. */
+    @Test
+    public void recreatedWeiboScreenSendsNoSecondShare() {
+        WBShareActivity share = Robolectric.buildActivity(WBShareActivity.class).setup(new Bundle()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isFinishing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyratia.stock.master.activities.LoginActivity;
@@ -62,7 +63,11 @@ public class StartTest extends AppTestCase {
     @Test
     public void launcherOpensMainWithSavedToken() {
         login(USER);
-        assertEquals(MainActivity.class, openFirstScreen().getClass());
+        Activity main = openFirstScreen();
+        assertEquals(MainActivity.class, main.getClass());
+        // The splash keeps the manifest's channel in the app's tag; the home tab shows its play icon.
+        assertTrue(UserSession.getInstance().getPendingUrl(), UserSession.getInstance().getPendingUrl().startsWith("AA_local_"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.title_image_right).getVisibility());
     }
 
     /** Main's update check, once storage may be written: a newer package is offered and downloaded. */

@@ -55,7 +55,7 @@ public class AuthorListActivity extends CustomTitleActivity implements SwipeRefr
                         } else {
                             adapter.clearItems();
                             adapter.addItems(attachment.authors);
-                            AuthorListActivity.this.offset = attachment.authors.size();
+                            AuthorListActivity.this.offset = attachment.authors == null ? 0 : attachment.authors.size();
 
                             if (mSwipeRefreshLayout.isRefreshing())
                                 mSwipeRefreshLayout.setRefreshing(false);

@@ -89,7 +89,7 @@ public class ColumnListActivity extends CustomTitleActivity implements SwipeRefr
                     // size.
                     adapter.clearItems();
                     adapter.addItems(attachment.ploys);
-                    loadedCount = attachment.ploys.size();
+                    loadedCount = attachment.ploys == null ? 0 : attachment.ploys.size();
                     if(mSwipeRefreshLayout.isRefreshing()){
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
@@ -133,7 +133,7 @@ public class ColumnListActivity extends CustomTitleActivity implements SwipeRefr
             public void onSuccess(Attachment attachment) {
                 adapter.clearItems();
                 adapter.addItems(attachment.ploys);
-                loadedCount = attachment.ploys.size();
+                loadedCount = attachment.ploys == null ? 0 : attachment.ploys.size();
             }
         });
     }

@@ -177,7 +177,7 @@ public class CustomTitleActivity extends BaseActivity implements View.OnClickLis
     protected void setRightImage(@DrawableRes int resId) {
         Drawable drawable = getResources().getDrawable(resId);
         if (drawable != null) {
-            rightImage.setVisibility(View.INVISIBLE);
+            rightImage.setVisibility(View.VISIBLE);
             rightImage.setImageDrawable(drawable);
         }
     }

@@ -255,8 +255,11 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 			@Override
 			public void onError(String message) {
 				super.onError(message);
-				mViewNoComments.setVisibility(View.VISIBLE);
-				mRecyclerView.setVisibility(View.GONE);
+				// A failed later page keeps the comments already shown.
+				if(commentAdapter.isItemsEmpty()){
+					mViewNoComments.setVisibility(View.VISIBLE);
+					mRecyclerView.setVisibility(View.GONE);
+				}
 			}
 
 			@Override

@@ -147,9 +147,9 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 		shareHandler.registerApp();
 		if (savedInstanceState != null) {
 			shareHandler.handleWeiboResponse(getIntent(), this);
+		} else {
+			shareToWeibo(shareTitle,shareDesc,shareUrl,shareImageUrl);
 		}
-
-		shareToWeibo(shareTitle,shareDesc,shareUrl,shareImageUrl);
 	}
 
 	@Override
