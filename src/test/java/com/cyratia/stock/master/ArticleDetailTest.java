@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyratia.stock.master.activities.DisSubColumnDetailActivity;
 import com.cyratia.stock.master.activities.ProfileAuthorActivity;
@@ -21,13 +22,19 @@ import com.cyratia.stock.master.activities.SubColumnDetailActivity;
 import com.cyratia.stock.master.activities.ViewDetailActivity;
 import com.cyratia.stock.master.network.ApiClient;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -183,6 +190,26 @@ public class ArticleDetailTest extends AppTestCase {
         assertEquals("今日盘前提示", weibo.getStringExtra("extra_key_share_title"));
         assertEquals("今日盘前提示：摘要", weibo.getStringExtra("extra_key_share_des"));
         assertEquals("https://share.example/article/504", weibo.getStringExtra("url"));
+    }
+
+    /** The update time counts the whole time since: 59 minutes is no hour, a year and an hour shows the date. */
+    @Test
+    public void headlineUpdateTimeCountsTheWholeTimeSinceIt() {
+        login(USER);
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        yearAgo.add(Calendar.HOUR_OF_DAY, -1);
+        long[] times = {System.currentTimeMillis() - 59 * 60000L, yearAgo.getTimeInMillis()};
+        String[] shown = {"59 分钟前", new SimpleDateFormat("MM-dd", Locale.CHINA).format(yearAgo.getTime())};
+        for (int i = 0; i < times.length; i++) {
+            JsonObject headline = JsonParser.parseString(ApiServer.dump("headlines")).getAsJsonArray().get(0).getAsJsonObject();
+            headline.addProperty("hid", 700 + i);
+            headline.addProperty("title", "头条" + i);
+            headline.addProperty("create_time", times[i]);
+            ApiServer.addRow("headlines", headline.toString());
+            Activity page = open("hid", 700 + i, "头条" + i);
+            assertEquals(shown[i], ((TextView) page.findViewById(R.id.tv_update_time)).getText().toString());
+        }
     }
 
     private static void assertStarted(Activity from, Class<? extends Activity> type, String key, long id) {

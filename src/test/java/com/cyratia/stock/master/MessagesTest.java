@@ -29,6 +29,7 @@ import com.cyratia.stock.master.message.crypto.DesCipher;
 import com.cyratia.stock.master.message.parser.CannotParserException;
 import com.cyratia.stock.master.message.parser.NotifyExtension;
 import com.cyratia.stock.master.message.parser.Packet;
+import com.cyratia.stock.master.message.parser.RoomExtension;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -199,6 +200,14 @@ public class MessagesTest extends AppTestCase {
         client.dispatch(json);
         assertEquals(6, ((NotifyExtension) notified.get(0).body).type);
         assertEquals(1, notified.size());
+        RoomExtension room = new RoomExtension();
+        room.roomId = "301";
+        room.action = RoomExtension.ACTION_JOIN;
+        Packet<RoomExtension> join = new Packet<>();
+        join.body = room;
+        client.addListener((pkt, raw) -> notified.add(pkt), "room");
+        client.dispatch(join.toJSon());
+        assertEquals("301|join", ((RoomExtension) notified.get(1).body).roomId + "|" + ((RoomExtension) notified.get(1).body).action);
         try {
             client.dispatch("{\"type\":\"video\"}");
             throw new AssertionError("dispatched an unknown type");
@@ -235,6 +244,32 @@ public class MessagesTest extends AppTestCase {
             assertEquals("request", connect.getJSONObject("body").getString("state"));
             // Nobody answers: the first beat pings, the second counts two misses, the next reconnects.
             assertEquals("ping", new JSONObject(DesCipher.decrypt(lines.readLine(), KEY)).getString("type"));
+            waitUntil("lost", () -> !connected(client));
+            assertEquals(null, lines.readLine());
+            waitUntil("reconnected to the live server", () -> connected(client));
+        }
+    }
+
+    /** The server closing its side ends the reading at once, before any ping, and the client reconnects. */
+    @Test
+    public void aSocketTheServerClosesIsLostAtOnceAndTheClientReconnects() throws Exception {
+        login(USER);
+        String port = System.getProperty("column.chat.port");
+        try (ServerSocket closing = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            closing.setSoTimeout(10000);
+            System.setProperty("column.chat.port", String.valueOf(closing.getLocalPort()));
+            MessageClient client;
+            Socket peer;
+            try {
+                client = MessageClient.getInstance();
+                peer = closing.accept();
+            } finally {
+                System.setProperty("column.chat.port", port);
+            }
+            peer.setSoTimeout(10000);
+            BufferedReader lines = new BufferedReader(new InputStreamReader(peer.getInputStream()));
+            assertEquals("connect", new JSONObject(DesCipher.decrypt(lines.readLine(), KEY)).getString("type"));
+            peer.shutdownOutput();
             waitUntil("lost", () -> !connected(client));
             assertEquals(null, lines.readLine());
             waitUntil("reconnected to the live server", () -> connected(client));

@@ -38,6 +38,7 @@ import com.cyratia.stock.master.activities.SubColumnDetailActivity;
 import com.cyratia.stock.master.activities.SystemSettingActivity;
 import com.cyratia.stock.master.activities.WebActivity;
 import com.cyratia.stock.master.database.HomeLastTable;
+import com.cyratia.stock.master.network.ApiClient;
 import com.cyratia.stock.master.utils.PathUtil;
 import com.cyratia.stock.master.views.ChatShareDialog;
 
@@ -50,7 +51,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import server.ApiServer;
 import server.StubServers;
@@ -221,7 +225,7 @@ public class PersonalTest extends AppTestCase {
     }
 
     @Test
-    public void feedbackIsSentThanksTheUserAndClosesButEmptyTextIsNot() {
+    public void feedbackIsSentThanksTheUserAndClosesButEmptyTextIsNot() throws Exception {
         login(USER);
         FeedBackActivity page = start(FeedBackActivity.class);
         View send = page.findViewById(R.id.btn_send).findViewById(R.id.btn_button);
@@ -230,6 +234,21 @@ public class PersonalTest extends AppTestCase {
         send.performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         text.setText(" 希望增加港股行情 ");
+        // With the server out of reach the send says it failed, and the button takes the next try.
+        String url = System.getProperty("column.api.url");
+        Object retrofit = field(ApiClient.class, "cachedRetrofit").get(null);
+        try (ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("column.api.url", "http://127.0.0.1:" + gone.getLocalPort() + "/");
+        }
+        field(ApiClient.class, "cachedRetrofit").set(null, null);
+        try {
+            send.performClick();
+            waitUntil("failure said", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("column.api.url", url);
+            field(ApiClient.class, "cachedRetrofit").set(null, retrofit);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         send.performClick();
         waitUntil("sent", page::isFinishing);
         assertEquals("反馈成功，感谢您的建议", ShadowToast.getTextOfLatestToast());

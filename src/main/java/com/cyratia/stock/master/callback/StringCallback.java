@@ -19,7 +19,7 @@ public abstract class StringCallback<T extends ResponseBody> implements Callback
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
 
-        // Only HTTP 200 is handled. For any other code neither onBody nor onError is called.
+        // HTTP 200 with a body goes to onBody; any other answer goes to onError.
         if (response.raw().code() == 200) {
             if (response.body() != null) {
                 try {
@@ -37,11 +37,13 @@ public abstract class StringCallback<T extends ResponseBody> implements Callback
             } else {
                 onError(response.message());
             }
+        } else {
+            onError(response.message());
         }
     }
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-
+        onError(t.getMessage());
     }
 }

@@ -46,7 +46,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // increase.
         if (oldVersion < newVersion) {
             for (DatabaseTable dbTable : tables) {
-                sqLiteDatabase.execSQL("drop table " + dbTable.getTableName());
+                sqLiteDatabase.execSQL("drop table if exists " + dbTable.getTableName());
             }
 
             onCreate(sqLiteDatabase);

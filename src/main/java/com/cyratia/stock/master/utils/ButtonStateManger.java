@@ -26,9 +26,8 @@ public class ButtonStateManger implements View.OnClickListener {
     }
 
     public static ButtonStateManger getInstance() {
-        if (mButtonStateManger == null) {
-            mButtonStateManger = new ButtonStateManger();
-        }
+        // Each setup gets a manager of its own, so no screen's states add to another's.
+        mButtonStateManger = new ButtonStateManger();
         return mButtonStateManger;
     }
 
@@ -81,7 +80,7 @@ public class ButtonStateManger implements View.OnClickListener {
                     switchState(currentState);
                 }else {
                     //如果显示dialog的时候就先进行dialog显示
-                    setShowConfirmDialog(mActivity,dialogText,stateList.get(0)).show();
+                    setShowConfirmDialog(mActivity,dialogTwoText,stateList.get(0)).show();
                 }
             }
     }
@@ -113,6 +112,7 @@ public class ButtonStateManger implements View.OnClickListener {
     private boolean isShowConfirmTwoDialog = false;
     private Activity mActivity;
     private String dialogText;
+    private String dialogTwoText;
 
     public ConfirmDialog setShowConfirmDialog(final Activity mActivity, String dialogText, final int state) {
         final ConfirmDialog dialog = new ConfirmDialog(mActivity);
@@ -123,7 +123,12 @@ public class ButtonStateManger implements View.OnClickListener {
                 currentState = state;
                 switchState(currentState);
                 if(mOnDefStateClick!=null){
-                    mOnDefStateClick.onState1Click();
+                    //进入第二个状态时为状态1的回调，回到第一个状态时为状态2的回调
+                    if (stateList.indexOf(state) == 1) {
+                        mOnDefStateClick.onState1Click();
+                    } else {
+                        mOnDefStateClick.onState2Click();
+                    }
                 }
 
             }
@@ -154,7 +159,7 @@ public class ButtonStateManger implements View.OnClickListener {
      */
     public ButtonStateManger setShowStateTwoDialog(Activity mActivity, String dialogText) {
         this.mActivity = mActivity;
-        this.dialogText = dialogText;
+        this.dialogTwoText = dialogText;
         this.isShowConfirmTwoDialog = true;
         return this;
     }

@@ -80,13 +80,13 @@ public class DataHelper {
         Calendar lastTime = Calendar.getInstance();
         lastTime.setTimeInMillis(time);
 
-        int currentDayOfYear = currentTime.get(Calendar.DAY_OF_YEAR);
-        int lastDayOfYear = lastTime.get(Calendar.DAY_OF_YEAR);
-        int delay = currentDayOfYear-lastDayOfYear;
+        // Whole days, hours, minutes and seconds, each of the full time elapsed since the update.
+        long elapsed = currentTime.getTimeInMillis()-lastTime.getTimeInMillis();
+        long delay = elapsed/DateUtils.DAY_IN_MILLIS;
 
-        int hour = currentTime.get(Calendar.HOUR_OF_DAY)-lastTime.get(Calendar.HOUR_OF_DAY);
-        int minute = currentTime.get(Calendar.MINUTE)-lastTime.get(Calendar.MINUTE);
-        int second = currentTime.get(Calendar.SECOND)-lastTime.get(Calendar.SECOND);
+        long hour = elapsed/DateUtils.HOUR_IN_MILLIS;
+        long minute = elapsed/DateUtils.MINUTE_IN_MILLIS;
+        long second = elapsed/DateUtils.SECOND_IN_MILLIS;
         if(delay<7){
             if(delay>0) return delay+" 天前";
             if(hour>0)return hour+" 小时前";

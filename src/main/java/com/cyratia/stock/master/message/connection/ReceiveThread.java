@@ -41,6 +41,11 @@ public class ReceiveThread extends Thread {
 				while ((line = reader.readLine()) != null) {
 					MessageClient.getInstance().dispatch(DesCipher.decrypt(line, "CIPHER_KEY_PLACEHOLDER"));
 				}
+				// End of stream while still reading: the server closed the socket, so the client is lost.
+				if (running) {
+					MessageClient.getInstance().markDisconnected();
+					running = false;
+				}
 			}
 		} catch (IOException e) {
 			MessageClient.getInstance().markDisconnected();
