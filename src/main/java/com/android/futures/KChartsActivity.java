@@ -60,8 +60,8 @@ public class KChartsActivity extends BaseActivity {
      */
     List<OHLCEntity> ohlcList;
     /**
-     * Lets loadMore run only once at a time. It is set before the request and cleared only after a
-     * page with at least one bar has been appended.
+     * Lets loadMore run only once at a time. It is set before the request and cleared after a page
+     * with at least one bar has been appended or when the request fails; an empty page keeps it.
      */
     boolean loading = false;
 
@@ -84,13 +84,15 @@ public class KChartsActivity extends BaseActivity {
         ApiClient.getApiService().getKLine(end, 100, "1", stockCode).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                loading = false;
             }
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String result = null;
                 try {
-                    result = response.body().string();
+                    // An error status comes without a body and leaves result null.
+                    result = response.body() == null ? null : response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -134,7 +136,10 @@ public class KChartsActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loading = false;
                     }
+                } else {
+                    loading = false;
                 }
             }
         });

@@ -61,8 +61,8 @@ public class KLineFragment extends Fragment {
     List<OHLCEntity> ohlcList;
 
     /**
-     * Set before a page request and cleared only after a non-empty page has been appended, so
-     * scrolling cannot start a second overlapping request.
+     * Set before a page request and cleared after a non-empty page has been appended or when the
+     * request fails, so scrolling cannot start a second overlapping request.
      */
     boolean loading = false;
 
@@ -173,7 +173,8 @@ public class KLineFragment extends Fragment {
             public void onStartChange(int start, int offset) {
                 // Loads the next page when the visible window reaches within 5 candles of the end.
                 // For example, with 100 loaded, start+offset of 95 or more triggers a request.
-                if ((start+offset) >= (ohlcList.size() - 5) && !loading) {
+                // Without a detail there is no symbol to ask for.
+                if ((start+offset) >= (ohlcList.size() - 5) && !loading && stockDetail != null) {
                     loading = true;
                     loadKLines();
                 }
@@ -182,7 +183,9 @@ public class KLineFragment extends Fragment {
         // This must be read before showCachedData, which does nothing while stockDetail is null.
         stockDetail = (StockDetail) getArguments().getSerializable("stock_detail");
         showCachedData();
-        showStockDetail(stockDetail);
+        // The stock screen opens the charts before its quote has arrived, with no detail.
+        if(stockDetail != null)
+            showStockDetail(stockDetail);
         return view;
     }
 
@@ -199,7 +202,8 @@ public class KLineFragment extends Fragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String json = null;
                 try {
-                    json = response.body().string();
+                    // An error status comes without a body and leaves json null.
+                    json = response.body() == null ? null : response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -236,13 +240,16 @@ public class KLineFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loading = false;
                     }
+                }else{
+                    loading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                loading = false;
             }
         });
     }

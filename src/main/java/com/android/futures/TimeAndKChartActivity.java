@@ -29,6 +29,9 @@ public class TimeAndKChartActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_k_chart);
         int index = getIntent().getIntExtra("index", 0);
+        // An intent without extras still gives every tab an arguments bundle to add its values to.
+        if (getIntent().getExtras() == null)
+            getIntent().putExtras(new Bundle());
         FragmentTabHost mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         mTabHost.addTab(mTabHost.newTabSpec(String.valueOf(tabLayouts[0]))

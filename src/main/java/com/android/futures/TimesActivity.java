@@ -76,7 +76,8 @@ public class TimesActivity extends BaseActivity {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     String result = null;
                     try {
-                        result = response.body().string();
+                        // An error status comes without a body and leaves result null.
+                        result = response.body() == null ? null : response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

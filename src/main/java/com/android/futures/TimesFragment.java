@@ -150,8 +150,9 @@ public class TimesFragment extends Fragment {
         fiveLevelView = view.findViewById(R.id.stock_five);
 
         // This must stay after every findViewById above, since it writes to all the five-level
-        // views.
-        showStockDetail(stockDetail);
+        // views. The stock screen opens the charts before its quote has arrived, with no detail.
+        if(stockDetail != null)
+            showStockDetail(stockDetail);
         return view;
     }
 
@@ -177,7 +178,8 @@ public class TimesFragment extends Fragment {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         String json = null;
                         try {
-                            json = response.body().string();
+                            // An error status comes without a body and leaves json null.
+                            json = response.body() == null ? null : response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
@@ -23,6 +26,7 @@ import com.android.futures.entity.MacdIndicator;
 import com.android.futures.entity.OHLCEntity;
 import com.android.futures.entity.VolumeTrend;
 import com.cyratia.stock.master.activities.StockActivity;
+import com.cyratia.stock.master.network.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +37,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import server.ApiServer;
 
 public class StockChartsTest extends AppTestCase {
@@ -55,6 +62,10 @@ public class StockChartsTest extends AppTestCase {
         touch(chart, MotionEvent.ACTION_DOWN, 0);
         touch(chart, MotionEvent.ACTION_MOVE, chart.getWidth() - 1);
         touch(chart, MotionEvent.ACTION_UP, chart.getWidth() - 1);
+    }
+
+    private static ConnectivityManager network() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     private static View tab(TimeAndKChartActivity charts, int index) {
@@ -106,9 +117,10 @@ public class StockChartsTest extends AppTestCase {
     }
 
     /** Dragging past the oldest bar held asks for the next page (KLineFragment, and KChartsActivity
-     * started with fewer bars than it shows at once); bars keep the stock type's decimals. */
+     * started with fewer bars than it shows at once), again after a refused one; bars keep the
+     * stock type's decimals. */
     @Test
-    public void olderBarsArePagedIn() {
+    public void olderBarsArePagedIn() throws Exception {
         login(USER);
         StringBuilder bars = new StringBuilder();
         for (int i = 0; i < 130; i++) {
@@ -123,6 +135,14 @@ public class StockChartsTest extends AppTestCase {
         assertEquals("时间:" + firstPage.get(49).getDateString(), press(chart, day, 0));
         assertTrue(visibleTexts(day).contains("开:1.500"));
         touch(chart, MotionEvent.ACTION_UP, 0);
+        // Offline the page is refused (none cached); back online, the next drag asks again.
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) field(ApiClient.class, "cachedRetrofit").get(null)).callFactory()).dispatcher();
+        NetworkInfo online = network().getActiveNetworkInfo();
+        shadowOf(network()).setActiveNetworkInfo(null);
+        dragRight(chart);
+        waitUntil("the refused page", () -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(network()).setActiveNetworkInfo(online);
         dragRight(chart);
         waitUntil("the older bars", () -> {
             dragRight(chart);
@@ -144,6 +164,20 @@ public class StockChartsTest extends AppTestCase {
             touch(fullChart, MotionEvent.ACTION_UP, 0);
             return time.equals("时间:2024-01-01");
         });
+    }
+
+    /** Offline the stock screen gets no quote; its charts still open, empty, and take a drag. */
+    @Test
+    public void chartsOpenWithoutTheQuote() {
+        login(USER);
+        shadowOf(network()).setActiveNetworkInfo(null);
+        StockActivity stock = start(StockActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockActivity.class)
+                .putExtra("code", "SH600000").putExtra("name", "名称"));
+        stock.findViewById(R.id.stock_time_frame_k_textview).performClick();
+        touch(stock.findViewById(R.id.my_charts_view), MotionEvent.ACTION_UP, 10);
+        TimeAndKChartActivity charts = start(TimeAndKChartActivity.class, shadowOf(stock).peekNextStartedActivity());
+        dragRight(tab(charts, 1).findViewById(R.id.my_charts_view));
+        assertEquals(View.VISIBLE, tab(charts, 0).findViewById(R.id.my_fenshi_view).getVisibility());
     }
 
     /** TimesActivity started with its extras fetches the minute line and shows a minute's detail. */
