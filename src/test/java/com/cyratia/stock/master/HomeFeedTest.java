@@ -128,6 +128,8 @@ public class HomeFeedTest extends AppTestCase {
         RecyclerView feed = openFeed(main, 3);
         ViewPager pager = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewPager_ad);
         waitUntil("banners", () -> pager.getAdapter().getCount() == 6);
+        // However often the row was bound, the banner holds one pager.
+        assertEquals(1, ((ViewGroup) feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vp_banner)).getChildCount());
         tapBanner(pager, 0);
         waitUntil("column state", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertOpened(SubColumnDetailActivity.class, "pid", 301);

@@ -104,6 +104,16 @@ public class MessagesTest extends AppTestCase {
         }
         assertTrue(contents.toString(), contents.toString().startsWith("更新45,更新44,") && contents.toString().endsWith("更新2,更新1,您订阅的专栏已更新,"));
         waitUntil("the type marked read", () -> readBy(9001) && readBy(803));
+        // To the end and back up, a row's time still follows the row above it: these came a second apart.
+        list.smoothScrollBy(0, 100000);
+        waitForEnd(list);
+        list.scrollBy(0, -300);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAdapterPosition(list.getChildAt(i)) < 45) {
+                assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.tv_msg_time).getVisibility());
+            }
+        }
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -61,4 +61,28 @@ public class StockNewsTest extends AppTestCase {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("公告25 https://news.example/n25", page.getStringExtra("title") + " " + page.getStringExtra("url"));
     }
+
+    /** A report with no time shows none; the rows that later reuse its view show their own times. */
+    @Test
+    public void rowsAfterOneWithoutTimeShowTheirTimes() throws Exception {
+        login(USER);
+        ApiServer.addRow("news", "{symbol:'SZ000002',type:'3',title:'研报0',url:'https://news.example/r0'}");
+        for (int i = 1; i < 20; i++) {
+            ApiServer.addRow("news", "{symbol:'SZ000002',type:'3',title:'研报" + i + "',url:'https://news.example/r" + i + "',create_time:'2024-05-03 09:00'}");
+        }
+        StockNewsActivity news = start(StockNewsActivity.class, new Intent(RuntimeEnvironment.getApplication(), StockNewsActivity.class)
+                .putExtra("stockcode", "SZ000002").putExtra("type", "3").putExtra("title", "研报"));
+        ListView list = news.findViewById(R.id.nm_listview);
+        finishSpinner(news.findViewById(R.id.swipe_lv_nm));
+        waitUntil("the reports", () -> items(list) == 20);
+        assertTrue(visibleTexts(list).startsWith("研报0\n研报1\n2024-05-03 09:00\n"));
+        for (int step = 0; step < 10; step++) {
+            list.scrollListBy(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View time = list.getChildAt(i).findViewById(R.id.stocknew_time_textview);
+                assertTrue(time == null || time.getVisibility() == View.VISIBLE);
+            }
+        }
+    }
 }

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.cyratia.stock.master.activities.DisSubColumnDetailActivity;
 import com.cyratia.stock.master.activities.MainActivity;
 import com.cyratia.stock.master.activities.MessageDetailActivity;
 import com.cyratia.stock.master.message.MessageClient;
@@ -55,6 +59,12 @@ public class SubscribeTabTest extends AppTestCase {
         sheet.findViewById(R.id.fl_pay_by_paypel).performClick();
         waitUntil("order", () -> ApiServer.dump("orders").contains("\"tid\":405,\"pid\":302"));
         waitUntil("unpaid answer", () -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
+        // The card itself opens the expired column's detail page by its column id.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        click(subscribed.findViewById(R.id.cdv_pasted));
+        Intent card = shadowOf(main).getNextStartedActivity();
+        assertEquals(DisSubColumnDetailActivity.class.getName() + " 302", card.getComponent().getClassName() + " " + card.getLongExtra("pid", 0));
         click(subscribed.findViewById(R.id.btn_close));
         waitUntil("card hidden", () -> subscribed.findViewById(R.id.fl_pasted).getVisibility() == View.GONE);
         assertTrue(ApiServer.dump("deserts").contains("\"did\":1102,\"uid\":10001,\"pid\":302,\"tid\":403,\"create_time\":1707062400000,\"expire_time\":1709568000000,\"remind\":1}"));
@@ -88,6 +98,18 @@ public class SubscribeTabTest extends AppTestCase {
         pager.setCurrentItem(1);
         RecyclerView list = page(pager, false).findViewById(R.id.recycler_view);
         waitUntil("first page", () -> list.getAdapter().getItemCount() == 12);
+        // Offline, the next page fails and the footer says so; back online, the next fling loads it.
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        waitUntil("failed page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return visibleTexts(list).contains("加载失败，点击重试");
+        });
+        assertFalse(visibleTexts(list).contains("没有更多了"));
+        shadowOf(network).setActiveNetworkInfo(online);
+        list.scrollBy(0, -50);
         scrollToEnd(list);
         waitUntil("second page", () -> list.getAdapter().getItemCount() == 22);
         scrollToEnd(list);

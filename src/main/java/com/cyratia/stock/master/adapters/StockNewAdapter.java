@@ -62,10 +62,9 @@ public class StockNewAdapter extends BaseAdapter {
         }
         holder.titleView.setText(getStock(position).title);
         holder.timeView.setText(getStock(position).createTime);
-        // TextUtils.isEmpty is true for both null and "", so either one hides the time view.
-        if (TextUtils.isEmpty(getStock(position).createTime)) {
-            holder.timeView.setVisibility(View.GONE);
-        }
+        // TextUtils.isEmpty is true for both null and "", so either one hides the time view; a
+        // recycled row shows it again for a row that has a time.
+        holder.timeView.setVisibility(TextUtils.isEmpty(getStock(position).createTime) ? View.GONE : View.VISIBLE);
         return convertView;
     }
 

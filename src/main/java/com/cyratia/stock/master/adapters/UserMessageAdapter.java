@@ -33,12 +33,11 @@ public class UserMessageAdapter extends HeaderFooterAdapter<UserMessage> {
     holder.setText3(R.id.tv_msg_content, userMessage.content);
 
       // The time and the spacer are shown one at a time, never both. lastCreateTime holds the
-      // previously bound message's time and starts at 0, so the result follows bind order, not
-      // list order.
+      // time of the message above in the list (the list has no header row), 0 for the first.
+      lastCreateTime = position > 0 ? getItem(position - 1).createtime : 0;
       holder.setVisible(R.id.tv_msg_time, DataHelper.isFiveMinuteLater(userMessage.createtime, lastCreateTime));
       holder.setVisible(R.id.view_space, !DataHelper.isFiveMinuteLater(userMessage.createtime, lastCreateTime));
       holder.setText3(R.id.tv_msg_time, DataHelper.getTime(userMessage.createtime));
-      lastCreateTime = userMessage.createtime;
 
   }
 }

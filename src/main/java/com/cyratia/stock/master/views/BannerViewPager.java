@@ -138,6 +138,9 @@ public class BannerViewPager extends FrameLayout{
         }
     }
     private void initBannerViewPager(PagerAdapter adapter){
+        // A later call replaces the copy an earlier one added, with its listener and queued advance.
+        stopPlay();
+        removeAllViews();
         // attachToRoot is true, so the layout is added to this FrameLayout and the returned view
         // is this layout itself.
         View inflate = LayoutInflater.from(context).inflate(R.layout.layout_vp_pager, this,true);
@@ -217,9 +220,11 @@ public class BannerViewPager extends FrameLayout{
         @Override
         public void onPageScrollStateChanged(int state) {
             // Any non-idle state, such as a user drag, removes the pending advance. Returning to
-            // idle schedules a fresh one after updateDelay.
+            // idle schedules a fresh one after updateDelay while auto play is on.
             if (state == ViewPager.SCROLL_STATE_IDLE) {//滚轮启动
-                viewPagerHandler.sendEmptyMessageDelayed(UPDATE_ITEM,updateDelay);
+                if (isAutoPlay) {
+                    viewPagerHandler.sendEmptyMessageDelayed(UPDATE_ITEM,updateDelay);
+                }
             }else {//滚轮停止
                 viewPagerHandler.removeMessages(UPDATE_ITEM);
             }

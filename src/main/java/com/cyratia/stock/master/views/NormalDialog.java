@@ -47,6 +47,7 @@ public class NormalDialog extends Dialog implements
     btn_negative = (Button) findViewById(R.id.button_negative);
     split1 = findViewById(R.id.split1);
     split2 = findViewById(R.id.split2);
+    iv_icon = (ImageView) findViewById(R.id.imageview_icon);
 
     btn_positive.setOnClickListener(this);
     btn_neutral.setOnClickListener(this);

@@ -122,8 +122,9 @@ public class StateLayout extends FrameLayout {
 			// 移除老的内容
 			if (viewParent instanceof ViewGroup) {
 				ViewGroup group = (ViewGroup) viewParent;
+				int index = group.indexOfChild(oldContent);
 				group.removeView(oldContent);
-				group.addView(viewGroup);
+				group.addView(viewGroup, index);
 			}
 
 			((FrameLayout) viewGroup).addView(oldContent);
