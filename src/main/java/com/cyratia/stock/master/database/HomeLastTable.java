@@ -53,9 +53,10 @@ public class HomeLastTable implements DatabaseTable {
 
     /**
      * Returns only the current user's rows, newest first by _ID. startPos rows are skipped and at
-     * most count are returned: startPos 20 with count 10 gives the 21st to 30th newest.
+     * most count are returned: startPos 20 with count 10 gives the 21st to 30th newest. Locked with
+     * insertContent, as each closes the helper's one shared database when done.
      */
-    public List<String> queryContents(int startPos, int count) {
+    public synchronized List<String> queryContents(int startPos, int count) {
         SQLiteDatabase database = helper.getReadableDatabase();
         Cursor cursor = database.rawQuery("select * from " + tableName + " where " + uidColumn + " = ? " +
                         "order by " + _ID + " desc limit ?,?",
@@ -91,7 +92,7 @@ public class HomeLastTable implements DatabaseTable {
     /**
      * Deletes rows for every user, not only the current one.
      */
-    public void clearContents() {
+    public synchronized void clearContents() {
         helper.getWritableDatabase().delete(tableName, null, null);
     }
 }
