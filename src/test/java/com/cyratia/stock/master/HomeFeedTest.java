@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +27,9 @@ import com.cyratia.stock.master.activities.SearchActivity;
 import com.cyratia.stock.master.activities.SubColumnDetailActivity;
 import com.cyratia.stock.master.activities.TopArticlesActivity;
 import com.cyratia.stock.master.activities.ViewDetailActivity;
+import com.cyratia.stock.master.adapters.HomeAdapter;
+import com.cyratia.stock.master.entities.ArticleDetail;
+import com.cyratia.stock.master.network.ApiClient;
 import com.cyratia.stock.master.views.RSwipeRefreshLayout;
 
 import org.junit.Test;
@@ -36,7 +41,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import server.ApiServer;
 
@@ -81,6 +92,25 @@ public class HomeFeedTest extends AppTestCase {
         play.performClick();
         assertEquals("暂停", ShadowToast.getTextOfLatestToast());
         assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
+    }
+
+    /** A pull, then a drag on at the end before the pull's answer: the first page replaces the list and the next
+     * one follows it, each view once. */
+    @Test
+    public void pullThenLoadMoreKeepsEachViewOnce() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            ApiServer.addRow("articles", "{\"aid\":" + (700 + i) + ",\"pid\":303,\"uid\":20001,\"free\":1,\"title\":\"免费" + i
+                    + "\",\"create_time\":" + (1714000000000L - i * 1000) + "}");
+        }
+        login(USER);
+        MainActivity main = start(MainActivity.class);
+        RecyclerView feed = openFeed(main, 10);
+        pullThenDragOnAtTheEnd(main.findViewById(R.id.home_refresh_layout), feed);
+        awaitAnswers();
+        Set<Long> aids = new HashSet<>();
+        for (ArticleDetail view : ((HomeAdapter) feed.getAdapter()).articles) {
+            assertTrue("twice: " + view.title, aids.add(view.aid));
+        }
     }
 
     /** "More" rows, title buttons, headlines, columns (as subscribed or not), authors and free views open their screens. */
@@ -196,6 +226,29 @@ public class HomeFeedTest extends AppTestCase {
         if (key != null) {
             assertEquals(value, next.getLongExtra(key, 0));
         }
+    }
+
+    /** Near the list's end, a pull; before its answers a finger drags the list on to its end and rests before it
+     * lets go (no fling), as to load more. */
+    static void pullThenDragOnAtTheEnd(RSwipeRefreshLayout swipe, RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, -100);
+        swipe.autoRefresh();
+        finishSpinner(swipe);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 250, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 50, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 990, MotionEvent.ACTION_MOVE, 50, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
+    /** Waits until every call the app made has answered and the answers have run. */
+    static void awaitAnswers() throws Exception {
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) field(ApiClient.class, "cachedRetrofit").get(null)).callFactory()).dispatcher();
+        waitUntil("the answers", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Flicks to the end until no more rows come, as a reader would; returns the rows' texts. */

@@ -29,6 +29,7 @@ import com.cyratia.stock.master.activities.StockListActivity;
 import com.cyratia.stock.master.activities.StockRecordActivity;
 import com.cyratia.stock.master.activities.StockSellActivity;
 import com.cyratia.stock.master.entities.Stock;
+import com.cyratia.stock.master.network.ApiClient;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -103,6 +104,24 @@ public class MarketTest extends AppTestCase {
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
         started(main, SearchStockActivity.class);
+    }
+
+    /** 确认 removes the stock long-pressed, though a pushed quote has moved its row meanwhile. */
+    @Test
+    public void removalTakesThePressedStockAfterAResort() throws Exception {
+        login(USER);
+        MainActivity main = openTab(0);
+        ListView list = main.findViewById(R.id.optional_listview);
+        main.findViewById(R.id.optional_price_textview).performClick();
+        await(Arrays.asList("浦发银行", "万科A", "贵州茅台"), () -> names(list));
+        list.getChildAt(1).performLongClick();
+        settle("the confirm action", () -> shown(main, "确认") != null);
+        ApiServer.setQuote("SH600000", 9.0);
+        pushNow();
+        waitUntil("the resort", () -> "万科A".equals(((Stock) list.getItemAtPosition(1)).name));
+        shown(main, "确认").performClick();
+        settle("a row removed", () -> rows(list).size() == 2);
+        assertEquals(Arrays.asList("万科A", "贵州茅台"), names(list));
     }
 
     /** Job 2: total and today's rate, profit, assets and funds over the positions; Record, Buy,
@@ -198,7 +217,7 @@ public class MarketTest extends AppTestCase {
     }
 
     /** A pushed quote goes to the row of its symbol, counted from the first visible row under the
-     * header; rows scrolled away are not asked; equal prices keep their order. */
+     * header to the last visible one; rows scrolled away are not asked; equal prices keep their order. */
     @Test
     public void quotesMatchRowsBySymbol() throws Exception {
         ApiServer.addStocks(24, "BK001", USER);
@@ -209,6 +228,8 @@ public class MarketTest extends AppTestCase {
         await("测试1", () -> names(list).get(2));
         list.setSelection(3);
         settle("the list scrolled", () -> list.getFirstVisiblePosition() == 3);
+        Stock below = (Stock) list.getItemAtPosition(list.getLastVisiblePosition() + 1);
+        ApiServer.setQuote(below.symbol, 10.5);
         ApiServer.setQuote("SH600000", 7.5);
         ApiServer.setQuote("SZ900001", 10.5);
         ApiServer.setQuote("SZ900003", 10.5);
@@ -226,6 +247,30 @@ public class MarketTest extends AppTestCase {
             }
             return stocks;
         });
+    }
+
+    /** A pull shows a list emptied elsewhere (stocks removed, all positions sold) as empty. */
+    @Test
+    public void refreshShowsListsEmptiedElsewhere() throws Exception {
+        login(USER);
+        MainActivity main = openTab(0);
+        ListView stocks = main.findViewById(R.id.optional_listview);
+        for (String symbol : new String[] {"SH600519", "SH600000", "SZ000002"}) {
+            ApiClient.getApiService().getOptionalMotif(symbol, 0).execute();
+        }
+        LSwipeRefreshLayout swipe = main.findViewById(R.id.swipe_lv_optional);
+        swipe.autoRefresh();
+        finishSpinner(swipe);
+        settle("the emptied watchlist", () -> rows(stocks).isEmpty());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.optional_empty_imageview).getVisibility());
+
+        ApiClient.getApiService().operateStock(2, "SH600000", 0, 0, 1000).execute();
+        ApiClient.getApiService().operateStock(2, "SH600519", 0, 0, 100).execute();
+        main.findViewById(R.id.title_rb_right).performClick();
+        finishSpinner(main.findViewById(R.id.swipe_lv_deal));
+        ListView positions = main.findViewById(R.id.deal_listview);
+        settle("no positions", () -> rows(positions).isEmpty());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.deal_empty_imageview).getVisibility());
     }
 
     /** Both lists page by 20 when dragged up at their end. */

@@ -51,8 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -123,17 +122,28 @@ public class PersonalTest extends AppTestCase {
     }
 
     @Test
-    public void phoneBindingSaysBoundInUseOrWrongCode() {
+    public void phoneBindingSaysBoundInUseOrWrongCode() throws Exception {
         ApiServer.addRow("users", "{\"uid\":30001,\"uname\":\"新用户\",\"phone\":\"\",\"headImg\":\"\",\"fundMoney\":0}");
         login(30001);
         PersonalEditActivity page = start(PersonalEditActivity.class);
         waitUntil("profile", () -> texts(page).contains("尚未绑定"));
+        click(page, R.id.ll_user_phone);
+        EditText number = page.findViewById(R.id.et_phone_num);
+        // Without the network the code request fails, and the number can be changed again.
+        number.setText("13800000002");
+        offline(() -> {
+            click(page, R.id.countDownButton);
+            waitUntil("the failed code request", number::isEnabled);
+        });
+        // A number in use or a wrong code keeps the editor open, to change the number or retype the code.
         bind(page, "13800000002", null);
         assertEquals("该手机号码用户已存在，请更换手机号", ShadowToast.getTextOfLatestToast());
         bind(page, "13800000009", "000000");
         assertEquals("验证码错误，请重新获取", ShadowToast.getTextOfLatestToast());
-        bind(page, "13800000009", null);
+        send(page, ApiServer.lastCode("13800000009"));
         assertEquals("手机号绑定成功", ShadowToast.getTextOfLatestToast());
+        waitUntil("the overview", () -> page.findViewById(R.id.et_check_num) == null);
+        assertEquals("编辑资料", ((TextView) page.findViewById(R.id.title_title)).getText().toString());
         assertTrue(ApiServer.userJson(30001).contains("\"phone\":\"13800000009\""));
         waitUntil("bound number", () -> texts(page).contains("13800000009"));
         click(page, R.id.ll_user_phone);
@@ -235,19 +245,10 @@ public class PersonalTest extends AppTestCase {
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         text.setText(" 希望增加港股行情 ");
         // With the server out of reach the send says it failed, and the button takes the next try.
-        String url = System.getProperty("column.api.url");
-        Object retrofit = field(ApiClient.class, "cachedRetrofit").get(null);
-        try (ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("column.api.url", "http://127.0.0.1:" + gone.getLocalPort() + "/");
-        }
-        field(ApiClient.class, "cachedRetrofit").set(null, null);
-        try {
+        offline(() -> {
             send.performClick();
             waitUntil("failure said", () -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("column.api.url", url);
-            field(ApiClient.class, "cachedRetrofit").set(null, retrofit);
-        }
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         send.performClick();
         waitUntil("sent", page::isFinishing);
@@ -317,16 +318,41 @@ public class PersonalTest extends AppTestCase {
         shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
     }
 
-    /** Opens the phone editor, asks a code for phone and sends it (or the wrong one given). */
+    /** In the open phone editor, once the last countdown ends, asks a code for phone and sends it (or the wrong one given). */
     private static void bind(PersonalEditActivity page, String phone, String wrongCode) {
-        click(page, R.id.ll_user_phone);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // past the 60 s countdown
+        assertTrue(page.findViewById(R.id.countDownButton).isEnabled());
         ((EditText) page.findViewById(R.id.et_phone_num)).setText(phone);
         click(page, R.id.countDownButton);
         waitUntil("code", () -> ApiServer.lastCode(phone) != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) page.findViewById(R.id.et_check_num)).setText(wrongCode != null ? wrongCode : ApiServer.lastCode(phone));
+        send(page, wrongCode != null ? wrongCode : ApiServer.lastCode(phone));
+    }
+
+    /** Types the code, taps 绑定 and waits for the answer's toast; a failure leaves the editor open. */
+    private static void send(PersonalEditActivity page, String code) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((EditText) page.findViewById(R.id.et_check_num)).setText(code);
+        ShadowToast.reset();
         page.findViewById(R.id.btn_commit).findViewById(R.id.btn_button).performClick();
-        waitUntil("bind answer", () -> page.findViewById(R.id.et_check_num) == null);
-        assertEquals("编辑资料", ((TextView) page.findViewById(R.id.title_title)).getText().toString());
+        waitUntil("bind answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        if (!"手机号绑定成功".equals(ShadowToast.getTextOfLatestToast())) {
+            assertEquals("绑定手机号", ((TextView) page.findViewById(R.id.title_title)).getText().toString());
+            assertTrue(page.findViewById(R.id.et_phone_num).isEnabled());
+        }
+    }
+
+    /** Runs the step with the app's REST server out of reach, as with no network. */
+    private static void offline(Runnable step) throws Exception {
+        String url = System.getProperty("column.api.url");
+        Field retrofit = field(ApiClient.class, "cachedRetrofit");
+        System.setProperty("column.api.url", "http://127.0.0.1:1/");
+        retrofit.set(null, null);
+        try {
+            step.run();
+        } finally {
+            System.setProperty("column.api.url", url);
+            retrofit.set(null, null);
+        }
     }
 
     /** Opens the editor of the row, types text, saves and waits for the overview to show it. */

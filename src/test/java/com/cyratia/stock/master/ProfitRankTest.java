@@ -1,6 +1,7 @@
 package com.cyratia.stock.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,8 +12,16 @@ import android.view.View;
 
 import com.cyratia.stock.master.activities.ProfileCommonActivity;
 import com.cyratia.stock.master.activities.RateListActivity;
+import com.cyratia.stock.master.adapters.HeaderFooterAdapter;
+import com.cyratia.stock.master.entities.RankList;
 
 import org.junit.Test;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import server.ApiServer;
 
 /** The profit ranking: day, week, month and total tabs; a row opens the user's profile. */
 public class ProfitRankTest extends AppTestCase {
@@ -33,6 +42,27 @@ public class ProfitRankTest extends AppTestCase {
         Intent profile = shadowOf(rank).getNextStartedActivity();
         assertEquals(ProfileCommonActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(20001, profile.getLongExtra("uid", 0));
+    }
+
+    /** A pull, then a drag on at the end before the pull's answer: the first page replaces the rows and the next
+     * one follows it, each user once. */
+    @Test
+    public void pullThenLoadMoreKeepsEachUserOnce() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            ApiServer.addRow("users", "{\"uid\":" + (30000 + i) + ",\"uname\":\"用户" + i + "\",\"headImg\":\"\",\"fundMoney\":1000000}");
+        }
+        login(USER);
+        RateListActivity rank = start(RateListActivity.class);
+        RecyclerView rows = tab(rank, 0).findViewById(R.id.recycler_view);
+        HeaderFooterAdapter<?> users = (HeaderFooterAdapter<?>) rows.getAdapter();
+        waitUntil("the first page", () -> users.getDataCount() == 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeFeedTest.pullThenDragOnAtTheEnd(tab(rank, 0).findViewById(R.id.swipe_layout), rows);
+        HomeFeedTest.awaitAnswers();
+        Set<Long> uids = new HashSet<>();
+        for (int i = 0; i < users.getDataCount(); i++) {
+            assertTrue("twice: " + ((RankList) users.getItem(i)).uname, uids.add(((RankList) users.getItem(i)).uid));
+        }
     }
 
     /** The page the pager made for tab i. */

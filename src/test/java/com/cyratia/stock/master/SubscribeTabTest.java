@@ -18,10 +18,13 @@ import android.view.View;
 import com.cyratia.stock.master.activities.DisSubColumnDetailActivity;
 import com.cyratia.stock.master.activities.MainActivity;
 import com.cyratia.stock.master.activities.MessageDetailActivity;
+import com.cyratia.stock.master.adapters.ColumnListAdapter;
+import com.cyratia.stock.master.entities.Column;
 import com.cyratia.stock.master.message.MessageClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import server.ApiServer;
 
@@ -120,6 +126,30 @@ public class SubscribeTabTest extends AppTestCase {
         assertTrue(visibleTexts(list).contains("专栏22\n赵老师\n"));
     }
 
+    /** A pull, then a drag on at the end before the pull's answer: each recommended column once. */
+    @Test
+    public void pullThenLoadMoreKeepsEachColumnOnce() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            ApiServer.addRow("columns", "{\"pid\":" + (310 + i) + ",\"uid\":20002,\"tid\":0,\"title\":\"专栏" + i
+                    + "\",\"price\":1.0,\"recommend\":1,\"create_time\":1709222400000}");
+        }
+        login(USER);
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.btn_subscribe));
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        View recommended = page(pager, false);
+        RecyclerView list = recommended.findViewById(R.id.recycler_view);
+        waitUntil("first page", () -> list.getAdapter().getItemCount() == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HomeFeedTest.pullThenDragOnAtTheEnd(recommended.findViewById(R.id.swipe_layout), list);
+        HomeFeedTest.awaitAnswers();
+        Set<Long> pids = new HashSet<>();
+        for (Column column : (List<Column>) field(ColumnListAdapter.class, "columns").get(list.getAdapter())) {
+            assertTrue("twice: " + column.title, pids.add(column.pid));
+        }
+    }
+
     @Test
     public void returningToTheFrontReplacesBothLists() {
         login(USER);
@@ -135,6 +165,29 @@ public class SubscribeTabTest extends AppTestCase {
         waitUntil("reload", () -> subscribed.getAdapter().getItemCount() > 4 && recommended.getAdapter().getItemCount() > 4);
         assertEquals(5, subscribed.getAdapter().getItemCount());
         assertEquals(5, recommended.getAdapter().getItemCount());
+    }
+
+    /** Opened from the personal centre's row, the tab comes up on the subscribed page once; a later
+     * return keeps the page chosen since. */
+    @Test
+    public void subscriptionsRowForcesTheSubscribedPageOnce() {
+        login(USER);
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("extra_key_start_main", "set sub tab");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, row).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = app.get().findViewById(R.id.viewpager);
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(1);
+        app.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        // Tapping another tab and back does not force it again.
+        View tabs = app.get().findViewById(R.id.radioGroup);
+        click(tabs.findViewById(R.id.btn_home));
+        click(tabs.findViewById(R.id.btn_subscribe));
+        app.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** The message socket has answered the app's connect packet (so the server knows the user). */

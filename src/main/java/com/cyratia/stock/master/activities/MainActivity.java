@@ -151,6 +151,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
                 setRightIcon(R.drawable.icon_search_selector);
                 hideRightImage();
                 if (mSubTabRequested) {
+                    mSubTabRequested = false;
                     ((SubscribeFragment) fragment).markNeedRestore();
                 }
             }

@@ -165,9 +165,9 @@ public class HomeFragment extends BaseFragment
     //下拉刷新监听器
     @Override
     public void onRefresh() {
-        // Set before the loaders start: every callback reads active when the response arrives, so
-        // responses that land after a load-more has switched it to false are dropped or treated as
-        // a page append.
+        // Set before the loaders start: callbacks read active when the response arrives, so
+        // responses that land after a load-more has switched it to false are dropped; only the
+        // article list keeps the mode its request was sent in.
         active = true;
         adapter.startRefresh(); //重置状态
         // 加载轮播图数据
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment
     @Override
     public void onLoadMore2() {
         // From here on, late refresh responses for banners, headlines, authors and columns are
-        // ignored, and a late article response is appended instead of replacing the list.
+        // ignored; a late article response still replaces the list.
         active = false;
         // Stops the pull spinner so it is not shown together with the load-more footer.
         refreshLayout.setRefreshing(false); //关闭刷新动画
@@ -348,6 +348,7 @@ public class HomeFragment extends BaseFragment
 
         // 分页处理
         final int offset = active ? 0 : adapter.articles.size();
+        final boolean refresh = active;
 
         // offset is 0 on refresh, otherwise the number of articles already held; for example, with
         // 20 loaded, the request is offset 20, limit 10.
@@ -370,8 +371,9 @@ public class HomeFragment extends BaseFragment
                             return;
                         }
 
-                        // active is read when the response arrives, not when the request was sent.
-                        if (active) {
+                        // The mode at request time decides, not active at answer time: a refresh
+                        // replaces the list, a load-more appends.
+                        if (refresh) {
 
                             adapter.articles.clear();
                             //添加数据

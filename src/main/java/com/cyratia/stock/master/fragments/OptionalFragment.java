@@ -200,6 +200,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                 else{
                     // Duration 0 is Snackbar.LENGTH_LONG. The stock is only removed after the user
                     // taps the action and the server confirms.
+                    final String symbol = stockAdapter.stocks.get(position - 1).symbol;
                     Snackbar snackbar =  Snackbar.make(optionalListView, "取消自选？", 0);
                     TextView messageView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                     messageView.setTextColor(context.getResources().getColor(R.color.white));
@@ -207,9 +208,14 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                     snackbar.setAction("确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // position - 1 converts the list position, which counts the header,
-                            // into an index in stockAdapter.stocks.
-                            cancelOptional(position - 1);
+                            // The pressed stock's index is looked up again by its symbol, as a
+                            // pushed quote may have re-sorted the rows since the long press.
+                            for (int i = 0; i < stockAdapter.stocks.size(); i++) {
+                                if (stockAdapter.stocks.get(i).symbol.equals(symbol)) {
+                                    cancelOptional(i);
+                                    break;
+                                }
+                            }
                         }
                     });
                     snackbar.show();
@@ -240,7 +246,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
         optionalSwipeRefresh.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
             @Override
             public void onScroll(android.widget.AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                int lastVisibleIndex = firstVisibleItem+ visibleItemCount;
+                int lastVisibleIndex = firstVisibleItem+ visibleItemCount - 1;
                 // The list keeps receiving scroll callbacks while off screen. The check stops it
                 // from replacing the quote subscription of the page that is shown.
                 if (currentPage==0) {
@@ -486,8 +492,12 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(Attachment attachment) {
                 // An empty or missing page ends both refreshing and load-more, whatever mode was
-                // requested.
+                // requested; on refresh it also empties the list.
                 if(attachment.options == null || attachment.options.isEmpty()) {
+                    if (refresh) {
+                        stockAdapter.stocks.clear();
+                        stockAdapter.notifyDataSetChanged();
+                    }
                     optionalSwipeRefresh.setRefreshing(false);
                     optionalSwipeRefresh.setLoadEnd();
                 } else if(refresh){
@@ -598,6 +608,10 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(Attachment attachment) {
                 if (attachment.my_positions == null || attachment.my_positions.isEmpty()) {
+                    if (refresh) {
+                        positionAdapter.stocks.clear();
+                        positionAdapter.notifyDataSetChanged();
+                    }
                     dealSwipeRefresh.setRefreshing(false);
                     dealSwipeRefresh.setLoadEnd();
                 }

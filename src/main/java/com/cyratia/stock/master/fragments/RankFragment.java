@@ -95,9 +95,9 @@ public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             adapter.startRefresh();
                             return;
                         }
-                        // refreshing is read when the response arrives; a refresh replaces all
-                        // rows, a load-more appends.
-                        if (refreshing) {
+                        // The offset sent decides, not the mode at answer time: a page from
+                        // offset 0 (a refresh) replaces all rows, a later page appends.
+                        if (pageIndex == 0) {
                             adapter.clearItems();
                             adapter.addItems(result.rateList);
                             refreshLayout.setRefreshing(false);
@@ -116,8 +116,8 @@ public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         refreshLayout = (RSwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         initList();
-        // refreshing is still false here, so this first request appends from
-        // adapter.getDataCount(), which is 0 for the new adapter; rankType must already be set.
+        // refreshing is still false here, so this first request asks from adapter.getDataCount(),
+        // which is 0 for the new adapter, and its page fills the rows; rankType must already be set.
         loadRanks(rankType);
         refreshLayout.autoRefresh();
         return rootView;

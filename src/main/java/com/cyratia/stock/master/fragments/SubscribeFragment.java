@@ -83,15 +83,15 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     private boolean recommRefresh;
     private boolean subscribeRefresh;
     /**
-     * Set from outside through markNeedRestore. While true, showing the fragment forces the
-     * subscribed tab and a full reload.
+     * Set from outside through markNeedRestore. The next show or resume forces the subscribed tab
+     * and a full reload, and clears it.
      */
     private boolean needRestore = false;
     private LayoutInflater inflater;
     /**
      * Each holds the column count of its adapter and is used as the start of the next request. For
      * example, after 10 + 10 items the next load-more starts at 20. Pull-to-refresh resets it to
-     * 0.
+     * 0. The recommended list's load-more reads its adapter's count instead.
      */
     private int recommPage = 0, subsPage = 0;
     private View rootView;
@@ -371,6 +371,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      * 获取推荐频道
      */
     private void loadRecommendData(int start, int offset) {
+        final boolean refresh = recommRefresh;
         ApiClient.getApiService().getLearnPolicyRecommends(start, offset)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
@@ -397,7 +398,9 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                             }
                             return;
                         }
-                        if (recommRefresh) {
+                        // The mode at request time decides: a refresh replaces the columns, a
+                        // load-more appends, though a later request has changed recommRefresh.
+                        if (refresh) {
                             recommendAdapter.clearColumns();
                             recommendAdapter.addColumns(data.ploys);
                             recommendSwipeLayout.setRefreshing(false);
@@ -644,8 +647,9 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                 onPostLoad();
             }
 
-            // A pending restore overrides the stored tab with the subscribed tab.
+            // A pending restore overrides the stored tab with the subscribed tab, once.
             if (needRestore) {
+                needRestore = false;
                 onPreload();
                 restoryReloadData();
             }
@@ -688,10 +692,11 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onLoadMore2() {
-        // Continues from the count already shown, 10 at a time.
+        // Continues from the count already shown, 10 at a time; for the recommended list that is
+        // the adapter's count, as a pull sets recommPage to 0 before its answer comes.
         if (currentTab == 1) {
             recommRefresh = false;
-            loadRecommendData(recommPage, 10);
+            loadRecommendData(recommendAdapter.getColumnCount(), 10);
         } else if (currentTab == 0) {
             subscribeRefresh = false;
             loadSubscribeData(subsPage, 10);
@@ -717,6 +722,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         restoryReloadData();
 
         if (needRestore) {
+            needRestore = false;
             mViewpager.setCurrentItem(0);
             subscribeSwipeLayout.autoRefresh();
         }

@@ -102,7 +102,7 @@ public class UserEditFragment extends BaseFragment {
   /**
    * Source image for the next crop. openCamera and the gallery result set it. Case 5 and the
    * fallback in handleCropResult read it, so it must persist between starting an activity and
-   * getting its result.
+   * getting its result; the saved state keeps it across a recreation.
    */
   private Uri imageUri;
   private String imagePath;
@@ -348,7 +348,8 @@ public class UserEditFragment extends BaseFragment {
    */
   private void handleCropResult(Intent data) {
     // Prefers a bitmap in the "data" extra and otherwise decodes imageUri. Each save gets a new
-    // name, "<current millis>.jpg". The preview and the upload happen only when the save succeeds.
+    // name, "<current millis>.jpg". The preview and the upload happen only when a photo was decoded
+    // and saved.
     Bitmap photo = null;
     Bundle extras = data.getExtras();
     if (extras != null) {
@@ -364,7 +365,7 @@ public class UserEditFragment extends BaseFragment {
     String path = PathUtil.getInstance()
                           .getImagePath()
                           .toString() + "/" + System.currentTimeMillis() + ".jpg";
-    if (saveBitmap(photo, path)) {
+    if (photo != null && saveBitmap(photo, path)) {
       mUserAvatar.setImageBitmap(photo);
       Logcat.e(path);
       uploadAvatar(path);
@@ -479,12 +480,22 @@ public class UserEditFragment extends BaseFragment {
   }
 
   /**
-   * Caches the host. The cast throws ClassCastException if the host is not a PersonalEditActivity.
+   * Caches the host and restores imageUri. The cast throws ClassCastException if the host is not a
+   * PersonalEditActivity.
    */
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     activity = (PersonalEditActivity) getActivity();
+    if (savedInstanceState != null) {
+      imageUri = savedInstanceState.getParcelable("imageUri");
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("imageUri", imageUri);
   }
 
   @Override public void onHiddenChanged(final boolean hidden) {

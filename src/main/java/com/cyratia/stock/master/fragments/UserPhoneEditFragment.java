@@ -116,10 +116,10 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
                             mBtnPhoneLogin.setLoadingCompleted();
                         }
 
-                        // This runs for every flag value, so the overview is also shown after a
-                        // failed bind whenever getFragmentManager() is non-null.
+                        // Only a bound number shows the overview; after a failed bind the page
+                        // stays, so the code or the number can be corrected.
                         mBtnPhoneLogin.setLoadingCompleted();
-                        if(UserPhoneEditFragment.this.getFragmentManager()!=null){
+                        if(attachment.flag == 1 && UserPhoneEditFragment.this.getFragmentManager()!=null){
                             ((PersonalEditActivity) getActivity()).initTitleViews();
                         }
                         mEtPhoneNum.setEnabled(true);
@@ -130,13 +130,20 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
 
     private void sendVerifyCode(String phone) {
 
-        // The number stays locked while a code is pending. In this class only the bind responses
-        // re-enable these two views.
+        // The number stays locked while a code is pending. The bind responses and a failed code
+        // request re-enable these two views.
         mEtPhoneNum.setEnabled(false);
         mBtnDelete.setEnabled(false);
 
         // The first two arguments are always empty strings; only the phone changes.
         ApiClient.getApiService().getVerifyCode("", "", phone).enqueue(new ResponseCallback<Common>() {
+
+            @Override
+            public void onError(String error) {
+                super.onError(error);
+                mEtPhoneNum.setEnabled(true);
+                mBtnDelete.setEnabled(true);
+            }
 
             @Override
             public void onSuccess(Attachment attachment) {
