@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -46,7 +47,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +57,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import server.ApiServer;
 import server.StubServers;
@@ -177,6 +181,22 @@ public class PersonalTest extends AppTestCase {
         crop(page, "external/alpha/image/temp.jpg");
         waitUntil("avatar saved again", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(files, ApiServer.dump("files"));
+    }
+
+    @Test
+    public void cameraPictureIsCroppedWhenTheEditorWasRecreatedMeanwhile() throws Exception {
+        login(USER);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear(); // its roots are of the first test's folders
+        ActivityController<PersonalEditActivity> editor = Robolectric.buildActivity(PersonalEditActivity.class).setup();
+        waitUntil("profile", () -> texts(editor.get()).contains("工程师"));
+        click(editor.get(), R.id.ll_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_camera).performClick();
+        int request = shadowOf(editor.get()).getNextStartedActivityForResult().requestCode;
+        editor.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(editor.get()).callOnActivityResult(request, Activity.RESULT_OK, null);
+        crop(editor.get(), "external/alpha/image/temp.jpg");
     }
 
     @Test

@@ -47,7 +47,11 @@ public class PersonalEditActivity extends CustomTitleActivity {
     // An editor that closes itself comes here: its back-stack entry goes first.
     getSupportFragmentManager().popBackStack();
     FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-    // Each fragment is created once and reused on later shows.
+    // Each fragment is created once and reused on later shows; a recreated screen takes back the
+    // overview it had, which waits for the camera's or the crop's result.
+    if (userEditFragment == null) {
+      userEditFragment = (UserEditFragment) getSupportFragmentManager().findFragmentByTag("user_edit");
+    }
     if (userEditFragment == null) {
       userEditFragment = new UserEditFragment();
     }
