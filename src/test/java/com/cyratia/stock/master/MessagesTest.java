@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -233,19 +234,9 @@ public class MessagesTest extends AppTestCase {
     @Test
     public void twoMissedHeartbeatsMarkTheSocketLostAndTheClientReconnects() throws Exception {
         login(USER);
-        String port = System.getProperty("column.chat.port");
         try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            silent.setSoTimeout(10000);
-            System.setProperty("column.chat.port", String.valueOf(silent.getLocalPort()));
-            MessageClient client;
-            Socket peer;
-            try {
-                client = MessageClient.getInstance();
-                peer = silent.accept();
-            } finally {
-                System.setProperty("column.chat.port", port);
-            }
-            peer.setSoTimeout(10000);
+            Socket peer = clientAt(silent);
+            MessageClient client = MessageClient.getInstance();
             BufferedReader lines = new BufferedReader(new InputStreamReader(peer.getInputStream()));
             JSONObject connect = new JSONObject(DesCipher.decrypt(lines.readLine(), KEY));
             assertEquals("connect", connect.getString("type"));
@@ -264,25 +255,30 @@ public class MessagesTest extends AppTestCase {
     @Test
     public void aSocketTheServerClosesIsLostAtOnceAndTheClientReconnects() throws Exception {
         login(USER);
-        String port = System.getProperty("column.chat.port");
         try (ServerSocket closing = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            closing.setSoTimeout(10000);
-            System.setProperty("column.chat.port", String.valueOf(closing.getLocalPort()));
-            MessageClient client;
-            Socket peer;
-            try {
-                client = MessageClient.getInstance();
-                peer = closing.accept();
-            } finally {
-                System.setProperty("column.chat.port", port);
-            }
-            peer.setSoTimeout(10000);
+            Socket peer = clientAt(closing);
+            MessageClient client = MessageClient.getInstance();
             BufferedReader lines = new BufferedReader(new InputStreamReader(peer.getInputStream()));
             assertEquals("connect", new JSONObject(DesCipher.decrypt(lines.readLine(), KEY)).getString("type"));
             peer.shutdownOutput();
             waitUntil("lost", () -> !connected(client));
             assertEquals(null, lines.readLine());
             waitUntil("reconnected to the live server", () -> connected(client));
+        }
+    }
+
+    /** Starts the message client against server instead of the live socket: the client's end there. */
+    private static Socket clientAt(ServerSocket server) throws IOException {
+        String port = System.getProperty("column.chat.port");
+        server.setSoTimeout(10000);
+        System.setProperty("column.chat.port", String.valueOf(server.getLocalPort()));
+        try {
+            MessageClient.getInstance();
+            Socket peer = server.accept();
+            peer.setSoTimeout(10000);
+            return peer;
+        } finally {
+            System.setProperty("column.chat.port", port);
         }
     }
 

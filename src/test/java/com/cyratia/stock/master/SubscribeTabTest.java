@@ -93,19 +93,9 @@ public class SubscribeTabTest extends AppTestCase {
 
     @Test
     public void recommendedColumnsPageOnToTheEnd() {
-        for (int i = 1; i <= 22; i++) {
-            ApiServer.addRow("columns", "{\"pid\":" + (310 + i) + ",\"uid\":20002,\"tid\":0,\"title\":\"专栏" + i
-                    + "\",\"price\":1.0,\"recommend\":1,\"create_time\":1709222400000}");
-        }
-        login(USER);
-        MainActivity main = start(MainActivity.class);
-        click(main.findViewById(R.id.btn_subscribe));
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1);
-        RecyclerView list = page(pager, false).findViewById(R.id.recycler_view);
-        waitUntil("first page", () -> list.getAdapter().getItemCount() == 12);
+        RecyclerView list = recommendedColumns(22).findViewById(R.id.recycler_view);
         // Offline, the next page fails and the footer says so; back online, the next fling loads it.
-        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager network = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         scrollToEnd(list);
@@ -129,18 +119,8 @@ public class SubscribeTabTest extends AppTestCase {
     /** A pull, then a drag on at the end before the pull's answer: each recommended column once. */
     @Test
     public void pullThenLoadMoreKeepsEachColumnOnce() throws Exception {
-        for (int i = 1; i <= 12; i++) {
-            ApiServer.addRow("columns", "{\"pid\":" + (310 + i) + ",\"uid\":20002,\"tid\":0,\"title\":\"专栏" + i
-                    + "\",\"price\":1.0,\"recommend\":1,\"create_time\":1709222400000}");
-        }
-        login(USER);
-        MainActivity main = start(MainActivity.class);
-        click(main.findViewById(R.id.btn_subscribe));
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1);
-        View recommended = page(pager, false);
+        View recommended = recommendedColumns(12);
         RecyclerView list = recommended.findViewById(R.id.recycler_view);
-        waitUntil("first page", () -> list.getAdapter().getItemCount() == 12);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HomeFeedTest.pullThenDragOnAtTheEnd(recommended.findViewById(R.id.swipe_layout), list);
         HomeFeedTest.awaitAnswers();
@@ -199,6 +179,23 @@ public class SubscribeTabTest extends AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** With count more recommended columns, the signed-in user's recommended page once its first page (12 rows) shows. */
+    private static View recommendedColumns(int count) {
+        for (int i = 1; i <= count; i++) {
+            ApiServer.addRow("columns", "{\"pid\":" + (310 + i) + ",\"uid\":20002,\"tid\":0,\"title\":\"专栏" + i
+                    + "\",\"price\":1.0,\"recommend\":1,\"create_time\":1709222400000}");
+        }
+        login(USER);
+        MainActivity main = start(MainActivity.class);
+        click(main.findViewById(R.id.btn_subscribe));
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        View recommended = page(pager, false);
+        RecyclerView list = recommended.findViewById(R.id.recycler_view);
+        waitUntil("first page", () -> list.getAdapter().getItemCount() == 12);
+        return recommended;
     }
 
     /** The subscribed page (the one with the no-subscription view) or the recommended one. */
