@@ -90,8 +90,9 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     private LayoutInflater inflater;
     /**
      * Each holds the column count of its adapter and is used as the start of the next request. For
-     * example, after 10 + 10 items the next load-more starts at 20. Pull-to-refresh resets it to
-     * 0. The recommended list's load-more reads its adapter's count instead.
+     * example, after 10 + 10 items the next load-more starts at 20. Pull-to-refresh resets subsPage
+     * to 0; recommPage is left to the pull's answer, so a load-more sent before it still starts
+     * after the rows shown.
      */
     private int recommPage = 0, subsPage = 0;
     private View rootView;
@@ -671,8 +672,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        // Only the current tab refreshes. Its offset restarts at 0 and the first 10 items are
-        // requested.
+        // Only the current tab refreshes. It asks for the first 10 items from offset 0; the
+        // recommended list's offset is left to the answer.
         if (currentTab == 0) {
             subscribeRefresh = true;
             subscribeAdapter.pauseRefresh();
@@ -684,19 +685,17 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         if (currentTab == 1) {
             recommRefresh = true;
             recommendAdapter.pauseRefresh();
-            recommPage = 0;
-            loadRecommendData(recommPage, 10);
+            loadRecommendData(0, 10);
             getOutDayPloyAttachment();
         }
     }
 
     @Override
     public void onLoadMore2() {
-        // Continues from the count already shown, 10 at a time; for the recommended list that is
-        // the adapter's count, as a pull sets recommPage to 0 before its answer comes.
+        // Continues from the count already shown, 10 at a time.
         if (currentTab == 1) {
             recommRefresh = false;
-            loadRecommendData(recommendAdapter.getColumnCount(), 10);
+            loadRecommendData(recommPage, 10);
         } else if (currentTab == 0) {
             subscribeRefresh = false;
             loadSubscribeData(subsPage, 10);

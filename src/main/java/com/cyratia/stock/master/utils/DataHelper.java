@@ -75,13 +75,8 @@ public class DataHelper {
     }
 
     public static String getLastUpdateTime(long time) {
-        Calendar currentTime = Calendar.getInstance();
-        currentTime.setTimeInMillis(System.currentTimeMillis());
-        Calendar lastTime = Calendar.getInstance();
-        lastTime.setTimeInMillis(time);
-
         // Whole days, hours, minutes and seconds, each of the full time elapsed since the update.
-        long elapsed = currentTime.getTimeInMillis()-lastTime.getTimeInMillis();
+        long elapsed = System.currentTimeMillis()-time;
         long delay = elapsed/DateUtils.DAY_IN_MILLIS;
 
         long hour = elapsed/DateUtils.HOUR_IN_MILLIS;
