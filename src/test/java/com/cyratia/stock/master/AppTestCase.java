@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -78,14 +80,7 @@ public abstract class AppTestCase {
         AtomicBoolean tasksDone = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> tasksDone.set(true));
         waitUntil("the test's AsyncTasks to end", tasksDone::get);
-        for (String name : new String[] {"plainRetrofit", "cachedRetrofit"}) {
-            Retrofit retrofit = (Retrofit) field(ApiClient.class, name).get(null);
-            if (retrofit != null) {
-                Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
-                waitUntil("the test's calls to end", () -> calls.runningCallsCount() == 0);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitAnswers();
         endClient();
         for (Class<?> type : new Class<?>[] {UserSession.class, PushScheduler.class, ActivityStack.class,
                 HomeLastTable.class, StockLastTable.class, MessageClient.class}) {
@@ -110,6 +105,23 @@ public abstract class AppTestCase {
                 client.getSocket().shutdownInput();
             }
         }
+    }
+
+    /** The phone's connectivity, to take it offline and back. */
+    static ConnectivityManager network() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** Waits until every call the app made has answered and the answers have run. */
+    static void awaitAnswers() throws Exception {
+        for (String name : new String[] {"plainRetrofit", "cachedRetrofit"}) {
+            Retrofit retrofit = (Retrofit) field(ApiClient.class, name).get(null);
+            if (retrofit != null) {
+                Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+                waitUntil("the calls to end", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Field field(Class<?> type, String name) throws NoSuchFieldException {

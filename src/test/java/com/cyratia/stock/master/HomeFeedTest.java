@@ -29,7 +29,6 @@ import com.cyratia.stock.master.activities.TopArticlesActivity;
 import com.cyratia.stock.master.activities.ViewDetailActivity;
 import com.cyratia.stock.master.adapters.HomeAdapter;
 import com.cyratia.stock.master.entities.ArticleDetail;
-import com.cyratia.stock.master.network.ApiClient;
 import com.cyratia.stock.master.views.RSwipeRefreshLayout;
 
 import org.junit.Test;
@@ -45,9 +44,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import server.ApiServer;
 
@@ -242,13 +238,6 @@ public class HomeFeedTest extends AppTestCase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 50, 50, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 990, MotionEvent.ACTION_MOVE, 50, 50, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 50, 50, 0));
-    }
-
-    /** Waits until every call the app made has answered and the answers have run. */
-    static void awaitAnswers() throws Exception {
-        Dispatcher calls = ((OkHttpClient) ((Retrofit) field(ApiClient.class, "cachedRetrofit").get(null)).callFactory()).dispatcher();
-        waitUntil("the answers", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Flicks to the end until no more rows come, as a reader would; returns the rows' texts. */

@@ -58,7 +58,7 @@ public class ProfitRankTest extends AppTestCase {
         waitUntil("the first page", () -> users.getDataCount() == 20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HomeFeedTest.pullThenDragOnAtTheEnd(tab(rank, 0).findViewById(R.id.swipe_layout), rows);
-        HomeFeedTest.awaitAnswers();
+        awaitAnswers();
         Set<Long> uids = new HashSet<>();
         for (int i = 0; i < users.getDataCount(); i++) {
             assertTrue("twice: " + ((RankList) users.getItem(i)).uname, uids.add(((RankList) users.getItem(i)).uid));

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,7 +24,6 @@ import com.android.futures.entity.MacdIndicator;
 import com.android.futures.entity.OHLCEntity;
 import com.android.futures.entity.VolumeTrend;
 import com.cyratia.stock.master.activities.StockActivity;
-import com.cyratia.stock.master.network.ApiClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,9 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 import server.ApiServer;
 
 public class StockChartsTest extends AppTestCase {
@@ -62,10 +56,6 @@ public class StockChartsTest extends AppTestCase {
         touch(chart, MotionEvent.ACTION_DOWN, 0);
         touch(chart, MotionEvent.ACTION_MOVE, chart.getWidth() - 1);
         touch(chart, MotionEvent.ACTION_UP, chart.getWidth() - 1);
-    }
-
-    private static ConnectivityManager network() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     private static View tab(TimeAndKChartActivity charts, int index) {
@@ -136,12 +126,10 @@ public class StockChartsTest extends AppTestCase {
         assertTrue(visibleTexts(day).contains("开:1.500"));
         touch(chart, MotionEvent.ACTION_UP, 0);
         // Offline the page is refused (none cached); back online, the next drag asks again.
-        Dispatcher calls = ((OkHttpClient) ((Retrofit) field(ApiClient.class, "cachedRetrofit").get(null)).callFactory()).dispatcher();
         NetworkInfo online = network().getActiveNetworkInfo();
         shadowOf(network()).setActiveNetworkInfo(null);
         dragRight(chart);
-        waitUntil("the refused page", () -> calls.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitAnswers(); // the refused page
         shadowOf(network()).setActiveNetworkInfo(online);
         dragRight(chart);
         waitUntil("the older bars", () -> {

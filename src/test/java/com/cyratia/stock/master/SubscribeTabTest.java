@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -95,16 +93,15 @@ public class SubscribeTabTest extends AppTestCase {
     public void recommendedColumnsPageOnToTheEnd() {
         RecyclerView list = recommendedColumns(22).findViewById(R.id.recycler_view);
         // Offline, the next page fails and the footer says so; back online, the next fling loads it.
-        ConnectivityManager network = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        NetworkInfo online = network().getActiveNetworkInfo();
+        shadowOf(network()).setActiveNetworkInfo(null);
         scrollToEnd(list);
         waitUntil("failed page", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return visibleTexts(list).contains("加载失败，点击重试");
         });
         assertFalse(visibleTexts(list).contains("没有更多了"));
-        shadowOf(network).setActiveNetworkInfo(online);
+        shadowOf(network()).setActiveNetworkInfo(online);
         list.scrollBy(0, -50);
         scrollToEnd(list);
         waitUntil("second page", () -> list.getAdapter().getItemCount() == 22);
@@ -123,7 +120,7 @@ public class SubscribeTabTest extends AppTestCase {
         RecyclerView list = recommended.findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HomeFeedTest.pullThenDragOnAtTheEnd(recommended.findViewById(R.id.swipe_layout), list);
-        HomeFeedTest.awaitAnswers();
+        awaitAnswers();
         Set<Long> pids = new HashSet<>();
         for (Column column : (List<Column>) field(ColumnListAdapter.class, "columns").get(list.getAdapter())) {
             assertTrue("twice: " + column.title, pids.add(column.pid));
