@@ -173,7 +173,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
 
     private void initTitleViews() {
         UpdateManager mUpdateManager = new UpdateManager(this);
-        mUpdateManager.loadUploadInfo();
+        mUpdateManager.loadUpdateInfo();
     }
 
     @AfterPermissionGranted(123)

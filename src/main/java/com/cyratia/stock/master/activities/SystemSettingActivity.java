@@ -111,8 +111,8 @@ public class SystemSettingActivity extends CustomTitleActivity {
         UpdateManager updateManager = new UpdateManager(this);
         updateManager.setUpdateListener(new UpdateManager.IUpdateListener() {
             @Override
-            public void onUpdateReturn(boolean isUpload) {
-                if (isUpload) {
+            public void onUpdateReturn(boolean hasUpdate) {
+                if (hasUpdate) {
                     // The dot is only ever made visible here and is never hidden again on this
                     // screen.
                     mAboutUpdateDot.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class SystemSettingActivity extends CustomTitleActivity {
                 }
             }
         });
-        updateManager.loadUploadInfo();
+        updateManager.loadUpdateInfo();
     }
 
     private void initData() {

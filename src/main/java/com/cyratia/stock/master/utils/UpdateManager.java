@@ -31,7 +31,7 @@ public class UpdateManager {
         this.updateListener = updateListener;
     }
 
-    public void loadUploadInfo() {
+    public void loadUpdateInfo() {
         ApiClient.getApiService().getPackInfo(UserSession.getInstance().getPendingUrl())
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
@@ -79,6 +79,6 @@ public class UpdateManager {
     }
 
     public interface IUpdateListener {
-        void onUpdateReturn(boolean isUpload);
+        void onUpdateReturn(boolean hasUpdate);
     }
 }
