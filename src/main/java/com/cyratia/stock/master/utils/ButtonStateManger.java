@@ -12,7 +12,7 @@ public class ButtonStateManger implements View.OnClickListener {
     private ArrayList<Integer> stateList;
     private ArrayList<Integer> resIdList;
     private ArrayList<String> textList;
-    private ArrayList<Integer> textIdList;
+    private ArrayList<Integer> textColorIdList;
 
     private int currentState;
     private TextView managerView;
@@ -22,7 +22,7 @@ public class ButtonStateManger implements View.OnClickListener {
         stateList = new ArrayList<>();
         resIdList = new ArrayList<>();
         textList = new ArrayList<>();
-        textIdList = new ArrayList<>();
+        textColorIdList = new ArrayList<>();
     }
 
     public static ButtonStateManger getInstance() {
@@ -34,11 +34,11 @@ public class ButtonStateManger implements View.OnClickListener {
     /**
      * 添加状态+资源id+text
      */
-    public ButtonStateManger addState(int state, int currentState, String text, int textColorId) {
+    public ButtonStateManger addState(int state, int backgroundResId, String text, int textColorId) {
         stateList.add(state);
-        resIdList.add(currentState);
+        resIdList.add(backgroundResId);
         textList.add(text);
-        textIdList.add(textColorId);
+        textColorIdList.add(textColorId);
         return this;
     }
 
@@ -90,7 +90,7 @@ public class ButtonStateManger implements View.OnClickListener {
         int resId = resIdList.get(indexOf);
 
         String text = textList.get(indexOf);
-        int textColorId = textIdList.get(indexOf);
+        int textColorId = textColorIdList.get(indexOf);
         this.currentState = currentState;
         managerView.setText(text);
         managerView.setTextColor(managerView.getResources().getColor(textColorId));
