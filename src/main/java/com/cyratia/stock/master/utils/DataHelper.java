@@ -77,13 +77,13 @@ public class DataHelper {
     public static String getLastUpdateTime(long time) {
         // Whole days, hours, minutes and seconds, each of the full time elapsed since the update.
         long elapsed = System.currentTimeMillis()-time;
-        long delay = elapsed/DateUtils.DAY_IN_MILLIS;
+        long days = elapsed/DateUtils.DAY_IN_MILLIS;
 
         long hour = elapsed/DateUtils.HOUR_IN_MILLIS;
         long minute = elapsed/DateUtils.MINUTE_IN_MILLIS;
         long second = elapsed/DateUtils.SECOND_IN_MILLIS;
-        if(delay<7){
-            if(delay>0) return delay+" 天前";
+        if(days<7){
+            if(days>0) return days+" 天前";
             if(hour>0)return hour+" 小时前";
             if(minute>0)return minute+" 分钟前";
             if(second>0)return second+" 秒前";
