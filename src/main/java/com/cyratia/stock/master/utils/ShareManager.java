@@ -165,22 +165,22 @@ public class ShareManager {
 	 * @param stockName 股票名
 	 * @param rmb 最新价
 	 * @param zdf 涨跌幅
-	 * @param followers  看涨人数
-	 * @param originIncome 看跌人数
+	 * @param riseCount 看涨人数
+	 * @param fallCount 看跌人数
 	 * @param reserved 未使用
 	 * @param scene   朋友圈：WXSceneTimeline  微信：WXSceneSession
 	 */
-	public void sharedToCircle(String webpageUrl,String groupName,String stockName, float rmb,float zdf, long followers,long originIncome, long reserved, int scene) {
+	public void sharedToCircle(String webpageUrl,String groupName,String stockName, float rmb,float zdf, long riseCount,long fallCount, long reserved, int scene) {
 		try {
 			WXWebpageObject localWXWebpageObject = new WXWebpageObject();
 			localWXWebpageObject.webpageUrl = webpageUrl;
 			WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
 			localWXMediaMessage.title = groupName+"--成分股\"" + stockName + "\"最新价" +rmb+"（"+(zdf>0?"+":"")+zdf+"%)";
-			localWXMediaMessage.description = followers+"人看涨  "+originIncome+"人看跌";
+			localWXMediaMessage.description = riseCount+"人看涨  "+fallCount+"人看跌";
 			// For the timeline scene the title is rebuilt with the vote counts in place of the
 			// price.
 			if(scene==SendMessageToWX.Req.WXSceneTimeline){
-				localWXMediaMessage.title = groupName + "成分股\"" + stockName + "\" | " +followers+"人看涨  "+originIncome+"人看跌";
+				localWXMediaMessage.title = groupName + "成分股\"" + stockName + "\" | " +riseCount+"人看涨  "+fallCount+"人看跌";
 			}
 			localWXMediaMessage.description=localWXMediaMessage.description.length()>50 ? localWXMediaMessage.description.substring(0,49): localWXMediaMessage.description;
 			// This title cap lets null through, while the description cap above throws on null.
