@@ -34,7 +34,7 @@ public class LSwipeRefreshLayout extends SwipeRefreshLayout {
   private boolean isLoading;// 是否正在加载
   private int mScaledTouchSlop;// 当ACTION_DOWN和ACTION_UP时两点的位置相差
   private View mEmptyFooterView;// listview底部视图用来占位,防止被遮挡,具体设置在{@link #onLayout(boolean, int, int, int, int)}中
-  private boolean isFooterDriverEnable;// footer view 是否启用分割线
+  private boolean isFooterDividerEnable;// footer view 是否启用分割线
   private final RelativeLayout mFooterViewError;
   private RelativeLayout mFooterViewLoading;
   private RelativeLayout mFooterViewLoadEnd;
@@ -83,8 +83,8 @@ public class LSwipeRefreshLayout extends SwipeRefreshLayout {
     if (childAt != null) {
       int firstVisiblePosition = mListView.getFirstVisiblePosition();
       int top = childAt.getTop();
-      int listViewHeight = childAt.getHeight();
-      return -top + firstVisiblePosition * listViewHeight;
+      int itemHeight = childAt.getHeight();
+      return -top + firstVisiblePosition * itemHeight;
     }
     return 0;
   }
@@ -207,8 +207,8 @@ public class LSwipeRefreshLayout extends SwipeRefreshLayout {
   /**
    * 设置是否启用 footer view 分割线
    */
-  public void setFooterDriverEnable(boolean footerDriverEnable) {
-    isFooterDriverEnable = footerDriverEnable;
+  public void setFooterDividerEnable(boolean footerDividerEnable) {
+    isFooterDividerEnable = footerDividerEnable;
   }
 
   /**
