@@ -43,7 +43,7 @@ public class ExtraCoordinatorLayout extends CoordinatorLayout {
     /**
      * 返回 KEY_BOARD_SHOW、KEY_BOARD_HIDE,高度未变化时返回 KEY_BOARD_NO_CHANGE
      */
-    public int isKeyboardShown(View rootView) {
+    public int getKeyboardState(View rootView) {
         Rect r = new Rect();
         rootView.getWindowVisibleDisplayFrame(r);
 
@@ -79,7 +79,7 @@ public class ExtraCoordinatorLayout extends CoordinatorLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Checked after every measure pass; listeners run inside measurement.
-        int keyboardState = isKeyboardShown(ExtraCoordinatorLayout.this);
+        int keyboardState = getKeyboardState(ExtraCoordinatorLayout.this);
         if (keyboardState == KEY_BOARD_SHOW) {//键盘显示
             if (mOnKeyboardShowAndHideListener != null) {
                 mOnKeyboardShowAndHideListener.onShow();
