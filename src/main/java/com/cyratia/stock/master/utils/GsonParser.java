@@ -13,8 +13,7 @@ public class GsonParser {
 
     public static <T> T fromJson(String content, Class<T> clazz) {
         Gson gson = new Gson();
-        T result = gson.fromJson(content, clazz);
-        return result;
+        return gson.fromJson(content, clazz);
     }
 
     public static Common parse(String content) {

@@ -69,8 +69,7 @@ public class PathUtil {
 	 */
 	private File getInnerPath() {
 
-		File path = null;
-		path = new File(MAIN_PATH, "alpha");
+		File path = new File(MAIN_PATH, "alpha");
 		// mkdirs() runs on every call, so each path getter recreates the root after clearCache
 		// removed it.
 		path.mkdirs();

@@ -72,9 +72,7 @@ public class ShareManager {
 	private boolean isWXAppInstalledAndSupported() {
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(mContext,null);
 		msgApi.registerApp("YOUR_WX_APP_ID");
-		boolean sIsWXAppInstalledAndSupported = false;
-		sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()&& msgApi.getWXAppSupportAPI() > 0;
-		return sIsWXAppInstalledAndSupported;
+		return msgApi.isWXAppInstalled()&& msgApi.getWXAppSupportAPI() > 0;
 	}
 
 	/**
@@ -248,8 +246,7 @@ public class ShareManager {
 			localWXMediaMessage.title = title;
 			localWXMediaMessage.description = description ;
 			Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
-			byte[] thumbByte = BitmapUtils.bmpToByteArray(thumb, true);
-			localWXMediaMessage.thumbData = thumbByte;
+			localWXMediaMessage.thumbData = BitmapUtils.bmpToByteArray(thumb, true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
 			req.message = localWXMediaMessage;
@@ -362,8 +359,7 @@ public class ShareManager {
 			// through getOptions, which reads the file once for bounds first.
 			Bitmap thumb = TextUtils.isEmpty(picPath)?BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.ic_launcher_share):
 					BitmapFactory.decodeFile(picPath,getOptions(picPath));
-			byte[] thumbByte = BitmapUtils.bmpToByteArray(thumb, true);
-			localWXMediaMessage.thumbData = thumbByte;
+			localWXMediaMessage.thumbData = BitmapUtils.bmpToByteArray(thumb, true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
 			req.message = localWXMediaMessage;
