@@ -24,8 +24,7 @@ public class TextLimitWatcher extends SimpleTextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        int number = s.length();
-        textView.setText(number + "/" + maxLength);
+        textView.setText(s.length() + "/" + maxLength);
         // The toast repeats on every change at or past maxLength, not only when the limit is first
         // reached.
         if (s.length() >= maxLength) {

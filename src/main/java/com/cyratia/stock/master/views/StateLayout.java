@@ -182,12 +182,11 @@ public class StateLayout extends FrameLayout {
 			ViewGroup parent = (ViewGroup) viewParent;
 
 			LayoutInflater inflater = mInflater != null ? mInflater : LayoutInflater.from(getContext());
-			View view = inflater.inflate(layoutResource, parent, false);
+			View result = inflater.inflate(layoutResource, parent, false);
 
 			// Inserting at this index keeps each state view where the placeholder sits.
 			int index = parent.indexOfChild(this);
 
-			final View result = view;
 			// Clickable so touches do not reach the content underneath.
 			result.setClickable(true);
 
