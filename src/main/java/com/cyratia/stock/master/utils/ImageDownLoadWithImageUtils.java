@@ -20,7 +20,7 @@ public class ImageDownLoadWithImageUtils {
             protected String doInBackground(Void... params) {
                 String filePath = null;
                 try {
-                    File file = (File) Glide.with(context)
+                    File file = Glide.with(context)
                             .load(imageUrl)
                             .downloadOnly(50,50)
                             .get();

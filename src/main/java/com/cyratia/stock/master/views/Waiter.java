@@ -15,17 +15,17 @@ public class Waiter extends Dialog {
 		super(context, R.style.Theme_Dialog);
 		setContentView(R.layout.waiter);
 		setCancelable(true);
-		((View) findViewById(R.id.message)).setVisibility(View.GONE);
+		findViewById(R.id.message).setVisibility(View.GONE);
 	}
 
 	public void setMessage(int resId) {
-		TextView message = ((TextView) findViewById(R.id.message));
+		TextView message = (TextView) findViewById(R.id.message);
 		message.setVisibility(View.VISIBLE);
 		message.setText(resId);
 	}
 
 	public void setMessage(CharSequence message) {
-		TextView msg = ((TextView) findViewById(R.id.message));
+		TextView msg = (TextView) findViewById(R.id.message);
 		msg.setVisibility(View.VISIBLE);
 		msg.setText(message);
 	}
