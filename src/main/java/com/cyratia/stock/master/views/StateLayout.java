@@ -127,7 +127,7 @@ public class StateLayout extends FrameLayout {
 				group.addView(viewGroup, index);
 			}
 
-			((FrameLayout) viewGroup).addView(oldContent);
+			viewGroup.addView(oldContent);
 		}
 
 		StateLayout stateLayout = new StateLayout(viewGroup.getContext());
