@@ -230,7 +230,7 @@ public class BaseActivity extends AppCompatActivity implements StateLayout.OnRet
         }
     }
 
-    public void showRetry2() {
+    public void showRetry() {
         if (stateLayout != null) {
             stateLayout.showRetry();
         }

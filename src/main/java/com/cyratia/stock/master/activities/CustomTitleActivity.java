@@ -110,7 +110,7 @@ public class CustomTitleActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public void setRightText2(String text){
+    public void setRightText(String text){
         rightButton.setVisibility(View.VISIBLE);
         // A null or empty text is shown as an empty label; the button becomes visible either way.
         rightButton.setText(TextUtils.isEmpty(text)?"":text);
@@ -127,7 +127,7 @@ public class CustomTitleActivity extends BaseActivity implements View.OnClickLis
     protected void setRightIcon(@DrawableRes int resId){
         rightButton.setVisibility(View.VISIBLE);
         // Clears the text so only the icon shows.
-        setRightText2("");
+        setRightText("");
         Drawable drawable = ContextCompat.getDrawable(this,resId);
         rightButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
     }

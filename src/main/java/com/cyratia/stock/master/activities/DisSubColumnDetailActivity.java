@@ -99,7 +99,7 @@ public class DisSubColumnDetailActivity extends BaseActivity {
                 @Override
                 public void onError(String message) {
                     super.onError(message);
-                    showRetry2();
+                    showRetry();
                 }
 
                 @Override

@@ -130,7 +130,7 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
                         super.onError(message);
                         // A failed column request shows the retry state. A failed article request
                         // only stops the adapter's refresh.
-                        showRetry2();
+                        showRetry();
                     }
 
                     @Override
@@ -273,7 +273,7 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
         setContentView(R.layout.activity_column_free);
         ButterKnife.bind(this);
         getStateLayout(true);
-        // The loading state stays until the column info response calls showContent or showRetry2.
+        // The loading state stays until the column info response calls showContent or showRetry.
         showLoading();
         setupRecyclerView();
         loadData();

@@ -152,7 +152,7 @@ public class MessageActivity extends CustomTitleActivity {
         }
         setLeftIcon(R.drawable.icon_back);
         setTitleText("消息");
-        setRightText2("全部已读");
+        setRightText("全部已读");
     }
 
     private void markAllRead() {

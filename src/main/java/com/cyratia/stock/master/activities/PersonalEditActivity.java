@@ -40,7 +40,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
   private void resetToEditProfile() {
     currentStep = 1;
     setTitleText("编辑资料");
-    setRightText2("");
+    setRightText("");
   }
 
   public void initTitleViews() {
@@ -60,7 +60,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
     trans.commit();
     currentStep = 1;
     setTitleText("编辑资料");
-    setRightText2("");
+    setRightText("");
   }
 
   @Override
@@ -132,7 +132,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
     fm.beginTransaction().replace(R.id.user_fragment, userNameEditFragment, "USER_NAME_INFO").addToBackStack((String) null).commit();
     currentStep = 2;
     setTitleText("昵称");
-    setRightText2("保存");
+    setRightText("保存");
   }
 
   public void showWorkEdit() {
@@ -143,7 +143,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
     fm.beginTransaction().replace(R.id.user_fragment, userWorkEditFragment, "USER_WORK_INFO").addToBackStack((String) null).commit();
     currentStep = 3;
     setTitleText("职业");
-    setRightText2("保存");
+    setRightText("保存");
   }
 
   public void showDesEdit() {
@@ -154,7 +154,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
     fm.beginTransaction().replace(R.id.user_fragment, userDesEditFragment, "USER_DES_INFO").addToBackStack((String) null).commit();
     currentStep = 4;
     setTitleText("个人简介");
-    setRightText2("保存");
+    setRightText("保存");
   }
 
   public void showPhoneEdit() {
@@ -165,6 +165,6 @@ public class PersonalEditActivity extends CustomTitleActivity {
     fm.beginTransaction().replace(R.id.user_fragment, userPhoneEditFragment, "user_info").addToBackStack((String) null).commit();
     currentStep = 5;
     setTitleText("绑定手机号");
-    setRightText2("");
+    setRightText("");
   }
 }

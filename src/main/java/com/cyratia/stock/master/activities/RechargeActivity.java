@@ -14,6 +14,6 @@ public class RechargeActivity extends CustomTitleActivity {
 
         setLeftIcon(R.drawable.icon_back);
         setTitleText("充值");
-        setRightText2("账单");
+        setRightText("账单");
     }
 }

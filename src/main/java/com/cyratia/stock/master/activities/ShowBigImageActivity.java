@@ -104,7 +104,7 @@ public class ShowBigImageActivity extends CustomTitleActivity {
         ButterKnife.bind(this);
 
         setLeftIcon(R.drawable.icon_back);
-        setRightText2("保存");
+        setRightText("保存");
         setTitleText("预览");
         setupViewPager(initTitleViews());
     }

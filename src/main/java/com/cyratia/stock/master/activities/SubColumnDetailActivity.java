@@ -274,7 +274,7 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
                         @Override
                         public void onError(String msg) {
                             super.onError(msg);
-                            showRetry2();
+                            showRetry();
                         }
 
                         @Override

@@ -46,7 +46,7 @@ public class TopArticlesActivity extends CustomTitleActivity implements SwipeRef
             @Override
             public void onError(String err) {
                 super.onError(err);
-                showRetry2();
+                showRetry();
                 // isRefreshing decides which indicator to stop: the pull-to-refresh spinner or the
                 // adapter's paging.
                 if (isRefreshing) {

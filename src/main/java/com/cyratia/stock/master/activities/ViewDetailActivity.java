@@ -578,7 +578,7 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 			@Override
 			public void onError(String message) {
 				super.onError(message);
-				showRetry2();
+				showRetry();
 			}
 
 			@Override
@@ -611,7 +611,7 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 			@Override
 			public void onError(String message) {
 				super.onError(message);
-				showRetry2();
+				showRetry();
 			}
 
 			@Override

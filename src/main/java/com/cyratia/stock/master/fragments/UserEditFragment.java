@@ -501,7 +501,7 @@ public class UserEditFragment extends BaseFragment {
   @Override public void onHiddenChanged(final boolean hidden) {
     super.onHiddenChanged(hidden);
     final PersonalEditActivity activity = (PersonalEditActivity) getActivity();
-    activity.setRightText2("");
+    activity.setRightText("");
     // User info is reloaded only when the fragment becomes visible again after an avatar update.
     if (!hidden) {
       if (avatarUpdated) {
@@ -509,7 +509,7 @@ public class UserEditFragment extends BaseFragment {
       }
     }
     activity.setTitle("编辑资料");
-    activity.setRightText2("");
+    activity.setRightText("");
   }
 
   /**
@@ -540,7 +540,7 @@ public class UserEditFragment extends BaseFragment {
     super.onResume();
 
     PersonalEditActivity activity = (PersonalEditActivity) getActivity();
-    activity.setRightText2("");
+    activity.setRightText("");
     // Uses the avatar's window token, so the views must still be bound here.
     activity.hideKeyboard(mUserAvatar.getWindowToken());
   }
