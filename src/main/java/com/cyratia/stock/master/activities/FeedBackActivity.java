@@ -38,9 +38,7 @@ public class FeedBackActivity extends CustomTitleActivity {
                     public void onBody(String response) {
                         mBtnSend.setLoadingCompleted();
                         ToastUtil.show(FeedBackActivity.this, getString(R.string.feed_back_success));
-                        // initTitleViews only calls finish, so a successful submit closes the
-                        // screen.
-                        initTitleViews();
+                        onFeedbackSent();
                     }
 
                     @Override
@@ -54,7 +52,7 @@ public class FeedBackActivity extends CustomTitleActivity {
                 });
     }
 
-    private void initTitleViews() {
+    private void onFeedbackSent() {
         finish();
     }
 

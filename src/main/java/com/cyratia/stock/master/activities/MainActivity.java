@@ -171,7 +171,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
         }
     }
 
-    private void initTitleViews() {
+    private void checkForUpdate() {
         UpdateManager mUpdateManager = new UpdateManager(this);
         mUpdateManager.loadUpdateInfo();
     }
@@ -184,7 +184,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
         if (EasyPermissions.hasPermissions(this, permissions)) {
-            initTitleViews();
+            checkForUpdate();
         } else {
             EasyPermissions.requestPermissions(this, "如果想要下载最新版本到本地，请授予应用存储权限", 123,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});

@@ -66,7 +66,7 @@ public class MessageActivity extends CustomTitleActivity {
     private int mSubsMsgId;
     private int mColumnMsgId;
 
-    private void initTitleViews() {
+    private void showStoredReadState() {
         mMsgSysDot.setVisibility(mPrefs.getBoolean("msg_sys_status", true) ? View.INVISIBLE :
                 View.VISIBLE);
         mMsgSubsDot.setVisibility(mPrefs.getBoolean("msg_subs_status", true) ? View.INVISIBLE :
@@ -200,7 +200,7 @@ public class MessageActivity extends CustomTitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        initTitleViews();
+        showStoredReadState();
         reloadMessages();
     }
 

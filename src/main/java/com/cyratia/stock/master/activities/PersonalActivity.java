@@ -70,7 +70,7 @@ public class PersonalActivity extends CustomTitleActivity {
     startActivity(intent);
   }
 
-  private void initTitleViews() {
+  private void refreshUserInfo() {
     loadUserInfo();
   }
 
@@ -163,7 +163,7 @@ public class PersonalActivity extends CustomTitleActivity {
   protected void onResume() {
     super.onResume();
     // This runs on every resume, so changes made in PersonalEditActivity show after returning.
-    initTitleViews();
+    refreshUserInfo();
   }
 
   @Override

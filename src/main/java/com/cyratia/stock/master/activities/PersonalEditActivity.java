@@ -43,7 +43,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
     setRightText("");
   }
 
-  public void initTitleViews() {
+  public void showEditOverview() {
     // An editor that closes itself comes here: its back-stack entry goes first.
     getSupportFragmentManager().popBackStack();
     FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
@@ -75,7 +75,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
     setContentView(R.layout.activity_personal_edit);
     ButterKnife.bind(this);
     setLeftIcon(R.drawable.icon_back);
-    initTitleViews();
+    showEditOverview();
   }
 
   @Override

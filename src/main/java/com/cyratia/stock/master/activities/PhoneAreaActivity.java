@@ -92,7 +92,7 @@ public class PhoneAreaActivity extends CustomTitleActivity {
     /**
      * 读取 assets 目录下的区号数据并刷新列表
      */
-    private void initTitleViews() {
+    private void readAreas() {
         InputStreamReader inputStreamReader = null;
         try {
             inputStreamReader = new InputStreamReader(getResources().getAssets().open("phone_area.txt"));
@@ -172,7 +172,7 @@ public class PhoneAreaActivity extends CustomTitleActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                initTitleViews();
+                readAreas();
             }
         }).start();
     }

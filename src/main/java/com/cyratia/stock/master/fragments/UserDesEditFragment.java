@@ -64,7 +64,7 @@ public class UserDesEditFragment extends BaseFragment {
         // Restores the activity's title views. Nothing happens when the fragment has no activity.
         PersonalEditActivity activity = (PersonalEditActivity) getActivity();
         if (activity != null) {
-            activity.initTitleViews();
+            activity.showEditOverview();
         }
     }
 

@@ -54,7 +54,7 @@ public class UserNameEditFragment extends BaseFragment {
   private void finishEdit() {
     PersonalEditActivity activity = (PersonalEditActivity) getActivity();
     if (activity != null) {
-      activity.initTitleViews();
+      activity.showEditOverview();
     }
   }
 

@@ -120,7 +120,7 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
                         // stays, so the code or the number can be corrected.
                         mBtnPhoneLogin.setLoadingCompleted();
                         if(attachment.flag == 1 && UserPhoneEditFragment.this.getFragmentManager()!=null){
-                            ((PersonalEditActivity) getActivity()).initTitleViews();
+                            ((PersonalEditActivity) getActivity()).showEditOverview();
                         }
                         mEtPhoneNum.setEnabled(true);
                         mBtnDelete.setEnabled(true);

@@ -71,7 +71,7 @@ public class UserWorkEditFragment extends BaseFragment {
         // The cast throws ClassCastException if the host is not a PersonalEditActivity.
         PersonalEditActivity personalDetailActivity = (PersonalEditActivity) getActivity();
         if(personalDetailActivity!=null){
-            personalDetailActivity.initTitleViews();
+            personalDetailActivity.showEditOverview();
         }
     }
 
