@@ -93,7 +93,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     private String mCurrentTag = null;
 
     // 当前显示的fragment
-    private Fragment mTabManager = new Fragment();
+    private Fragment mShownFragment = new Fragment();
 
     private void handleBackPress() {
         if (!mExitPending) {
@@ -112,15 +112,15 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
         }
     }
 
-    private void switchTab(Fragment mgr, String tag) {
+    private void switchTab(Fragment fragment, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (mTabManager != mgr) {
-            transaction.hide(mTabManager);
-            mTabManager = mgr;
-            if (!mgr.isAdded()) {
-                transaction.add(R.id.fragment_content, mgr, tag).show(mgr).commit();
+        if (mShownFragment != fragment) {
+            transaction.hide(mShownFragment);
+            mShownFragment = fragment;
+            if (!fragment.isAdded()) {
+                transaction.add(R.id.fragment_content, fragment, tag).show(fragment).commit();
             } else {
-                transaction.show(mgr).commit();
+                transaction.show(fragment).commit();
             }
         }
     }
@@ -241,11 +241,11 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     private BaseFragment getCurrentFragment() {
         BaseFragment baseFragment = null;
 
-        if (TextUtils.equals("home_tag", mTabManager.getTag())) {
+        if (TextUtils.equals("home_tag", mShownFragment.getTag())) {
             baseFragment =  (HomeFragment) getSupportFragmentManager().findFragmentByTag("home_tag");
-        } else if (TextUtils.equals("subscribe_tag", mTabManager.getTag())) {
+        } else if (TextUtils.equals("subscribe_tag", mShownFragment.getTag())) {
             return  (SubscribeFragment) getSupportFragmentManager().findFragmentByTag("subscribe_tag");
-        } else if (TextUtils.equals("optional_tag", mTabManager.getTag())) {
+        } else if (TextUtils.equals("optional_tag", mShownFragment.getTag())) {
             baseFragment =  (OptionalFragment) getSupportFragmentManager().findFragmentByTag("optional_tag");
         }
         return baseFragment;
@@ -307,9 +307,9 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     public void onSubTabSelected(int position) {
         BaseFragment fragment = getCurrentFragment();
         if (fragment != null) {
-            if (mTabManager.getTag().equals("home_tag") || mTabManager.getTag().equals("subscribe_tag")) {
+            if (mShownFragment.getTag().equals("home_tag") || mShownFragment.getTag().equals("subscribe_tag")) {
                 showUserAvatar(fragment.getTitle());
-            } else if (mTabManager.getTag().equals("optional_tag")){
+            } else if (mShownFragment.getTag().equals("optional_tag")){
                 if (position==0){
                     setLeftIcon(R.drawable.icon_quotation);
                 }if (position==1){
@@ -419,7 +419,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
         super.onResume();
         BaseFragment fragment = getCurrentFragment();
         if (fragment != null) {
-            if (mTabManager.getTag().equals("home_tag") || mTabManager.getTag().equals("subscribe_tag")) {
+            if (mShownFragment.getTag().equals("home_tag") || mShownFragment.getTag().equals("subscribe_tag")) {
                 showUserAvatar(fragment.getTitle());
             } else {
                 setLeftIcon(R.drawable.icon_quotation);
@@ -463,10 +463,10 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     @Override
     public void onRightRadioClick() {
         super.onRightRadioClick();
-        if (TextUtils.equals("subscribe_tag",mTabManager.getTag())){
+        if (TextUtils.equals("subscribe_tag",mShownFragment.getTag())){
             SubscribeFragment fragment =  (SubscribeFragment) getSupportFragmentManager().findFragmentByTag("subscribe_tag");
             fragment.onPostLoad();
-        }else if (TextUtils.equals("optional_tag",mTabManager.getTag())){
+        }else if (TextUtils.equals("optional_tag",mShownFragment.getTag())){
             OptionalFragment fragment =  (OptionalFragment) getSupportFragmentManager().findFragmentByTag("optional_tag");
             fragment.onPostLoad();
         }
@@ -475,10 +475,10 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     @Override
     public void onLeftRadioClick() {
         super.onLeftRadioClick();
-        if (TextUtils.equals("subscribe_tag",mTabManager.getTag())){
+        if (TextUtils.equals("subscribe_tag",mShownFragment.getTag())){
             SubscribeFragment fragment =  (SubscribeFragment) getSupportFragmentManager().findFragmentByTag("subscribe_tag");
             fragment.onPreload();
-        }else if (TextUtils.equals("optional_tag",mTabManager.getTag())){
+        }else if (TextUtils.equals("optional_tag",mShownFragment.getTag())){
             OptionalFragment fragment =  (OptionalFragment) getSupportFragmentManager().findFragmentByTag("optional_tag");
             fragment.onPreload();
         }
