@@ -24,18 +24,17 @@ public class LoginActivity_ViewBinding implements Unbinder {
     private LoginActivity target;
 
     /**
-     * Kept only so unbind can detach listeners: view2 is the area code, view3 get-check, view the
-     * login button, view4 the WeChat icon.
+     * Kept only so unbind can detach listeners.
      */
-    private View view;
-    private View view2;
-    private View view3;
-    private View view4;
+    private View viewTvAreaCode;
+    private View viewBtnGetCheck;
+    private View viewBtnPhoneLogin;
+    private View viewTvWxLogin;
 
     public LoginActivity_ViewBinding(final LoginActivity target, View source) {
         this.target = target;
 
-        View view1;
+        View view;
         // The findRequired and castView helpers throw if an id is missing or has the wrong type,
         // naming the quoted field in the message.
         target.mEtPhoneNum = Utils.findRequiredViewAsType(source, R.id.et_phone_num, "field 'mEtPhoneNum'",
@@ -43,35 +42,35 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.mLineCheckNum = Utils.findRequiredView(source, R.id.line_check_num, "field 'mLineCheckNum'");
         target.mEtCheckNum = Utils.findRequiredViewAsType(source, R.id.et_check_num, "field 'mEtCheckNum'", EditText.class);
         target.mLinePhoneNum = Utils.findRequiredView(source, R.id.line_phone_num, "field 'mLinePhoneNum'");
-        view1 = Utils.findRequiredView(source, R.id.tv_area_code, "field 'mTvAreaCode' and method 'onClick'");
-        target.mTvAreaCode = Utils.castView(view1, R.id.tv_area_code, "field 'mTvAreaCode'",
+        view = Utils.findRequiredView(source, R.id.tv_area_code, "field 'mTvAreaCode' and method 'onClick'");
+        target.mTvAreaCode = Utils.castView(view, R.id.tv_area_code, "field 'mTvAreaCode'",
                 TextView.class);
-        view2 = view1;
+        viewTvAreaCode = view;
         // DebouncingOnClickListener collapses rapid repeated clicks into one call, so a double tap
         // cannot fire two requests.
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
 
-        view1 = Utils.findRequiredView(source, R.id.btn_get_check, "field 'mBtnGetCheck' and method 'onClick'");
-        target.mBtnGetCheck = Utils.castView(view1, R.id.btn_get_check, "field 'mBtnGetCheck'",
+        view = Utils.findRequiredView(source, R.id.btn_get_check, "field 'mBtnGetCheck' and method 'onClick'");
+        target.mBtnGetCheck = Utils.castView(view, R.id.btn_get_check, "field 'mBtnGetCheck'",
                 CountDownButton.class);
-        view3 = view1;
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        viewBtnGetCheck = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
 
-        view1 = Utils.findRequiredView(source, R.id.btn_phone_login, "field 'mBtnPhoneLogin' and method 'onClick'");
-        target.mBtnPhoneLogin = Utils.castView(view1, R.id.btn_phone_login, "field 'mBtnPhoneLogin'",
+        view = Utils.findRequiredView(source, R.id.btn_phone_login, "field 'mBtnPhoneLogin' and method 'onClick'");
+        target.mBtnPhoneLogin = Utils.castView(view, R.id.btn_phone_login, "field 'mBtnPhoneLogin'",
                 LoadingButton.class);
-        view = view1;
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        viewBtnPhoneLogin = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -87,10 +86,10 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 RelativeLayout.class);
         target.mRlCheckNum =
                 Utils.findRequiredViewAsType(source, R.id.rl_check_num, "field 'mRlCheckNum'", RelativeLayout.class);
-        view1 = Utils.findRequiredView(source, R.id.tv_wx_login, "field 'mTvWxLogin' and method 'onClick'");
-        target.mTvWxLogin = Utils.castView(view1, R.id.tv_wx_login, "field 'mTvWxLogin'", ImageView.class);
-        view4 = view1;
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.tv_wx_login, "field 'mTvWxLogin' and method 'onClick'");
+        target.mTvWxLogin = Utils.castView(view, R.id.tv_wx_login, "field 'mTvWxLogin'", ImageView.class);
+        viewTvWxLogin = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -133,13 +132,13 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
         // Removing the listeners drops the anonymous classes' reference to the activity held by
         // these views.
-        view2.setOnClickListener(null);
-        view2 = null;
-        view3.setOnClickListener(null);
-        view3 = null;
-        view.setOnClickListener(null);
-        view = null;
-        view4.setOnClickListener(null);
-        view4 = null;
+        viewTvAreaCode.setOnClickListener(null);
+        viewTvAreaCode = null;
+        viewBtnGetCheck.setOnClickListener(null);
+        viewBtnGetCheck = null;
+        viewBtnPhoneLogin.setOnClickListener(null);
+        viewBtnPhoneLogin = null;
+        viewTvWxLogin.setOnClickListener(null);
+        viewTvWxLogin = null;
     }
 }
