@@ -161,7 +161,7 @@ public class MessageDetailActivity extends CustomTitleActivity implements Header
     if (msgType == 7) {
       UserMessage message = messageAdapter.getItem(position);
       long pid = parsePid(message);
-      if (isFlagged(message)) {
+      if (isSubscribed(message)) {
         openSubColumnDetail(pid);
       } else {
         openDisSubColumnDetail(pid);
@@ -173,7 +173,7 @@ public class MessageDetailActivity extends CustomTitleActivity implements Header
    * True only when the fourth field parses to 1. For example, "a,42,b,1" gives true. Fewer than
    * four fields, a null extend or a non-number gives false.
    */
-  public boolean isFlagged(UserMessage message) {
+  public boolean isSubscribed(UserMessage message) {
     boolean flag = false;
     try {
       String[] sps = message.extend.split(",");
