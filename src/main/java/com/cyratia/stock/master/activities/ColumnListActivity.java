@@ -147,7 +147,7 @@ public class ColumnListActivity extends CustomTitleActivity implements SwipeRefr
 
     @Override
     public void onItemClick(View view, int position) {
-        Column item = (Column) adapter.getItem(position);
+        Column item = adapter.getItem(position);
         openColumnDetail(item.pid,item.isSubscribe(),item.uid);
     }
 

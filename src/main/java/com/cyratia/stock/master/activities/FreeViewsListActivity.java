@@ -245,7 +245,7 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
 
     @Override
     public void onItemClick(View view, int position) {
-        ArticleDetail article = (ArticleDetail) adapter.getItem(position);
+        ArticleDetail article = adapter.getItem(position);
         openArticleDetail(article.aid);
     }
 

@@ -129,7 +129,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
       userNameEditFragment = new UserNameEditFragment();
     }
     // Put on the back stack, so going back returns to the previous fragment.
-    fm.beginTransaction().replace(R.id.user_fragment, userNameEditFragment, "USER_NAME_INFO").addToBackStack((String) null).commit();
+    fm.beginTransaction().replace(R.id.user_fragment, userNameEditFragment, "USER_NAME_INFO").addToBackStack(null).commit();
     currentStep = 2;
     setTitleText("昵称");
     setRightText("保存");
@@ -140,7 +140,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
     if (userWorkEditFragment == null) {
       userWorkEditFragment = new UserWorkEditFragment();
     }
-    fm.beginTransaction().replace(R.id.user_fragment, userWorkEditFragment, "USER_WORK_INFO").addToBackStack((String) null).commit();
+    fm.beginTransaction().replace(R.id.user_fragment, userWorkEditFragment, "USER_WORK_INFO").addToBackStack(null).commit();
     currentStep = 3;
     setTitleText("职业");
     setRightText("保存");
@@ -151,7 +151,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
     if (userDesEditFragment == null) {
       userDesEditFragment = new UserDesEditFragment();
     }
-    fm.beginTransaction().replace(R.id.user_fragment, userDesEditFragment, "USER_DES_INFO").addToBackStack((String) null).commit();
+    fm.beginTransaction().replace(R.id.user_fragment, userDesEditFragment, "USER_DES_INFO").addToBackStack(null).commit();
     currentStep = 4;
     setTitleText("个人简介");
     setRightText("保存");
@@ -162,7 +162,7 @@ public class PersonalEditActivity extends CustomTitleActivity {
     if (userPhoneEditFragment == null) {
       userPhoneEditFragment = new UserPhoneEditFragment();
     }
-    fm.beginTransaction().replace(R.id.user_fragment, userPhoneEditFragment, "user_info").addToBackStack((String) null).commit();
+    fm.beginTransaction().replace(R.id.user_fragment, userPhoneEditFragment, "user_info").addToBackStack(null).commit();
     currentStep = 5;
     setTitleText("绑定手机号");
     setRightText("");
