@@ -78,10 +78,6 @@ public class BannerActivity extends CustomTitleActivity {
         ButterKnife.bind(this);
         setLeftIcon(R.drawable.icon_back);
         setRightIcon(R.drawable.icon_share);
-        String desc = getIntent().getStringExtra("desc");
-        if (desc == null) {
-
-        }
         title = getIntent().getStringExtra("title");
         if (title != null && title.length() > 10) {
             title = title.substring(0, 10) + "...";

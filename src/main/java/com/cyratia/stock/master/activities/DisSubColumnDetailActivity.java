@@ -285,9 +285,7 @@ public class DisSubColumnDetailActivity extends BaseActivity {
     private FollowButtonHelper followHelper;
 
     private void attachScrollEffect(){
-        ToolbarScrollListener scrollListener =
-                new ToolbarScrollListener(mToolbar,mTitleTitle,mTitleBtnLeft,this);
-        mRecyclerView.addOnScrollListener(scrollListener);
+        mRecyclerView.addOnScrollListener(new ToolbarScrollListener(mToolbar,mTitleTitle,mTitleBtnLeft,this));
 
     }
 

@@ -194,8 +194,7 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
         titleText = (TextView) headerView.findViewById(R.id.tv_title);
         nameHeaderView = LayoutInflater.from(this).inflate(R.layout.activity_column_name_header, mRecyclerView, false);
         avatarImage = (ImageView) nameHeaderView.findViewById(R.id.icon_avatar);
-        View view = nameHeaderView.findViewById(R.id.view_driver);
-        view.setVisibility(View.VISIBLE);
+        nameHeaderView.findViewById(R.id.view_driver).setVisibility(View.VISIBLE);
         avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -152,8 +152,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
                     Attachment attachment = common.attachment;
                     if (attachment != null && attachment.user != null) {
                         UserSession.getInstance().updateUser(attachment.user);
-                        String token = attachment.token;
-                        UserSession.getInstance().setToken(token);
+                        UserSession.getInstance().setToken(attachment.token);
                         // goToMain only requests finish(), so the callback keeps running and the
                         // call below still executes.
                         goToMain();
@@ -244,8 +243,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
      * comes from the layout, because onPageSelected is not fired for it.
      */
     private void initBanner() {
-        LoginBackgroundPagerAdapter loginBackgroundPagerAdapter = new LoginBackgroundPagerAdapter();
-        mLoginBgBanner.setAdapter(loginBackgroundPagerAdapter);
+        mLoginBgBanner.setAdapter(new LoginBackgroundPagerAdapter());
         mLoginBgBanner.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -321,8 +319,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
                 public void onSuccess(Attachment attachment) {
                     if (attachment.user != null) {
                         UserSession.getInstance().updateUser(attachment.user);
-                        String token = attachment.token;
-                        UserSession.getInstance().setToken(token);
+                        UserSession.getInstance().setToken(attachment.token);
                         goToMain();
                         MobclickAgent.onProfileSignIn(String.valueOf(attachment.user.uid));
 

@@ -82,8 +82,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
         public void handleMessage(Message message) {
             super.handleMessage(message);
             if (message != null) {
-               UserMessage usermessage =(UserMessage)message.obj;
-                    showMessage(usermessage);
+                showMessage((UserMessage) message.obj);
                 setMessageDotVisible(true);
             }
         }
@@ -172,8 +171,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     }
 
     private void checkForUpdate() {
-        UpdateManager mUpdateManager = new UpdateManager(this);
-        mUpdateManager.loadUpdateInfo();
+        new UpdateManager(this).loadUpdateInfo();
     }
 
     @AfterPermissionGranted(123)
@@ -192,8 +190,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     }
 
     private void registerMessageListener() {
-        final MessageClient messageClient = MessageClient.getInstance();
-        messageClient.addListener(new PacketListener() {
+        MessageClient.getInstance().addListener(new PacketListener() {
 
             @Override
             public void onPacket(Packet packet, String s) {
