@@ -142,7 +142,7 @@ public class BaseActivity extends AppCompatActivity implements StateLayout.OnRet
     public void hideKeyboard(IBinder token) {
         if (token != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(token, 2);
+            imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -252,7 +252,7 @@ public class BaseActivity extends AppCompatActivity implements StateLayout.OnRet
         appContext = this;
         ActivityStack.getInstance().push(this);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (translucent) {
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
                 attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
