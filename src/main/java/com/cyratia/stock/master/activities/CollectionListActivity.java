@@ -97,8 +97,8 @@ public class CollectionListActivity extends CustomTitleActivity implements Swipe
         mSwipeRefreshLayout.setOnRefreshListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
-        ArrayList<Articles> articless = new ArrayList<>();
-        adapter = new ArticlesAdapter2(R.layout.item_collection_list, articless, this);
+        ArrayList<Articles> articles = new ArrayList<>();
+        adapter = new ArticlesAdapter2(R.layout.item_collection_list, articles, this);
         adapter.enableLoadMore(mRecyclerView, this);
         adapter.setEmptyView(mLlCollectionEmpty);
         adapter.setItemClickListener(this);

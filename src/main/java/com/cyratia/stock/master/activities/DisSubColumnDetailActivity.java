@@ -177,22 +177,22 @@ public class DisSubColumnDetailActivity extends BaseActivity {
     }
 
     private void addHeaderViews(){
-        View view1 = LayoutInflater.from(this).inflate(R.layout.activity_cloumn_image_header, mRecyclerView, false);
-        topImage = (ImageView) view1.findViewById(R.id.iv_top);
-        totalNumberText = (TextView) view1.findViewById(R.id.tv_total_number);
-        titleText = (TextView) view1.findViewById(R.id.tv_title);
+        View imageHeader = LayoutInflater.from(this).inflate(R.layout.activity_cloumn_image_header, mRecyclerView, false);
+        topImage = (ImageView) imageHeader.findViewById(R.id.iv_top);
+        totalNumberText = (TextView) imageHeader.findViewById(R.id.tv_total_number);
+        titleText = (TextView) imageHeader.findViewById(R.id.tv_title);
 
-        View view2 = LayoutInflater.from(this).inflate(R.layout.activity_cloumn_detail_des_header, mRecyclerView, false);
-        avatarImage = (ImageView) view2.findViewById(R.id.icon_avatar);
-        userNameText = (TextView) view2.findViewById(R.id.tv_user_name);
-        followButton = (Button) view2.findViewById(R.id.btn_follow);
-        userDesText = (TextView) view2.findViewById(R.id.tv_user_des);
-        columnDesText = (TextView) view2.findViewById(R.id.tv_column_des);
-        peopleText = (TextView) view2.findViewById(R.id.tv_people_adjusted);
-        subscribeNoteText = (TextView) view2.findViewById(R.id.tv_subscribe_note);
+        View desHeader = LayoutInflater.from(this).inflate(R.layout.activity_cloumn_detail_des_header, mRecyclerView, false);
+        avatarImage = (ImageView) desHeader.findViewById(R.id.icon_avatar);
+        userNameText = (TextView) desHeader.findViewById(R.id.tv_user_name);
+        followButton = (Button) desHeader.findViewById(R.id.btn_follow);
+        userDesText = (TextView) desHeader.findViewById(R.id.tv_user_des);
+        columnDesText = (TextView) desHeader.findViewById(R.id.tv_column_des);
+        peopleText = (TextView) desHeader.findViewById(R.id.tv_people_adjusted);
+        subscribeNoteText = (TextView) desHeader.findViewById(R.id.tv_subscribe_note);
         // The image header goes first and the description header second.
-        articleAdapter.addHeaderView(view1);
-        articleAdapter.addHeaderView(view2);
+        articleAdapter.addHeaderView(imageHeader);
+        articleAdapter.addHeaderView(desHeader);
 
         avatarImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -131,9 +131,9 @@ public class MessageDetailActivity extends CustomTitleActivity implements Header
     setLeftIcon(R.drawable.icon_back);
     // Pull-to-refresh is off, so more data arrives only through load-more at the end of the list.
     mSwipeRefreshLayout.setEnabled(false);
-    ArrayList<UserMessage> sysMessages = new ArrayList<>();
+    ArrayList<UserMessage> messages = new ArrayList<>();
     mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-    messageAdapter = new UserMessageAdapter(R.layout.activity_message_detail_item, sysMessages, this);
+    messageAdapter = new UserMessageAdapter(R.layout.activity_message_detail_item, messages, this);
     messageAdapter.setItemClickListener(this);
     messageAdapter.enableLoadMore(mRecyclerView, this);
     messageAdapter.setEmptyView(mLlMessageEmpty);

@@ -59,7 +59,7 @@ public class PhoneAreaActivity extends CustomTitleActivity {
     /**
      * UI 绑定
      */
-    private void bindAreaList(SideBar sideBar, final AreaAdapter adapter, final ListView listView1) {
+    private void bindAreaList(SideBar sideBar, final AreaAdapter adapter, final ListView listView) {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
@@ -67,12 +67,12 @@ public class PhoneAreaActivity extends CustomTitleActivity {
                 // has no rows, so the list stays where it is.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    listView1.setSelection(position);
+                    listView.setSelection(position);
                 }
             }
         });
 
-        listView1.setAdapter(adapter);
+        listView.setAdapter(adapter);
         adapter.setOnAreaClickListener(new OnChildClickListener() {
             @Override
             public void onChildClick(int position, int viewID, View... modelView) {
@@ -101,10 +101,10 @@ public class PhoneAreaActivity extends CustomTitleActivity {
             // Lines are joined with no separator, so the file must be one JSON object mapping keys
             // to arrays of objects with code, name_cn, name_en and name_py. A missing field throws
             // JSONException before anything is posted, leaving the list empty.
-            String Result = "";
+            String result = "";
             while ((line = reader.readLine()) != null)
-                Result += line;
-            JSONObject jsonObject = new JSONObject(Result);
+                result += line;
+            JSONObject jsonObject = new JSONObject(result);
             Iterator iterator = jsonObject.keys();
 
             final List<Area> areaList = new ArrayList<>();
