@@ -58,7 +58,7 @@ public class MessagesTest extends AppTestCase {
     private static final String KEY = "CIPHER_KEY_PLACEHOLDER";
 
     @Test
-    public void messagesShowTheLatestOfEachTypeWithDotsAndMarkOneTypeOrAllRead() {
+    public void messagesShowTheLatestOfEachTypeWithDotsAndMarkOneTypeOrAllRead() throws Exception {
         login(USER);
         MessageActivity page = start(MessageActivity.class);
         waitUntil("latest messages", () -> texts(page).contains("您的账户已开通模拟盘\n") && texts(page).contains("您订阅的专栏已更新\n"));
@@ -72,6 +72,8 @@ public class MessagesTest extends AppTestCase {
         assertEquals(7, detail.getIntExtra("msg_type", 0));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.msg_subs_dot).getVisibility());
         waitUntil("subscription message read", () -> readBy(803) && !readBy(802));
+        awaitAnswers(); // the mark's answer asks for the latest messages again
+        awaitAnswers(); // and that answer comes before "all read" is tapped
         assertEquals(View.VISIBLE, page.findViewById(R.id.msg_sys_dot).getVisibility());
 
         click(page, R.id.title_btn_right);
