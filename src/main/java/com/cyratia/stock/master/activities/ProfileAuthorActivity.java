@@ -110,7 +110,7 @@ public class ProfileAuthorActivity extends CustomTitleActivity implements SwipeR
         });
     }
 
-    private void initTitleViews() {
+    private void loadUserInfo() {
 
         ApiClient.getApiService()
                 .getUserInfo(authorUid)
@@ -257,7 +257,7 @@ public class ProfileAuthorActivity extends CustomTitleActivity implements SwipeR
     @Override
     public void onRefresh() {
         isRefresh = true;
-        initTitleViews();
+        loadUserInfo();
         loadColumnInfo();
         loadArticles();
     }

@@ -236,7 +236,7 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
      * Loads the profile user's info. If that user is the signed-in one, the session copy is
      * updated too. Both branches stop the refresh spinner.
      */
-    private void initTitleViews() {
+    private void loadUserInfo() {
         ApiClient.getApiService()
                 .getUserInfo(userId)
                 .enqueue(new ResponseCallback<Common>() {
@@ -376,7 +376,7 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
      */
     @Override
     public void onRefresh() {
-        initTitleViews();
+        loadUserInfo();
         refreshing = true;
         loadColumns();
         // 获取收益曲线

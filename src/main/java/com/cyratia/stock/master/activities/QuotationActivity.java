@@ -288,7 +288,7 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
         } else if (chiNextLayout == view) {
             openStockDetail("SZ399006", "创业板指", true);
         } else if (hotLayout == view) {
-            initTitleViews();
+            openPlatList();
         } else if (riseLayout == view) {
             startStockList(2, "涨幅榜", null);
         } else if (fallLayout == view) {
@@ -387,7 +387,7 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
     }
 
 
-    private void initTitleViews() {
+    private void openPlatList() {
         Intent intent = new Intent(getAppContext(), PlatListActivity.class);
         startActivity(intent);
     }

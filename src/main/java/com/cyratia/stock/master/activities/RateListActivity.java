@@ -24,7 +24,7 @@ public class RateListActivity extends CustomTitleActivity {
     /**
      * Needs ButterKnife.bind to have run, because mViewPager and mTabLayout are null before it.
      */
-    private void initTitleViews() {
+    private void initPager() {
         ProfitPagerAdapter Adapter = new ProfitPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(Adapter);
         mTabLayout.setupWithViewPager(mViewPager);
@@ -41,7 +41,7 @@ public class RateListActivity extends CustomTitleActivity {
         setLeftIcon(R.drawable.icon_back);
         setTitleText("收益榜");
 
-        initTitleViews();
+        initPager();
 
     }
 

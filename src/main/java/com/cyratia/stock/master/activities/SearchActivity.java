@@ -135,7 +135,7 @@ public class SearchActivity extends CustomTitleActivity
 
 		// Replaces both lists before the adapters below are built, so the adapters receive these
 		// new lists.
-		initTitleViews();
+		createLists();
 
 		userAdapter = new UserSearchAdapter(this,R.layout.item_search_result_user, userResults);
 		userAdapter.setAttentionListener(new UserSearchAdapter.AttentionListener() {
@@ -190,7 +190,7 @@ public class SearchActivity extends CustomTitleActivity
 	}
 
 
-	private void initTitleViews() {
+	private void createLists() {
 		userResults = new ArrayList<>();
 		lastSearchKeywords = new ArrayList<>();
 	}

@@ -64,7 +64,7 @@ public class ShowBigImageActivity extends CustomTitleActivity {
     /**
      * @return 返回当前图片在图片列表中的索引。
      */
-    private int initTitleViews() {
+    private int readImageUrls() {
         Intent intent = getIntent();
         String grabImage = intent.getStringExtra("image");
         imageUrls = intent.getStringArrayListExtra("extra_key_image_urls");
@@ -106,7 +106,7 @@ public class ShowBigImageActivity extends CustomTitleActivity {
         setLeftIcon(R.drawable.icon_back);
         setRightText("保存");
         setTitleText("预览");
-        setupViewPager(initTitleViews());
+        setupViewPager(readImageUrls());
     }
 
 

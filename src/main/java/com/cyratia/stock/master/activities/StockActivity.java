@@ -366,7 +366,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
                     // screen gets the same label through openChart.
                     stockDetail.name = stockName;
                     // The time line is requested only after stockDetail is assigned, because its
-                    // reply reads stockDetail.close. Its reply then calls initTitleViews, so the
+                    // reply reads stockDetail.close. Its reply then calls loadNewsAndKLines, so the
                     // chain is: detail, then time line, then news plus the three K lines. If the
                     // detail reply lacks stockdetail, none of the later loads start.
                     loadTimeLine();
@@ -763,7 +763,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
     }
 
     // 加载新闻列表和日K、周K、月K数据
-    private void initTitleViews(){
+    private void loadNewsAndKLines(){
         loadNewsList(newsAdapter, "1", true);
         loadKLine(klineView1, klineDataFirst, "1");
         loadKLine(klineView2, klineDataSecond, "2");
@@ -955,10 +955,10 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // initTitleViews runs before the body is parsed. News and K lines therefore load
+                // loadNewsAndKLines runs before the body is parsed. News and K lines therefore load
                 // even when the time line body is empty or cannot be parsed. They do not load when
                 // the request fails, because onFailure does nothing.
-                initTitleViews();
+                loadNewsAndKLines();
                 String json = null;
                 try {
                     // An HTTP error status brings no body: json stays null and the chart as it is.

@@ -140,7 +140,7 @@ public class StockBuyActivity extends CustomTitleActivity
         mTvUsefulMoney.setText("可用资金：" + formatAmount + " 金币");
     }
 
-    private void initTitleViews() {
+    private void readIntentStock() {
         Intent intent = getIntent();
         stockName = intent.getStringExtra("name");
         stockCode = intent.getStringExtra("code");
@@ -325,7 +325,7 @@ public class StockBuyActivity extends CustomTitleActivity
         // uses them. Funds load last and then refresh the maximum.
         ButterKnife.bind(this);
         initViews();
-        initTitleViews();
+        readIntentStock();
         initStockInfo();
         loadFundMoney();
     }

@@ -42,7 +42,7 @@ public class StockRecordActivity extends CustomTitleActivity implements SwipeRef
     private LSwipeRefreshLayout swipeLayout;
     private boolean isRefreshing;
 
-    private void initTitleViews() {
+    private void initViews() {
         setTitleText("调仓记录");
         // These instances are handed to the adapter below, so later loads must clear or append to
         // them in place; reassigning them would leave the adapter showing the old lists.
@@ -86,7 +86,7 @@ public class StockRecordActivity extends CustomTitleActivity implements SwipeRef
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_record);
         setLeftIcon(R.drawable.icon_back);
-        initTitleViews();
+        initViews();
     }
 
     private void loadRecords() {

@@ -129,7 +129,7 @@ public class StockSellActivity extends CustomTitleActivity implements
         mTvHoldNum.setText("总持仓：" + DecimalFormat.getInstance().format(holdCount) + " 股");
     }
 
-    private void initTitleViews() {
+    private void openPositionPicker() {
         // Opens the holding picker. Its result comes back to onActivityResult under request code 1
         // with the same extras that loadIntentData reads.
         Intent intent = new Intent(StockSellActivity.this, StockPositionActivity.class);
@@ -252,7 +252,7 @@ public class StockSellActivity extends CustomTitleActivity implements
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_stock_sale_search:
-                initTitleViews();
+                openPositionPicker();
                 break;
             case R.id.btn_stock_sale_commit:
                 // Checks run in order: empty, zero, above sellableNum; commitSell then checks the
@@ -284,7 +284,7 @@ public class StockSellActivity extends CustomTitleActivity implements
         // With no name extra the user must pick a stock first; otherwise the quote starts right
         // away.
         if (name == null) {
-            initTitleViews();
+            openPositionPicker();
         } else {
             loadQuote();
         }

@@ -43,7 +43,7 @@ public class WebActivity extends CustomTitleActivity {
         startActivity(intent);
     }
 
-    private void initTitleViews() {
+    private void showShareDialog() {
         final ShareManager shareManager = new ShareManager(this);
         final ChatShareDialog dialog = new ChatShareDialog(this);
         dialog.setOnCircleButtonClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class WebActivity extends CustomTitleActivity {
     protected void onRightClick(View v) {
         super.onRightClick(v);
         if (shareEnabled) {
-            initTitleViews();
+            showShareDialog();
         }
     }
 }
