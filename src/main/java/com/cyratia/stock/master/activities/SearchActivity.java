@@ -67,7 +67,7 @@ public class SearchActivity extends CustomTitleActivity
 	private View clearHistoryView;
 	private String lastKeyword;
 	private Button cancelButton;
-	private ClearEditText searchEditText2;
+	private ClearEditText searchEditText;
 	private Context context;
 
 	@Override
@@ -84,11 +84,11 @@ public class SearchActivity extends CustomTitleActivity
 		mLvLastSearch.setVisibility(View.VISIBLE);
 
 		cancelButton = (Button) findViewById(R.id.title_cancel_button);
-		searchEditText2 = (ClearEditText) findViewById(R.id.title_search_edit_text);
-		searchEditText2.requestFocus();
+		searchEditText = (ClearEditText) findViewById(R.id.title_search_edit_text);
+		searchEditText.requestFocus();
 		cancelButton.setOnClickListener(this);
 
-		searchEditText2.addTextChangedListener(new SimpleTextWatcher() {
+		searchEditText.addTextChangedListener(new SimpleTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				super.afterTextChanged(s);
@@ -113,7 +113,7 @@ public class SearchActivity extends CustomTitleActivity
 		});
 
 		// 搜索框的键盘搜索键点击回调
-		searchEditText2.setOnKeyListener(new View.OnKeyListener() {
+		searchEditText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only the key-down half of Enter is acted on, so one press stores the keyword
@@ -123,8 +123,8 @@ public class SearchActivity extends CustomTitleActivity
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus()
 							.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-					if (!TextUtils.isEmpty(searchEditText2.getText().toString().trim())) {
-						HomeLastTable.getInstance().insertContent(searchEditText2.getText().toString().trim());
+					if (!TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+						HomeLastTable.getInstance().insertContent(searchEditText.getText().toString().trim());
 					}
 				}
 				// Returning false lets the field still handle the key itself.
@@ -220,7 +220,7 @@ public class SearchActivity extends CustomTitleActivity
 	 */
 	private List<View> getTouchExemptViews() {
 		ArrayList<View> arrays = new ArrayList<View>();
-		arrays.add(searchEditText2);
+		arrays.add(searchEditText);
 		return arrays;
 	}
 
@@ -253,8 +253,8 @@ public class SearchActivity extends CustomTitleActivity
 			case 0:
 				String key = lastSearchAdapter.getItem(position);
 				// Setting the text fires the watcher, which switches to mode 2 and searches.
-				searchEditText2.setText(key);
-				searchEditText2.setSelection(key.length());
+				searchEditText.setText(key);
+				searchEditText.setSelection(key.length());
 				break;
 
 			case 2:

@@ -55,7 +55,7 @@ public class SearchStockActivity extends CustomTitleActivity {
 
 	private View clearHistoryView;
 	private Button cancelButton;
-	private ClearEditText searchEditText3;
+	private ClearEditText searchEditText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,12 +72,12 @@ public class SearchStockActivity extends CustomTitleActivity {
 		mLvLastSearch.setVisibility(View.VISIBLE);
 
 		cancelButton = (Button) findViewById(R.id.title_cancel_button);
-		searchEditText3 = (ClearEditText) findViewById(R.id.title_search_edit_text);
-		searchEditText3.setHint("   输入股票名称/代码");
+		searchEditText = (ClearEditText) findViewById(R.id.title_search_edit_text);
+		searchEditText.setHint("   输入股票名称/代码");
 		cancelButton.setOnClickListener(this);
 
 		// 搜索框文字变化回调
-		searchEditText3.addTextChangedListener(new SimpleTextWatcher() {
+		searchEditText.addTextChangedListener(new SimpleTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				super.afterTextChanged(s);
@@ -162,13 +162,13 @@ public class SearchStockActivity extends CustomTitleActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Setting the text fires the watcher, which runs a search. The cursor is then
 				// moved to the end.
-				searchEditText3.setText(lastSearchAdapter.getItem(position));
-				searchEditText3.setSelection(lastSearchAdapter.getItem(position).length());
+				searchEditText.setText(lastSearchAdapter.getItem(position));
+				searchEditText.setSelection(lastSearchAdapter.getItem(position).length());
 
 			}
 		});
 
-		searchEditText3.setOnKeyListener(new View.OnKeyListener() {
+		searchEditText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_ENTER
@@ -176,11 +176,11 @@ public class SearchStockActivity extends CustomTitleActivity {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					if (!TextUtils.isEmpty(searchEditText3.getText().toString().trim())) {
-						StockLastTable.getInstance().insertContent(searchEditText3.getText().toString().trim());
+					if (!TextUtils.isEmpty(searchEditText.getText().toString().trim())) {
+						StockLastTable.getInstance().insertContent(searchEditText.getText().toString().trim());
 						// Prepended to the shown list so the new keyword appears without waiting
 						// for onResume.
-						lastSearchAdapter.addItem(0,searchEditText3.getText().toString().trim());
+						lastSearchAdapter.addItem(0,searchEditText.getText().toString().trim());
 					}
 				}
 				return false;
