@@ -129,24 +129,24 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
         int green = getAppContext().getResources().getColor(R.color.green);
         for (int i = 0; i < models.size(); i++) {
             float curr = models.get(i).current;
-            float precet = models.get(i).percent;
-            float inc = models.get(i).chg;
+            float percent = models.get(i).percent;
+            float chg = models.get(i).chg;
             String currPrice = String.format("%1$.2f", curr);
-            String precetText = "";
+            String percentText = "";
             String chgText = "";
             // Only a percent above zero gets a "+". A negative value already has its "-" from
             // String.format, and zero shows as "0.00%" with no sign.
-            if (precet > 0) {
-                precetText = "+" + String.format("%1$.2f", precet) + "%";
-                chgText = "+" + String.format("%1$.2f", inc);
+            if (percent > 0) {
+                percentText = "+" + String.format("%1$.2f", percent) + "%";
+                chgText = "+" + String.format("%1$.2f", chg);
             } else {
-                precetText = String.format("%1$.2f", precet) + "%";
-                chgText = String.format("%1$.2f", inc);
+                percentText = String.format("%1$.2f", percent) + "%";
+                chgText = String.format("%1$.2f", chg);
             }
             // The color follows percent, not chg. Above zero the price is red, and zero or below
             // is green. The name stays black and change/percent stay gray either way.
             if ("SH000001".equals(models.get(i).symbol)) {
-                if (precet > 0) {
+                if (percent > 0) {
                     shIndexName.setTextColor(black);
                     shIndexPrice.setTextColor(red);
                     shIndexChange.setTextColor(gray);
@@ -159,9 +159,9 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
                 }
                 shIndexPrice.setText(currPrice);
                 shIndexChange.setText(chgText);
-                shIndexPercent.setText(precetText);
+                shIndexPercent.setText(percentText);
             } else if ("SZ399001".equals(models.get(i).symbol)) {
-                if (precet > 0) {
+                if (percent > 0) {
                     szComponentName.setTextColor(black);
                     szComponentPrice.setTextColor(red);
                     szComponentChange.setTextColor(gray);
@@ -174,9 +174,9 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
                 }
                 szComponentPrice.setText(currPrice);
                 szComponentChange.setText(chgText);
-                szComponentPercent.setText(precetText);
+                szComponentPercent.setText(percentText);
             } else if ("SZ399006".equals(models.get(i).symbol)) {
-                if (precet > 0) {
+                if (percent > 0) {
                     chiNextName.setTextColor(black);
                     chiNextPrice.setTextColor(red);
                     chiNextChange.setTextColor(gray);
@@ -189,7 +189,7 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
                 }
                 chiNextPrice.setText(currPrice);
                 chiNextChange.setText(chgText);
-                chiNextPercent.setText(precetText);
+                chiNextPercent.setText(percentText);
             }
         }
     }
