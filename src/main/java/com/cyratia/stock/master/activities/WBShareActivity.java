@@ -19,8 +19,11 @@ import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.auth.AccessTokenKeeper;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
 
 public class WBShareActivity extends Activity implements IWeiboHandler.Response {
 	private IWeiboShareAPI shareHandler = null;
@@ -32,27 +35,27 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 	public boolean resumed = false;
 
 	private TextObject buildTextObject( String title){
-		TextObject tjb = new TextObject();
-		tjb.text = title;
+		TextObject textObject = new TextObject();
+		textObject.text = title;
 
-		return tjb;
+		return textObject;
 	}
 
 	private void shareToWeibo( String shareTitle,String shareDesc,String shareUrl,String shareImageUrl) {
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 		weiboMessage.textObject = buildTextObject(shareTitle + shareDesc + " " + shareUrl);
 		weiboMessage.imageObject = buildImageObject(shareImageUrl);
-		SendMultiMessageToWeiboRequest sdk = new SendMultiMessageToWeiboRequest();
-		sdk.transaction = String.valueOf(System.currentTimeMillis());
-		sdk.multiMessage = weiboMessage;
+		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+		request.transaction = String.valueOf(System.currentTimeMillis());
+		request.multiMessage = weiboMessage;
 		AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://127.0.0.1:8080/WeiboDemo/login.jsp",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-		Oauth2AccessToken accesstoken = com.sina.weibo.sdk.auth.AccessTokenKeeper.readAccessToken(getApplicationContext());
+		Oauth2AccessToken accesstoken = AccessTokenKeeper.readAccessToken(getApplicationContext());
 		String token = "";
 		if (accesstoken != null) {
 			token = accesstoken.getToken();
 		}
-		shareHandler.sendRequest(this, sdk, authInfo, token, new com.sina.weibo.sdk.auth.WeiboAuthListener() {
+		shareHandler.sendRequest(this, request, authInfo, token, new WeiboAuthListener() {
 
 			@Override
 			public void onCancel() {
@@ -63,13 +66,13 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 			@Override
 			public void onComplete(Bundle values) {
 				Logcat.e("weuvi  onComplete");
-				Oauth2AccessToken addweibo = Oauth2AccessToken.parseAccessToken(values);
-				com.sina.weibo.sdk.auth.AccessTokenKeeper.writeAccessToken(getApplicationContext(), addweibo);
-				Toast.makeText(getApplicationContext(), "onAuthorizeComplete token = " + addweibo.getToken(), Toast.LENGTH_LONG).show();
+				Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(values);
+				AccessTokenKeeper.writeAccessToken(getApplicationContext(), newToken);
+				Toast.makeText(getApplicationContext(), "onAuthorizeComplete token = " + newToken.getToken(), Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
+			public void onWeiboException(WeiboException e) {
 				Logcat.e("weuvi  onWeiboException");
 			}
 
@@ -161,7 +164,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (resumed && !Boolean.valueOf(shareHandler.handleWeiboResponse(getIntent(), WBShareActivity.this))) {
+		if (resumed && !shareHandler.handleWeiboResponse(getIntent(), WBShareActivity.this)) {
 			WBShareActivity.this.finish();
 		}
 		resumed = true;
