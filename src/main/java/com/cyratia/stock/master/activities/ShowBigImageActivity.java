@@ -185,8 +185,7 @@ public class ShowBigImageActivity extends CustomTitleActivity {
                         fos.write(buffer, 0, count);
                         totalbuffer += count;
                         // The published progress is the running byte count, not a percentage.
-                        int progress = (int) totalbuffer;
-                        publishProgress(progress);
+                        publishProgress(totalbuffer);
                     }
                     fos.flush();
                     saved = file.getPath();

@@ -377,7 +377,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
                     // 设置昨收
                     prevCloseText.setText(String.format("%1$." + priceDecimals + "f", stockDetail.close));
                     // 设置成交量
-                    volumeText.setText(String.valueOf(stockDetail.volume + "手"));
+                    volumeText.setText(stockDetail.volume + "手");
                     // Volume is shown in 手 and scaled to the largest unit reached. For example,
                     // 250000000 becomes "2.50亿手", 35000 becomes "3.50万手", and 9999 stays "9999手".
                     // The decimals follow priceDecimals, not a fixed count.
@@ -392,7 +392,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
                     // 设置市盈率
                     peText.setText(String.format("%1$."+priceDecimals+"f",stockDetail.pe_ttm));
                     // 设置成交额
-                    amountText.setText(String.valueOf(stockDetail.amount + "万元"));
+                    amountText.setText(stockDetail.amount + "万元");
                     // Amount is already in 万元, so 10000 or more is shown in 亿元. For example, 25000
                     // becomes "2.50亿元".
                     if(stockDetail.amount >= 10000) {
@@ -909,7 +909,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
         buyPrice5Text = (TextView) chartPages.get(0).findViewById(R.id.sft_price_b5);
         buyVolume5Text = (TextView) chartPages.get(0).findViewById(R.id.sft_number_b5);
 
-        fiveLevelView = (View) chartPages.get(0).findViewById(R.id.stock_five);
+        fiveLevelView = chartPages.get(0).findViewById(R.id.stock_five);
 
         chartPager.setAdapter(new ViewListPagerAdapter2(chartPages));
         chartPager.setCurrentItem(0);
@@ -1384,7 +1384,7 @@ public class StockActivity extends CustomTitleActivity implements View.OnClickLi
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.loadUrl(System.getProperty("column.web.url", "https://stockapp.example/")+introductionPath+stockCode);
         // 实例化webview客户端
-        android.webkit.WebViewClient webViewClient = new android.webkit.WebViewClient(){
+        WebViewClient webViewClient = new WebViewClient(){
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // Any SSL error cancels the load, and the page stays blank.
