@@ -113,13 +113,9 @@ public class StockListActivity extends CustomTitleActivity {
 
                     // The order changes whenever percent changes. Collections.sort is stable, so
                     // sortType 0 (always returning 0) and equal percents leave the order untouched.
-                    Collections.sort(adapter.stocks, new Comparator() {
+                    Collections.sort(adapter.stocks, new Comparator<Stock>() {
                         @Override
-                        public int compare(Object lhs, Object rhs) {
-                            return compareByEarnings((Stock) lhs, (Stock) rhs);
-                        }
-
-                        public int compareByEarnings(Stock lhs, Stock rhs) {
+                        public int compare(Stock lhs, Stock rhs) {
                             if (sortType == 2) {
                                 return Float.compare(rhs.percent, lhs.percent);
                             } else if (sortType == 1) {

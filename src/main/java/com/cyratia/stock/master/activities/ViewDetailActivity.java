@@ -522,7 +522,7 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 	private boolean isColumnMode(){
 		// Column mode wins whenever articleId is set, and also when neither id was passed, so an
 		// intent without "aid" or "hid" still loads as a column article with id 0.
-		return (articleId !=0 || headlineId == 0) ? true : false;
+		return articleId !=0 || headlineId == 0;
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
