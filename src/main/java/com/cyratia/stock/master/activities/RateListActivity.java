@@ -25,8 +25,7 @@ public class RateListActivity extends CustomTitleActivity {
      * Needs ButterKnife.bind to have run, because mViewPager and mTabLayout are null before it.
      */
     private void initPager() {
-        ProfitPagerAdapter Adapter = new ProfitPagerAdapter(getSupportFragmentManager());
-        mViewPager.setAdapter(Adapter);
+        mViewPager.setAdapter(new ProfitPagerAdapter(getSupportFragmentManager()));
         mTabLayout.setupWithViewPager(mViewPager);
     }
 

@@ -154,8 +154,7 @@ public class StockBuyActivity extends CustomTitleActivity
         setTitleText("买入股票");
         setLeftIcon(R.drawable.icon_back);
 
-        AmountTextWatcher watcher = new AmountTextWatcher();
-        mEtStockInNum.addTextChangedListener(watcher);
+        mEtStockInNum.addTextChangedListener(new AmountTextWatcher());
 
         // Touching the box clears any preset fraction. Returning false lets the EditText still
         // handle the touch.

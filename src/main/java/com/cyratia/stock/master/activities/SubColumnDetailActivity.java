@@ -174,8 +174,7 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
         mTitleBtnLeft.setCompoundDrawablesWithIntrinsicBounds(
                 getResources().getDrawable(R.drawable.icon_back_write), null, null, null);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getAppContext()));
-        ArrayList<Articles> mDates = new ArrayList<>();
-        articleAdapter = new ArticlesAdapter(R.layout.activity_column_free_item, mDates, this);
+        articleAdapter = new ArticlesAdapter(R.layout.activity_column_free_item, new ArrayList<Articles>(), this);
 
         initHeaders();
         articleAdapter.enableLoadMore(mRecyclerView, this);

@@ -90,10 +90,8 @@ public class TopArticlesActivity extends CustomTitleActivity implements SwipeRef
 
     private void initRecyclerView() {
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayout.VERTICAL, false);
-        mRecyclerView.setLayoutManager(layoutManager);
-        ArrayList<HeadLine> headLines = new ArrayList<>();
-        adapter = new TopArticleAdapter(headLines, this);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayout.VERTICAL, false));
+        adapter = new TopArticleAdapter(new ArrayList<HeadLine>(), this);
         adapter.initRefresh(mRecyclerView, this);
         mRecyclerView.setAdapter(adapter);
     }

@@ -557,8 +557,7 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 		mRecyclerView.setNestedScrollingEnabled(false);
 		mRecyclerView.setLayoutManager(linearLayoutManager);
 
-		ArrayList<Comment> list = new ArrayList<>();
-		commentAdapter = new CommentAdapter(R.layout.layout_comments_item, list, this);
+		commentAdapter = new CommentAdapter(R.layout.layout_comments_item, new ArrayList<Comment>(), this);
 		commentAdapter.setItemClickListener(this);
 		mRecyclerView.setAdapter(commentAdapter);
 	}

@@ -149,8 +149,7 @@ public class WebActivity extends CustomTitleActivity {
                 }
             }
         });
-        ArticleWebViewClient webClient = new ArticleWebViewClient(this, progressBar, webView);
-        webView.setWebViewClient(webClient);
+        webView.setWebViewClient(new ArticleWebViewClient(this, progressBar, webView));
 
     }
 
