@@ -46,7 +46,7 @@ import java.util.List;
 public class SearchActivity extends CustomTitleActivity
 		implements AdapterView.OnItemClickListener {
 
-	@BindView(R.id.ll_last_search) LinearLayout mLlTab;
+	@BindView(R.id.ll_last_search) LinearLayout mLlLastSearch;
 	@BindView(R.id.lv_last_search) ListView mLvLastSearch;
 	@BindView(R.id.lv_user_search) ListView mLvUserSearch;
 	@BindView(R.id.fl_items) FrameLayout mFlItems;
@@ -102,7 +102,7 @@ public class SearchActivity extends CustomTitleActivity
 					if (searchMode == 0) {
 						searchMode = 2;
 					}
-					mLlTab.setVisibility(View.GONE);
+					mLlLastSearch.setVisibility(View.GONE);
 					mLvLastSearch.setVisibility(View.GONE);
 					mLvUserSearch.setVisibility(View.VISIBLE);
 					searchUsers(s.toString());
@@ -161,7 +161,7 @@ public class SearchActivity extends CustomTitleActivity
 			public void onClick(View v) {
 				lastSearchAdapter.clear();
 				lastSearchAdapter.notifyDataSetChanged();
-				mLlTab.setVisibility(View.INVISIBLE);
+				mLlLastSearch.setVisibility(View.INVISIBLE);
 				// The adapter and the stored table are both cleared, so history stays empty after
 				// a reload.
 				HomeLastTable.getInstance().clearContents();
@@ -203,12 +203,12 @@ public class SearchActivity extends CustomTitleActivity
 			if (clearHistoryView != null) {
 				clearHistoryView.setVisibility(View.VISIBLE);
 			}
-			mLlTab.setVisibility(View.VISIBLE);
+			mLlLastSearch.setVisibility(View.VISIBLE);
 			mLvLastSearch.setVisibility(View.VISIBLE);
 			lastSearchAdapter.clear();
 			lastSearchAdapter.addItems(results);
 		} else {
-			mLlTab.setVisibility(View.INVISIBLE);
+			mLlLastSearch.setVisibility(View.INVISIBLE);
 			if (clearHistoryView != null) {
 				clearHistoryView.setVisibility(View.INVISIBLE);
 			}

@@ -26,7 +26,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
     View view;
     target.mLvLastSearch = Utils.findRequiredViewAsType(source, R.id.lv_last_search, "field 'mLvLastSearch'", ListView.class);
     target.mLvUserSearch = Utils.findRequiredViewAsType(source, R.id.lv_user_search, "field 'mLvUserSearch'", ListView.class);
-    target.mLlTab = Utils.findRequiredViewAsType(source, R.id.ll_last_search, "field 'mLlTab'", LinearLayout.class);
+    target.mLlLastSearch = Utils.findRequiredViewAsType(source, R.id.ll_last_search, "field 'mLlLastSearch'", LinearLayout.class);
     target.mFlItems = Utils.findRequiredViewAsType(source, R.id.fl_items, "field 'mFlItems'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.title_cancel_button, "method 'onClick'");
     cancelButtonView = view;
@@ -49,7 +49,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
 
     target.mLvLastSearch = null;
     target.mLvUserSearch = null;
-    target.mLlTab = null;
+    target.mLlLastSearch = null;
     target.mFlItems = null;
 
     cancelButtonView.setOnClickListener(null);

@@ -44,7 +44,7 @@ public class StockSellActivity extends CustomTitleActivity implements
     @BindView(R.id.et_stock_sale_num)
     EditText mEtStockSaleNum;
     @BindView(R.id.rd_stock_sale_useful)
-    RadioGroup mRdStockInUseful;
+    RadioGroup mRdStockSaleUseful;
     @BindView(R.id.tv_stock_sale_show)
     TextView mTvHoldNum;
     @BindView(R.id.tv_stock_sale_num)
@@ -159,11 +159,11 @@ public class StockSellActivity extends CustomTitleActivity implements
             public boolean onTouch(View v, MotionEvent event) {
                 // Typing by hand clears the preset-fraction choice. Returning false lets the
                 // EditText still handle the touch.
-                mRdStockInUseful.clearCheck();
+                mRdStockSaleUseful.clearCheck();
                 return false;
             }
         });
-        mRdStockInUseful.setOnCheckedChangeListener(this);
+        mRdStockSaleUseful.setOnCheckedChangeListener(this);
     }
 
     private List<View> getFocusViews() {

@@ -42,7 +42,7 @@ public class StockSellActivity_ViewBinding implements Unbinder {
     target.mTvSinglePrice = Utils.findRequiredViewAsType(source, R.id.tv_stock_sale_money, "field 'mTvSinglePrice'", TextView.class);
     target.mTvHoldNum = Utils.findRequiredViewAsType(source, R.id.tv_stock_sale_show, "field 'mTvHoldNum'", TextView.class);
     target.mTvMaxNum = Utils.findRequiredViewAsType(source, R.id.tv_stock_sale_num, "field 'mTvMaxNum'", TextView.class);
-    target.mRdStockInUseful = Utils.findRequiredViewAsType(source, R.id.rd_stock_sale_useful, "field 'mRdStockInUseful'", RadioGroup.class);
+    target.mRdStockSaleUseful = Utils.findRequiredViewAsType(source, R.id.rd_stock_sale_useful, "field 'mRdStockSaleUseful'", RadioGroup.class);
     target.mEtStockSaleNum = Utils.findRequiredViewAsType(source, R.id.et_stock_sale_num, "field 'mEtStockSaleNum'", EditText.class);
     target.mTvOrderTotal = Utils.findRequiredViewAsType(source, R.id.tv_stock_sale_total, "field 'mTvOrderTotal'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_stock_sale_commit, "field 'mBtnCommitOrder' and method 'onClick'");
@@ -68,7 +68,7 @@ public class StockSellActivity_ViewBinding implements Unbinder {
     target.mTvSinglePrice = null;
     target.mTvHoldNum = null;
     target.mTvMaxNum = null;
-    target.mRdStockInUseful = null;
+    target.mRdStockSaleUseful = null;
     target.mEtStockSaleNum = null;
     target.mTvOrderTotal = null;
     target.mBtnCommitOrder = null;
