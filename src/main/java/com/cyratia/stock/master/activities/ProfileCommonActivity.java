@@ -21,7 +21,6 @@ import butterknife.OnClick;
 import com.android.futures.entity.EarningsPoint;
 import com.android.futures.view.EarningsView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
 import com.cyratia.stock.master.adapters.ColumnAdapter2;
@@ -249,7 +248,7 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
                             }
                             Glide.with(getApplicationContext())
                                     .load(data.user.headImg)
-                                    .bitmapTransform(new Transformation[]{new CropCircleTransformation(getAppContext())})
+                                    .bitmapTransform(new CropCircleTransformation(getAppContext()))
                                     .placeholder(R.mipmap.icon_user_center_def)
                                     .into(profileTopViews.mProfileHeadImage);
                             shareUrl = data.user.shareUrl;

@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
@@ -307,9 +306,9 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
 
                                 Glide.with(getApplicationContext())
                                         .load(column.head_img)
-                                        .bitmapTransform(new Transformation[]{
+                                        .bitmapTransform(
                                                 new CenterCrop(SubColumnDetailActivity.this),
-                                                new CropCircleTransformation(SubColumnDetailActivity.this)})
+                                                new CropCircleTransformation(SubColumnDetailActivity.this))
                                         .placeholder(R.mipmap.icon_user_center_def)
                                         .into(avatarView);
 

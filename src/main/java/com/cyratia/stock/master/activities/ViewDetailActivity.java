@@ -29,7 +29,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
@@ -344,7 +343,7 @@ public class ViewDetailActivity extends BaseActivity implements OnItemClickListe
 		mTvUpdateRate.setText(article.ploy_update_rate);
 		mTvSubscribeNum.setText(article.ploy_desertCount+" 人已订阅");
 		Glide.with(getApplicationContext()).load(article.head_img)
-				.bitmapTransform(new Transformation[]{new CenterCrop(getAppContext()), new CropCircleTransformation(getAppContext())})
+				.bitmapTransform(new CenterCrop(getAppContext()), new CropCircleTransformation(getAppContext()))
 				.placeholder(R.mipmap.icon_user_center_def).into(mUserIcon);
 		// The share image URL arrives through a callback, so sharing before it returns passes a
 		// null shareImageUrl.
