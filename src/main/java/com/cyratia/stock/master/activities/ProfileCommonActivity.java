@@ -168,12 +168,12 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
                                 // This must be read after sorting so that the base is the earliest
                                 // point.
                                 float baseRate = data.userRateLine.get(0).price;
-                                for (UserRateLine flLine : data.userRateLine) {
+                                for (UserRateLine rateLine : data.userRateLine) {
                                     EarningsPoint earningsPoint = new EarningsPoint();
-                                    earningsPoint.setMaxRate(flLine.price / baseRate);
-                                    earningsPoint.setRate(flLine.rate);
+                                    earningsPoint.setMaxRate(rateLine.price / baseRate);
+                                    earningsPoint.setRate(rateLine.rate);
                                     // date is epoch milliseconds and is shown as yyyy-MM-dd.
-                                    earningsPoint.setLabel(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(flLine.date)));
+                                    earningsPoint.setLabel(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(rateLine.date)));
                                     rateLines.add(earningsPoint);
                                 }
 

@@ -172,9 +172,9 @@ public class ShowBigImageActivity extends CustomTitleActivity {
                     }
                     // The file is named after the last path segment, e.g. ".../a/b/pic.jpg" is
                     // saved as "download/pic.jpg".
-                    String apkFile = urlStr.split("/")[urlStr.split("/").length - 1];
-                    Logcat.d(apkFile);
-                    file = new File(mSavePath, apkFile);
+                    String fileName = urlStr.split("/")[urlStr.split("/").length - 1];
+                    Logcat.d(fileName);
+                    file = new File(mSavePath, fileName);
 
                     // Append is false, so an existing file with the same name is overwritten.
                     fos = new FileOutputStream(file, false);
