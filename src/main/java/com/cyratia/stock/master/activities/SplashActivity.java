@@ -36,14 +36,14 @@ public class SplashActivity extends BaseActivity {
      * Builds a key of the form "AA_<channel>_<versionCode>", e.g. channel "web" and version 12
      * give "AA_web_12".
      */
-    private String buildCacheKey() {
-        StringBuffer cacheKey = new StringBuffer();
-        cacheKey.append("AA");
-        cacheKey.append("_");
-        cacheKey.append(channel);
-        cacheKey.append("_");
-        cacheKey.append(versionCode);
-        return cacheKey.toString();
+    private String buildAppTag() {
+        StringBuffer appTag = new StringBuffer();
+        appTag.append("AA");
+        appTag.append("_");
+        appTag.append(channel);
+        appTag.append("_");
+        appTag.append(versionCode);
+        return appTag.toString();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        UserSession.getInstance().setPendingUrl(buildCacheKey());
+        UserSession.getInstance().setPendingUrl(buildAppTag());
         backgroundImage = (ImageView) findViewById(R.id.sp_bg_imageview);
         jumpButton = (Button) findViewById(R.id.sp_jump_btn);
         // 延时后根据登录状态跳转
