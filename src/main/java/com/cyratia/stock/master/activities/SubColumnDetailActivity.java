@@ -61,7 +61,7 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
     private TextView totalNumberView, lastUpdateNumView, headerTitleView, imageTitleView, userNameView, userDesView, columnDesView;
     private TextView peopleView, subscribeNoteView;
     private Button followButton;
-    private boolean descExpanded = true;
+    private boolean descCollapsed = true;
     private FollowButtonHelper followHelper;
 
     private long columnId, columnUid, authorUid;
@@ -108,11 +108,11 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
     }
 
     /**
-     * descExpanded is true while the description is hidden. The click handler in initFoldToggle
+     * descCollapsed is true while the description is hidden. The click handler in initFoldToggle
      * expands when it is true, so this flag and the visibility must change together.
      */
     private void collapseDescription(TextView foldText, View desView) {
-        descExpanded = true;
+        descCollapsed = true;
         foldText.setText("展开专栏介绍");
         foldText.setCompoundDrawablesWithIntrinsicBounds(
                 getResources().getDrawable(R.mipmap.icon_fold_open), null, null, null);
@@ -153,7 +153,7 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
     }
 
     /**
-     * This is the mirror of collapseDescription. It clears descExpanded so the next click
+     * This is the mirror of collapseDescription. It clears descCollapsed so the next click
      * collapses. Unlike collapse, it leaves the toolbar scroll alone.
      */
     private void expandDescription(TextView foldText, View desView) {
@@ -162,7 +162,7 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
                 getResources().getDrawable(R.mipmap.icon_fold_colse), null, null, null);
         desView.setVisibility(View.VISIBLE);
         articleAdapter.setFooterShown(true);
-        descExpanded = false;
+        descCollapsed = false;
     }
 
     /**
@@ -236,7 +236,7 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
     }
 
     /**
-     * The description starts hidden, which matches descExpanded's initial value of true.
+     * The description starts hidden, which matches descCollapsed's initial value of true.
      */
     private void initFoldToggle() {
         final View desContainer = foldHeader.findViewById(R.id.ll_des);
@@ -250,7 +250,7 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
         toggleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (descExpanded) {
+                if (descCollapsed) {
                     expandDescription(foldText, desContainer);
                 } else {
                     collapseDescription(foldText, desContainer);
