@@ -1,12 +1,13 @@
 package com.android.futures.entity;
 
 /**
- * One chart point holding a label and two series values, rate and maxRate.
+ * One chart point holding a label and two series values: the account's rate and indexRate, the
+ * market index against its first value.
  */
 public class EarningsPoint {
     private String label;
     private double rate;
-    private double maxRate;
+    private double indexRate;
 
     public String getLabel() {
         return label;
@@ -24,11 +25,11 @@ public class EarningsPoint {
         return rate;
     }
 
-    public void setMaxRate(double maxRate) {
-        this.maxRate = maxRate;
+    public void setIndexRate(double indexRate) {
+        this.indexRate = indexRate;
     }
 
-    public double getMaxRate() {
-        return maxRate;
+    public double getIndexRate() {
+        return indexRate;
     }
 }

@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Draws rate and maxRate as two lines over a five-line grid. Axis labels show deviation relative
+ * Draws rate and indexRate as two lines over a five-line grid. Axis labels show deviation relative
  * to the first point's rate.
  */
 public class EarningsView extends View {
@@ -114,7 +114,7 @@ public class EarningsView extends View {
         // The first point sits past the label text area and the left margin.
         float startX = textSize * 2 + margin;
         float lastY = 0;
-        float lastEarningY = 0;
+        float lastIndexY = 0;
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth(strokeWidth);
@@ -124,7 +124,7 @@ public class EarningsView extends View {
             // With gridSpacing 100 and maxDeviation 0.1, scale is 2000 px per unit and baseY is
             // 500. A rate equal to baseValue then lands at y = 300, the 0.00% line.
             float y = (float) (baseY - (point.getRate() + maxDeviation - baseValue) * scale);
-            float earningY = (float) (baseY - (point.getMaxRate() + maxDeviation - baseValue) * scale);
+            float indexY = (float) (baseY - (point.getIndexRate() + maxDeviation - baseValue) * scale);
 
             // The first point only records its position. Each later point draws a segment from the
             // previous one.
@@ -132,12 +132,12 @@ public class EarningsView extends View {
                 paint.setColor(0xff00d8ff);
                 canvas.drawLine(startX, lastY, startX + stepX, y, paint);
                 paint.setColor(0xffffc000);
-                canvas.drawLine(startX, lastEarningY, startX + stepX, earningY, paint);
+                canvas.drawLine(startX, lastIndexY, startX + stepX, indexY, paint);
                 startX += stepX;
             }
 
             lastY = y;
-            lastEarningY = earningY;
+            lastIndexY = indexY;
         }
     }
 
@@ -178,12 +178,12 @@ public class EarningsView extends View {
 
             for (int i = 0; i < data.size(); i++) {
                 EarningsPoint point = data.get(i);
-                double maxEarning = point.getMaxRate();
+                double indexRate = point.getIndexRate();
                 double earning = point.getRate();
-                // maxDeviation is the largest absolute distance of either rate or maxRate from
+                // maxDeviation is the largest absolute distance of either rate or indexRate from
                 // baseValue, narrowed to float.
                 maxDeviation = (maxDeviation > Math.abs(earning - baseValue)) ? maxDeviation : (float) Math.abs(earning - baseValue);
-                maxDeviation = (maxDeviation > Math.abs(maxEarning - baseValue)) ? maxDeviation : (float) Math.abs(maxEarning - baseValue);
+                maxDeviation = (maxDeviation > Math.abs(indexRate - baseValue)) ? maxDeviation : (float) Math.abs(indexRate - baseValue);
             }
 
             // postInvalidate may be called off the UI thread.

@@ -200,11 +200,11 @@ public class ProfileTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static EarningsPoint point(String label, double rate, double maxRate) {
+    private static EarningsPoint point(String label, double rate, double indexRate) {
         EarningsPoint point = new EarningsPoint();
         point.setLabel(label);
         point.setRate(rate);
-        point.setMaxRate(maxRate);
+        point.setIndexRate(indexRate);
         return point;
     }
 

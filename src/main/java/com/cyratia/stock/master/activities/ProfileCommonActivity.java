@@ -145,7 +145,7 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
         }
 
         /**
-         * The list is sorted in place by date ascending. Every point's maxRate is its price
+         * The list is sorted in place by date ascending. Every point's indexRate is its price
          * divided by the earliest price, so the first point is always 1.0; with a base of 100 and
          * a later price of 120 that point gets 1.2. A zero base price gives Infinity or NaN
          * ratios. A null or empty response leaves the chart as it was.
@@ -170,7 +170,7 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
                                 float baseRate = data.userRateLine.get(0).price;
                                 for (UserRateLine rateLine : data.userRateLine) {
                                     EarningsPoint earningsPoint = new EarningsPoint();
-                                    earningsPoint.setMaxRate(rateLine.price / baseRate);
+                                    earningsPoint.setIndexRate(rateLine.price / baseRate);
                                     earningsPoint.setRate(rateLine.rate);
                                     // date is epoch milliseconds and is shown as yyyy-MM-dd.
                                     earningsPoint.setLabel(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(rateLine.date)));
