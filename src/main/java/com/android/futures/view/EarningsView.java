@@ -154,11 +154,11 @@ public class EarningsView extends View {
 
         if (earnings != null && earnings.size() > 0) {
             // Spreads size-1 equal gaps over the width minus the text area and both margins.
-            stepX = (float) (getWidth() - textSize * 2 - margin * 2) * 10 / 10 / (float) (earnings.size() - 1);
+            stepX = (getWidth() - textSize * 2 - margin * 2) / (earnings.size() - 1);
 
             // When every value equals baseValue, scale stays 0 and both lines lie flat on baseY.
             if (maxDeviation > 0) {
-                scale = gridSpacing * 4 / (float) maxDeviation / 2;
+                scale = gridSpacing * 4 / maxDeviation / 2;
             }
 
             // baseY is the fifth grid line, which carries the -maxDeviation label.
