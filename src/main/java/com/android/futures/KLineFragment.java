@@ -94,10 +94,10 @@ public class KLineFragment extends Fragment {
         chartsView = (KChartsView)view.findViewById(R.id.my_charts_view);
         chartsView.setOnShowFingerListener(new OnShowFingerListener() {
             @Override
-            public void onShowFinger(int x) {
+            public void onShowFinger(int index) {
                 // A value of -1 means no candle is selected, so the summary bar comes back in
                 // place of the detail bar.
-                if(x == -1){
+                if(index == -1){
                     detailViews.setVisibility(View.GONE);
                     topViews.setVisibility(View.VISIBLE);
                 }else{
@@ -105,63 +105,63 @@ public class KLineFragment extends Fragment {
                     detailViews.setVisibility(View.VISIBLE);
                     // The view may report an index beyond the loaded candles; such touches leave
                     // the detail bar unchanged.
-                    if(ohlcList.size() > x){
+                    if(ohlcList.size() > index){
                         // stock type 2 is shown with three decimals
                         String dotNumber = "2";
                         // The stock type picks the decimals. For example, a high of 10.5 shows as
                         // "10.500" for type 2 and "10.50" otherwise.
-                        if(ohlcList.get(x).getStockType() == 2){
+                        if(ohlcList.get(index).getStockType() == 2){
                             dotNumber = "3";
                         }
-                        detailTimeText.setText(Html.fromHtml("<font color=\"#000000\">时间:</font><font color=\"#dddddd\">" + ohlcList.get(x).getDateString() + "</font>"));
+                        detailTimeText.setText(Html.fromHtml("<font color=\"#000000\">时间:</font><font color=\"#dddddd\">" + ohlcList.get(index).getDateString() + "</font>"));
                         // Each price uses the first color when it is at or above that candle's
                         // previous close, and the second color otherwise.
-                        if(ohlcList.get(x).getHigh() >= ohlcList.get(x).getPreviousClose()){
+                        if(ohlcList.get(index).getHigh() >= ohlcList.get(index).getPreviousClose()){
                             detailHighText.setText(Html.fromHtml("<font color=\"#000000\">高:</font><font color=\"#dd2200\">" +
-                                    String.format("%1$." + dotNumber + "f", ohlcList.get(x).getHigh())
+                                    String.format("%1$." + dotNumber + "f", ohlcList.get(index).getHigh())
                                     + "</font>"));
                         }else{
                             detailHighText.setText(Html.fromHtml("<font color=\"#000000\">高:</font><font color=\"#33aa11\">" +
-                                            String.format("%1$." + dotNumber + "f", ohlcList.get(x).getHigh())
+                                            String.format("%1$." + dotNumber + "f", ohlcList.get(index).getHigh())
                                             + "</font>"));
                         }
-                        if(ohlcList.get(x).getOpen() >= ohlcList.get(x).getPreviousClose()){
+                        if(ohlcList.get(index).getOpen() >= ohlcList.get(index).getPreviousClose()){
                             detailOpenText.setText(Html.fromHtml("<font color=\"#000000\">开:</font><font color=\"#dd2200\">" +
-                                    String.format("%1$." + dotNumber + "f", ohlcList.get(x).getOpen())
+                                    String.format("%1$." + dotNumber + "f", ohlcList.get(index).getOpen())
                                     + "</font>"));
                         }else{
                             detailOpenText.setText(Html.fromHtml("<font color=\"#000000\">开:</font><font color=\"#33aa11\">" +
-                                            String.format("%1$." + dotNumber + "f", ohlcList.get(x).getOpen())
+                                            String.format("%1$." + dotNumber + "f", ohlcList.get(index).getOpen())
                                             + "</font>"));
                         }
-                        if(ohlcList.get(x).getLow() >= ohlcList.get(x).getPreviousClose()){
+                        if(ohlcList.get(index).getLow() >= ohlcList.get(index).getPreviousClose()){
                             detailLowText.setText(Html.fromHtml("<font color=\"#000000\">低:</font><font color=\"#dd2200\">" +
-                                    String.format("%1$." + dotNumber + "f", ohlcList.get(x).getLow())
+                                    String.format("%1$." + dotNumber + "f", ohlcList.get(index).getLow())
                                     + "</font>"));
                         }else{
                             detailLowText.setText(Html.fromHtml("<font color=\"#000000\">低:</font><font color=\"#33aa11\">" +
-                                            String.format("%1$." + dotNumber + "f", ohlcList.get(x).getLow())
+                                            String.format("%1$." + dotNumber + "f", ohlcList.get(index).getLow())
                                             + "</font>"));
                         }
-                        if(ohlcList.get(x).getClose() >= ohlcList.get(x).getPreviousClose()){
+                        if(ohlcList.get(index).getClose() >= ohlcList.get(index).getPreviousClose()){
                             detailCloseText.setText(Html.fromHtml("<font color=\"#000000\">收:</font><font color=\"#dd2200\">" +
-                                    String.format("%1$." + dotNumber + "f", ohlcList.get(x).getClose())
+                                    String.format("%1$." + dotNumber + "f", ohlcList.get(index).getClose())
                                     + "</font>"));
                         }else{
                             detailCloseText.setText(Html.fromHtml("<font color=\"#000000\">收:</font><font color=\"#33aa11\">" +
-                                            String.format("%1$." + dotNumber + "f", ohlcList.get(x).getClose())
+                                            String.format("%1$." + dotNumber + "f", ohlcList.get(index).getClose())
                                             + "</font>"));
                         }
                         // The change percent (the server's "pchg" field) is shown as a percentage.
                         // A "+" is added for zero or positive values, and negative values keep
                         // their own minus sign.
-                        if(ohlcList.get(x).getChangePercent() >= 0){
+                        if(ohlcList.get(index).getChangePercent() >= 0){
                             detailUpdownText.setText(Html.fromHtml("<font color=\"#000000\">涨跌:</font><font color=\"#dd2200\">+" +
-                                    String.format("%1$.2f", ohlcList.get(x).getChangePercent())
+                                    String.format("%1$.2f", ohlcList.get(index).getChangePercent())
                                     + "%</font>"));
                         }else{
                             detailUpdownText.setText(Html.fromHtml("<font color=\"#000000\">涨跌:</font><font color=\"#33aa11\">" +
-                                    String.format("%1$.2f", ohlcList.get(x).getChangePercent())
+                                    String.format("%1$.2f", ohlcList.get(index).getChangePercent())
                                     + "%</font>"));
                         }
                     }
@@ -170,11 +170,11 @@ public class KLineFragment extends Fragment {
         });
         chartsView.setStartChangeListener(new KChartsView.StartChangeListener() {
             @Override
-            public void onStartChange(int start, int offset) {
+            public void onStartChange(int start, int count) {
                 // Loads the next page when the visible window reaches within 5 candles of the end.
-                // For example, with 100 loaded, start+offset of 95 or more triggers a request.
+                // For example, with 100 loaded, start+count of 95 or more triggers a request.
                 // Without a detail there is no symbol to ask for.
-                if ((start+offset) >= (ohlcList.size() - 5) && !loading && stockDetail != null) {
+                if ((start+count) >= (ohlcList.size() - 5) && !loading && stockDetail != null) {
                     loading = true;
                     loadKLines();
                 }

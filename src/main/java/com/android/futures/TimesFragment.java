@@ -106,19 +106,19 @@ public class TimesFragment extends Fragment {
             timesView.setTimesData(timesList, stockDetail.close);
         timesView.setOnShowFingerListener(new OnShowFingerListener() {
             @Override
-            public void onShowFinger(int x) {
+            public void onShowFinger(int index) {
                 // A value of -1 means no point is selected, so the summary bar comes back in place
                 // of the detail bar.
-                if(x == -1){
+                if(index == -1){
                     detailViews.setVisibility(View.GONE);
                     topViews.setVisibility(View.VISIBLE);
                 }else{
                     topViews.setVisibility(View.INVISIBLE);
                     detailViews.setVisibility(View.VISIBLE);
-                    detailTimeText.setText("时间：" + timesList.get(x).getTime());
-                    currentText.setText("当前价：" + timesList.get(x).getCurrentPrice());
-                    detailVolumeText.setText("成交量：" + timesList.get(x).getVolume());
-                    avgText.setText("均价" + timesList.get(x).getAveragePrice());
+                    detailTimeText.setText("时间：" + timesList.get(index).getTime());
+                    currentText.setText("当前价：" + timesList.get(index).getCurrentPrice());
+                    detailVolumeText.setText("成交量：" + timesList.get(index).getVolume());
+                    avgText.setText("均价" + timesList.get(index).getAveragePrice());
                 }
             }
         });
