@@ -196,8 +196,7 @@ public class KLineFragment extends Fragment {
     private void loadKLines(){
         int currentSize = ohlcList.size();
         // The current size is the paging offset, so the list must only grow through this method.
-        final Call<ResponseBody> kLineCall = ApiClient.getApiService().getKLine(currentSize, 100, getArguments().getString("date"), stockDetail.symbol);
-        kLineCall.enqueue(new Callback<ResponseBody>() {
+        ApiClient.getApiService().getKLine(currentSize, 100, getArguments().getString("date"), stockDetail.symbol).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String json = null;

@@ -172,8 +172,7 @@ public class TimesFragment extends Fragment {
             } else {
                 // The network path runs only when no list is held or passed in. The response
                 // replaces timesList as a whole.
-                final Call<ResponseBody> timesCall = ApiClient.getApiService().getMinuteLine(stockDetail.symbol);
-                timesCall.enqueue(new Callback<ResponseBody>() {
+                ApiClient.getApiService().getMinuteLine(stockDetail.symbol).enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         String json = null;
