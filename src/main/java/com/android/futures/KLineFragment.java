@@ -263,11 +263,11 @@ public class KLineFragment extends Fragment {
                 chartsView.setOHLCData(ohlcList);
                 chartsView.postInvalidate();
             }else {
-                String cotentKey = getArguments().getString("data");
-                ArrayList<OHLCEntity> ohlcEntities = getArguments().getParcelableArrayList(cotentKey);
+                String contentKey = getArguments().getString("data");
+                ArrayList<OHLCEntity> ohlcEntities = getArguments().getParcelableArrayList(contentKey);
                 if (ohlcEntities != null) {
                     // From here on, the arguments' list is the one that later pages append to.
-                    ohlcList = getArguments().getParcelableArrayList(cotentKey);
+                    ohlcList = getArguments().getParcelableArrayList(contentKey);
                     chartsView.setOHLCData(ohlcList);
                     chartsView.postInvalidate();
                 }
