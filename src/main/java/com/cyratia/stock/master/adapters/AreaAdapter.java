@@ -106,10 +106,10 @@ public class AreaAdapter extends BaseAdapter implements SectionIndexer {
 
         // Show category (first char of sort letters)
         viewHolder.topLine = convertView.findViewById(R.id.pa_line_1);
-        viewHolder.catalogText = (TextView) convertView.findViewById(R.id.pa_catalog_textview);
+        viewHolder.catalogText = convertView.findViewById(R.id.pa_catalog_textview);
         // Show separate line for each category
         viewHolder.bottomLine = convertView.findViewById(R.id.pa_line_2);
-        viewHolder.titleText = (TextView) convertView.findViewById(R.id.pa_title_textview);
+        viewHolder.titleText = convertView.findViewById(R.id.pa_title_textview);
         convertView.setTag(viewHolder);
 
         // The header shows only on the first item of its letter. For sort letters @, @, A, B it

@@ -139,7 +139,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         LinearLayout bannerLayout = (LinearLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_home_banner_item, container, false);
         // bannerView holds the image of the page created last, which is not necessarily the page
         // on screen.
-        bannerView = (ImageView) bannerLayout.findViewById(R.id.iv_banner);
+        bannerView = bannerLayout.findViewById(R.id.iv_banner);
         Glide.with(context.getApplicationContext())
                 .load(banners.get(position).image)
                 .placeholder(R.mipmap.icon_home_author_def)

@@ -298,7 +298,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     private void bindHeadLines(final CommonViewHolder holder) {
-        LinearLayout titleLin = (LinearLayout) holder.getView(R.id.ll_title_contention);
+        LinearLayout titleLin = holder.getView(R.id.ll_title_contention);
         // The i-th headline fills the i-th child TextView. Headlines beyond the number of children
         // are skipped.
         for (int i = 0; i < headLines.size(); i++){
@@ -358,7 +358,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     private void bindBanner(CommonViewHolder holder) {
-        BannerViewPager vpBanner = (BannerViewPager) holder.getView(R.id.vp_banner);
+        BannerViewPager vpBanner = holder.getView(R.id.vp_banner);
         // 设置选中指示器
         vpBanner.setIndicatorDrawableChecked(R.drawable.banner_dot_shape_select)
                 .setIndicatorDrawableUnchecked(R.drawable.bander_dot_shape_noselect)

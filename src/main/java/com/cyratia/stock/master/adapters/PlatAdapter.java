@@ -52,9 +52,9 @@ public class PlatAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.item_plat, null);
             viewHolder = new PlatViewHolder();
 
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.plat_wname_textview);
-            viewHolder.stockNameText = (TextView) convertView.findViewById(R.id.plat_name_textview);
-            viewHolder.percentText = (TextView) convertView.findViewById(R.id.plat_percent_textview);
+            viewHolder.nameText = convertView.findViewById(R.id.plat_wname_textview);
+            viewHolder.stockNameText = convertView.findViewById(R.id.plat_name_textview);
+            viewHolder.percentText = convertView.findViewById(R.id.plat_percent_textview);
 
             convertView.setTag(viewHolder);
         } else {

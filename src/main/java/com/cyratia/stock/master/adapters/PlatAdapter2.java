@@ -52,15 +52,15 @@ public class PlatAdapter2 extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_hot_quotation, parent, false);
             holder = new PlatViewHolder();
-            holder.witchView = (TextView) convertView
+            holder.witchView = convertView
                     .findViewById(R.id.hq_witch_textview);
-            holder.percentView = (TextView) convertView
+            holder.percentView = convertView
                     .findViewById(R.id.hq_wpercent_textview);
-            holder.nameView = (TextView) convertView
+            holder.nameView = convertView
                     .findViewById(R.id.hq_name_textview);
-            holder.priceView = (TextView) convertView
+            holder.priceView = convertView
                     .findViewById(R.id.hq_price_textview);
-            holder.stockPercentView = (TextView) convertView
+            holder.stockPercentView = convertView
                     .findViewById(R.id.hq_percent_textview);
             convertView.setTag(holder);
         } else {

@@ -54,8 +54,8 @@ public class StockNewAdapter extends BaseAdapter {
             // Inflated without a parent, so the layout's root layout parameters are not applied.
             convertView = LayoutInflater.from(ctx).inflate(R.layout.item_stock_new, null);
             holder = new StockNewViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.stocknew_title_textview);
-            holder.timeView = (TextView) convertView.findViewById(R.id.stocknew_time_textview);
+            holder.titleView = convertView.findViewById(R.id.stocknew_title_textview);
+            holder.timeView = convertView.findViewById(R.id.stocknew_time_textview);
             convertView.setTag(holder);
         }else{
             holder = (StockNewViewHolder) convertView.getTag();

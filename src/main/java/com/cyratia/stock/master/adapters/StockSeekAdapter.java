@@ -77,10 +77,10 @@ public class StockSeekAdapter extends BaseAdapter {
         // earlier bind.
         convertView = inflater.inflate(R.layout.item_stock_seek, parent,false);
         final SeekViewHolder holder = new SeekViewHolder();
-        holder.nameView = (TextView) convertView.findViewById(R.id.sr_name_textview);
-        holder.codeView = (TextView) convertView.findViewById(R.id.sr_code_textview);
-        holder.percentView = (TextView) convertView.findViewById(R.id.sr_percent_textview);
-        holder.priceView = (TextView) convertView.findViewById(R.id.sr_price_textview);
+        holder.nameView = convertView.findViewById(R.id.sr_name_textview);
+        holder.codeView = convertView.findViewById(R.id.sr_code_textview);
+        holder.percentView = convertView.findViewById(R.id.sr_percent_textview);
+        holder.priceView = convertView.findViewById(R.id.sr_price_textview);
         holder.dividerView = convertView.findViewById(R.id.view_driver);
         holder.nameView.setText(getStock(position).name);
         holder.codeView.setText(getStock(position).symbol);

@@ -49,7 +49,7 @@ public class UserSearchAdapter extends GenericAdapter<UserResult> {
         // Each bind passes the row's button and data to the listener, including when a row is
         // recycled.
         if (attentionListener != null) {
-            Button button = (Button) vh.getView(R.id.btn_search_attention);
+            Button button = vh.getView(R.id.btn_search_attention);
             attentionListener.onAttentionClick(button, data);
         }
     }
