@@ -125,9 +125,9 @@ public class HomeFragment extends BaseFragment
 
     protected void initViews(View view) {
         //UI findViewById
-        recyclerView = (RecyclerView) view.findViewById(R.id.home_recycler);
-        refreshLayout = (RSwipeRefreshLayout) view.findViewById(R.id.home_refresh_layout);
-        netStateText = (TextView) view.findViewById(R.id.net_state_textView);
+        recyclerView = view.findViewById(R.id.home_recycler);
+        refreshLayout = view.findViewById(R.id.home_refresh_layout);
+        netStateText = view.findViewById(R.id.net_state_textView);
 
         //刷新相关处理
         refreshLayout.setOnRefreshListener(this);

@@ -161,10 +161,10 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
 
     private void setupOptionalTab() {
         View view = pageViews.get(0);
-        optionalListView = (ListView) view.findViewById(R.id.optional_listview);
-        optionalSwipeRefresh = (LSwipeRefreshLayout) view.findViewById(R.id.swipe_lv_optional);
-        emptyImage = (ImageView) view.findViewById(R.id.optional_empty_imageview);
-        emptyButton = (Button) view.findViewById(R.id.optional_empty_btn);
+        optionalListView = view.findViewById(R.id.optional_listview);
+        optionalSwipeRefresh = view.findViewById(R.id.swipe_lv_optional);
+        emptyImage = view.findViewById(R.id.optional_empty_imageview);
+        emptyButton = view.findViewById(R.id.optional_empty_btn);
         emptyButton.setOnClickListener(this);
         // The header is built only once per fragment instance, so its sort icons and index values
         // survive view setup.
@@ -202,7 +202,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                     // taps the action and the server confirms.
                     final String symbol = stockAdapter.stocks.get(position - 1).symbol;
                     Snackbar snackbar =  Snackbar.make(optionalListView, "取消自选？", 0);
-                    TextView messageView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView messageView = snackbar.getView().findViewById(R.id.snackbar_text);
                     messageView.setTextColor(context.getResources().getColor(R.color.white));
                     snackbar.setActionTextColor(getResources().getColor(R.color.red));
                     snackbar.setAction("确认", new View.OnClickListener() {
@@ -267,11 +267,11 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
 
     private void setupDealTab() {
         View view = pageViews.get(1);
-        dealListView = (ListView) view.findViewById(R.id.deal_listview);
+        dealListView = view.findViewById(R.id.deal_listview);
         // Keeps the divider line away from the summary header.
         dealListView.setHeaderDividersEnabled(false);
-        dealSwipeRefresh = (LSwipeRefreshLayout) view.findViewById(R.id.swipe_lv_deal);
-        dealEmptyImage = (ImageView) view.findViewById(R.id.deal_empty_imageview);
+        dealSwipeRefresh = view.findViewById(R.id.swipe_lv_deal);
+        dealEmptyImage = view.findViewById(R.id.deal_empty_imageview);
         if(dealTopViews==null)
             dealTopViews = new DealTopViews(context,this);
         View topView= dealTopViews.getView();
@@ -393,7 +393,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                 optionalListView.postInvalidate();
                 // Duration -1 is Snackbar.LENGTH_SHORT.
                 Snackbar snackbar =  Snackbar.make(optionalListView, "取消失败", -1);
-                TextView messageView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                TextView messageView = snackbar.getView().findViewById(R.id.snackbar_text);
                 messageView.setTextColor(context.getResources().getColor(R.color.white));
                 snackbar.setActionTextColor(getResources().getColor(R.color.red));
                 snackbar.show();
@@ -408,7 +408,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                     optionalSwipeRefresh.setFooterVisible(false);
                 }
                 Snackbar snackbar =  Snackbar.make(optionalListView, "取消成功", -1);
-                TextView messageView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                TextView messageView = snackbar.getView().findViewById(R.id.snackbar_text);
                 messageView.setTextColor(context.getResources().getColor(R.color.white));
                 snackbar.setActionTextColor(getResources().getColor(R.color.red));
                 snackbar.show();
@@ -842,27 +842,27 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
             this.context = context;
             this.fragment = fragment;
             rootView = LayoutInflater.from(this.context).inflate(R.layout.fragment_optional_optional_top,null);
-            percentView = (TextView) rootView.findViewById(R.id.optional_percent_textview);
-            priceView = (TextView) rootView.findViewById(R.id.optional_price_textview);
+            percentView = rootView.findViewById(R.id.optional_percent_textview);
+            priceView = rootView.findViewById(R.id.optional_price_textview);
             percentView.setOnClickListener(this);
             priceView.setOnClickListener(this);
-            szName= (TextView) rootView.findViewById(R.id.tab2_sz_text);
-            szPrice= (TextView) rootView.findViewById(R.id.tab2_sz_price);
-            szChange= (TextView) rootView.findViewById(R.id.tab2_sz_inc);
-            szPercent= (TextView) rootView.findViewById(R.id.tab2_sz_percent);
-            szLayout= (RelativeLayout) rootView.findViewById(R.id.tab2_sz_relative);
+            szName= rootView.findViewById(R.id.tab2_sz_text);
+            szPrice= rootView.findViewById(R.id.tab2_sz_price);
+            szChange= rootView.findViewById(R.id.tab2_sz_inc);
+            szPercent= rootView.findViewById(R.id.tab2_sz_percent);
+            szLayout= rootView.findViewById(R.id.tab2_sz_relative);
 
-            shzName= (TextView) rootView.findViewById(R.id.tab2_shz_text);
-            shzPrice= (TextView) rootView.findViewById(R.id.tab2_shz_price);
-            shzChange= (TextView) rootView.findViewById(R.id.tab2_shz_inc);
-            shzPercent= (TextView) rootView.findViewById(R.id.tab2_shz_percent);
-            shzLayout= (RelativeLayout) rootView.findViewById(R.id.tab2_shz_relative);
+            shzName= rootView.findViewById(R.id.tab2_shz_text);
+            shzPrice= rootView.findViewById(R.id.tab2_shz_price);
+            shzChange= rootView.findViewById(R.id.tab2_shz_inc);
+            shzPercent= rootView.findViewById(R.id.tab2_shz_percent);
+            shzLayout= rootView.findViewById(R.id.tab2_shz_relative);
 
-            cyName= (TextView) rootView.findViewById(R.id.tab2_cy_text);
-            cyPrice= (TextView) rootView.findViewById(R.id.tab2_cy_price);
-            cyChange= (TextView) rootView.findViewById(R.id.tab2_cy_inc);
-            cyPercent= (TextView) rootView.findViewById(R.id.tab2_cy_percent);
-            cyLayout= (RelativeLayout) rootView.findViewById(R.id.tab2_cy_relative);
+            cyName= rootView.findViewById(R.id.tab2_cy_text);
+            cyPrice= rootView.findViewById(R.id.tab2_cy_price);
+            cyChange= rootView.findViewById(R.id.tab2_cy_inc);
+            cyPercent= rootView.findViewById(R.id.tab2_cy_percent);
+            cyLayout= rootView.findViewById(R.id.tab2_cy_relative);
 
             szLayout.setOnClickListener(this);
             shzLayout.setOnClickListener(this);

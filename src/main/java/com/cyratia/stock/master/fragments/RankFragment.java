@@ -113,8 +113,8 @@ public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_rank_fragment, container, false);
-        refreshLayout = (RSwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        refreshLayout = rootView.findViewById(R.id.swipe_layout);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         initList();
         // refreshing is still false here, so this first request asks from adapter.getDataCount(),
         // which is 0 for the new adapter, and its page fills the rows; rankType must already be set.
@@ -171,8 +171,8 @@ public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onItemClick(View v, int position) {
-        // The item must be a RankList; openProfile ignores null.
-        RankList rankList = (RankList) adapter.getItem(position);
+        // openProfile ignores null.
+        RankList rankList = adapter.getItem(position);
         openProfile(rankList);
     }
 

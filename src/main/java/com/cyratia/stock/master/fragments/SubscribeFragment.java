@@ -252,8 +252,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         emptyView = firstView.findViewById(R.id.rl_no_subscribe);
         emptyView.findViewById(R.id.btn_subscribe).setOnClickListener(this);
 
-        subscribeSwipeLayout = (RSwipeRefreshLayout) firstView.findViewById(R.id.swipe_layout);
-        subscribeRecyclerView = (RecyclerView) firstView.findViewById(R.id.recycler_view);
+        subscribeSwipeLayout = firstView.findViewById(R.id.swipe_layout);
+        subscribeRecyclerView = firstView.findViewById(R.id.recycler_view);
         subscribeSwipeLayout.setOnRefreshListener(this);
         subscribeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         subscribeAdapter = new ColumnListAdapter(R.layout.fragment_home_column, new ArrayList<Column>(), getContext());
@@ -286,8 +286,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
 
     private void initRecoView() {
         View view = pageViews.get(1);
-        recommendSwipeLayout = (RSwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
-        recommendRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recommendSwipeLayout = view.findViewById(R.id.swipe_layout);
+        recommendRecyclerView = view.findViewById(R.id.recycler_view);
         recommendSwipeLayout.setOnRefreshListener(this);
         recommendRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recommendAdapter = new ColumnListAdapter(R.layout.fragment_home_column, new ArrayList<Column>(), getContext());
