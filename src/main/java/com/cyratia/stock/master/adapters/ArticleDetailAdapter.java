@@ -17,9 +17,9 @@ public class ArticleDetailAdapter extends HeaderFooterAdapter<ArticleDetail> {
     public void convertItem(CommonViewHolder holder, ArticleDetail item, int position, Context context) {
         // Forced visible on every bind, so a recycled holder never keeps it hidden.
         holder.setVisible(R.id.tv_left , true) ;
-        holder.setText3(R.id.tv_title , item.title) ;
+        holder.setText(R.id.tv_title , item.title) ;
         // good_count is shown as a plain integer with no formatting.
-        holder.setText3(R.id.tv_thumbs , String.valueOf(item.good_count)) ;
-        holder.setText3(R.id.tv_update_time , DataHelper.getLastUpdateTime(item.create_time)) ;
+        holder.setText(R.id.tv_thumbs , String.valueOf(item.good_count)) ;
+        holder.setText(R.id.tv_update_time , DataHelper.getLastUpdateTime(item.create_time)) ;
     }
 }

@@ -18,9 +18,9 @@ public class ArticlesAdapter extends HeaderFooterAdapter<Articles> {
 
     @Override
     public void convertItem(CommonViewHolder holder, Articles item, int position, Context context) {
-        holder.setText3(R.id.tv_title, item.title);
+        holder.setText(R.id.tv_title, item.title);
         // The raw create_time is handed to DataHelper for display; it is not shown as it is.
-        holder.setText3(R.id.tv_update_time, DataHelper.getLastUpdateTime(item.create_time));
-        holder.setText3(R.id.tv_thumbs, String.valueOf(item.good_count));
+        holder.setText(R.id.tv_update_time, DataHelper.getLastUpdateTime(item.create_time));
+        holder.setText(R.id.tv_thumbs, String.valueOf(item.good_count));
     }
 }

@@ -17,16 +17,16 @@ public class ArticlesAdapter2 extends HeaderFooterAdapter<Articles> {
 
     @Override
     public void convertItem(CommonViewHolder holder, Articles item, int position, Context context) {
-        holder.setText3(R.id.tv_title, item.title) ;
-        holder.setText3(R.id.tv_update_time , DataHelper.getLastUpdateTime(item.create_time)) ;
+        holder.setText(R.id.tv_title, item.title) ;
+        holder.setText(R.id.tv_update_time , DataHelper.getLastUpdateTime(item.create_time)) ;
         // Headline items show a fixed name and a local icon instead of the author's name and
         // avatar. Both branches set both views because a recycled holder keeps its previous
         // values.
         if (item.isHeadLine()){
-            holder.setText3(R.id.tv_name,"示例快讯") ;
-            holder.setImageResource3(R.id.icon_avatar,R.mipmap.icon_collection) ;
+            holder.setText(R.id.tv_name,"示例快讯") ;
+            holder.setImageResource(R.id.icon_avatar,R.mipmap.icon_collection) ;
         }else {
-            holder.setText3(R.id.tv_name, item.uname) ;
+            holder.setText(R.id.tv_name, item.uname) ;
             holder.loadImage(R.id.icon_avatar , item.head_img, new CropCircleTransformation(context), R.mipmap.icon_user_center_def) ;
         }
     }

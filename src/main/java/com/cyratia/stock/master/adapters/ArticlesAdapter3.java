@@ -15,17 +15,17 @@ public class ArticlesAdapter3 extends GenericAdapter<Articles> {
 
     @Override
     protected void bindViewHolder(ViewHolder holder, Articles article) {
-        holder.setText2(R.id.description, article.title);
-        holder.setText2(R.id.time_view, DataHelper.getLastUpdateTime(article.create_time));
-        holder.setText2(R.id.prise_num, String.valueOf(article.good_count));
+        holder.setText(R.id.description, article.title);
+        holder.setText(R.id.time_view, DataHelper.getLastUpdateTime(article.create_time));
+        holder.setText(R.id.prise_num, String.valueOf(article.good_count));
 
         // Divider visibility is only set when there are more than three articles; with three or
         // fewer each row keeps the view_driver state it already has.
         if (getCount() > 3) {
             if (holder.getPosition() == getCount() - 1)
-                holder.setVisible2(R.id.view_driver, false);
+                holder.setVisible(R.id.view_driver, false);
             else
-                holder.setVisible2(R.id.view_driver, true);
+                holder.setVisible(R.id.view_driver, true);
         }
     }
 }

@@ -24,7 +24,7 @@ public class AuthorAdapter extends HeaderFooterAdapter<Author> {
     public void convertItem(CommonViewHolder holder, Author author, int position, Context context) {
         holder.loadImage(R.id.image_pic, author.cover, null, R.mipmap.icon_author_list_def);
         // The count is joined to a fixed suffix with no number formatting.
-        holder.setText3(R.id.tv_total_number, author.desert_count + "人订阅");
-        holder.setText3(R.id.tv_title, author.title);
+        holder.setText(R.id.tv_total_number, author.desert_count + "人订阅");
+        holder.setText(R.id.tv_title, author.title);
     }
 }

@@ -26,9 +26,9 @@ public class ColumnAdapter extends HeaderFooterAdapter<Column> {
     @Override
     public void convertItem(CommonViewHolder holder, final Column item, int position, Context context) {
         holder.loadImage(R.id.iv_column_image , item.image, new RoundedCornersTransformation(context ,15 , 0), R.mipmap.icon_column_def) ;
-        holder.setText3(R.id.tv_item_name , item.uname) ;
-        holder.setText3(R.id.tv_column_title , item.title) ;
-        holder.setText3(R.id.tv_column_des , item.articleTitle) ;
+        holder.setText(R.id.tv_item_name , item.uname) ;
+        holder.setText(R.id.tv_column_title , item.title) ;
+        holder.setText(R.id.tv_column_des , item.articleTitle) ;
         // Reset to VISIBLE on every bind, because the owner check below may have hidden it on a
         // recycled holder.
         holder.getView(R.id.btn_to_subscribe).setVisibility(View.VISIBLE);
@@ -36,14 +36,14 @@ public class ColumnAdapter extends HeaderFooterAdapter<Column> {
         // isDesert 0, 1 and 2 give the labels subscribe, subscribed and renew. Any other value
         // leaves the button's background and text from the previous bind.
         if (item.isDesert==0){
-            holder.setBackgroundResource3(R.id.btn_to_subscribe ,R.drawable.subscribe_bg_selector_red) ;
-            holder.setText3(R.id.btn_to_subscribe, "订阅") ;
+            holder.setBackgroundResource(R.id.btn_to_subscribe ,R.drawable.subscribe_bg_selector_red) ;
+            holder.setText(R.id.btn_to_subscribe, "订阅") ;
         }else if (item.isDesert==1){
-            holder.setBackgroundResource3(R.id.btn_to_subscribe ,R.drawable.subscribe_bg_selector_gray) ;
-            holder.setText3(R.id.btn_to_subscribe, "已订") ;
+            holder.setBackgroundResource(R.id.btn_to_subscribe ,R.drawable.subscribe_bg_selector_gray) ;
+            holder.setText(R.id.btn_to_subscribe, "已订") ;
         }else  if (item.isDesert==2){
-            holder.setBackgroundResource3(R.id.btn_to_subscribe , R.drawable.subscribe_bg_selector) ;
-            holder.setText3(R.id.btn_to_subscribe, "续订") ;
+            holder.setBackgroundResource(R.id.btn_to_subscribe , R.drawable.subscribe_bg_selector) ;
+            holder.setText(R.id.btn_to_subscribe, "续订") ;
         }
 
         // The column's own author gets no subscribe button. INVISIBLE keeps its space, so the row
@@ -51,8 +51,8 @@ public class ColumnAdapter extends HeaderFooterAdapter<Column> {
         if (item.uid== UserSession.getInstance().getCurrentUser().uid){
             holder.getView(R.id.btn_to_subscribe).setVisibility(View.INVISIBLE);
         }
-        holder.setText3(R.id.tv_update_time , DataHelper.getLastUpdateTime(item.articleUpdateTime)) ;
-        holder.setText3(R.id.tv_subs_num , String.valueOf(item.desertCount)) ;
+        holder.setText(R.id.tv_update_time , DataHelper.getLastUpdateTime(item.articleUpdateTime)) ;
+        holder.setText(R.id.tv_subs_num , String.valueOf(item.desertCount)) ;
         holder.setClickListener(R.id.btn_to_subscribe, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,31 +75,31 @@ public class ColumnAdapter2 extends GenericAdapter<Column> {
 
         // Runs on every bind so a recycled row starts from the adapter-wide setting before the
         // per-column rules below.
-        holder.setVisible2(R.id.btn_to_subscribe, subscribeEnabled);
+        holder.setVisible(R.id.btn_to_subscribe, subscribeEnabled);
         if (column.isDesert == 0) {
-            holder.setBackgroundResource2(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector_red);
-            holder.setText2(R.id.btn_to_subscribe, "订阅");
+            holder.setBackgroundResource(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector_red);
+            holder.setText(R.id.btn_to_subscribe, "订阅");
             holder.getView(R.id.btn_to_subscribe).setEnabled(true);
         } else if (column.isDesert == 1) {
-            holder.setBackgroundResource2(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector_gray);
-            holder.setText2(R.id.btn_to_subscribe, "已订");
+            holder.setBackgroundResource(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector_gray);
+            holder.setText(R.id.btn_to_subscribe, "已订");
             holder.getView(R.id.btn_to_subscribe).setEnabled(false);
         } else if (column.isDesert == 2) {
-            holder.setBackgroundResource2(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector);
-            holder.setText2(R.id.btn_to_subscribe, "续订");
+            holder.setBackgroundResource(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector);
+            holder.setText(R.id.btn_to_subscribe, "续订");
             holder.getView(R.id.btn_to_subscribe).setEnabled(true);
         }
-        // Must come after setVisible2 above, which would otherwise show it again; INVISIBLE keeps
+        // Must come after setVisible above, which would otherwise show it again; INVISIBLE keeps
         // the button's space so the row layout doesn't shift.
         if (column.uid == UserSession.getInstance().getCurrentUser().uid) {
             holder.getView(R.id.btn_to_subscribe).setVisibility(View.INVISIBLE);
         }
-        holder.setText2(R.id.tv_column_title, title);
-        holder.setText2(R.id.tv_item_name, name);
-        holder.setText2(R.id.tv_column_des, articleTitle);
-        holder.setText2(R.id.tv_update_time, DataHelper.getLastUpdateTime(articleTime));
+        holder.setText(R.id.tv_column_title, title);
+        holder.setText(R.id.tv_item_name, name);
+        holder.setText(R.id.tv_column_des, articleTitle);
+        holder.setText(R.id.tv_update_time, DataHelper.getLastUpdateTime(articleTime));
         // A null or empty updateCount falls back to the fixed default frequency text.
-        holder.setText2(R.id.tv_last_update, TextUtils.isEmpty(updateCount) ? "更新频率：1 天 1 次" : updateCount);
+        holder.setText(R.id.tv_last_update, TextUtils.isEmpty(updateCount) ? "更新频率：1 天 1 次" : updateCount);
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,8 +107,8 @@ public class ColumnAdapter2 extends GenericAdapter<Column> {
             }
         });
         // Hides the divider under the last row only; e.g. with 5 items, position 4 has none.
-        holder.setVisible2(R.id.view_driver, holder.getPosition() != getCount() - 1);
-        holder.setOnClickListener2(R.id.btn_to_subscribe, new View.OnClickListener() {
+        holder.setVisible(R.id.view_driver, holder.getPosition() != getCount() - 1);
+        holder.setOnClickListener(R.id.btn_to_subscribe, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is optional; taps do nothing until one is set, and the first

@@ -106,10 +106,10 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
             }
             // With a null message, the text and icon keep what was bound before.
             if (this.userMessage != null) {
-                holder.setText3(R.id.tv_msg_content, this.userMessage.content);
+                holder.setText(R.id.tv_msg_content, this.userMessage.content);
                 // The first matching message kind picks the icon, in this order. Any other kind
                 // falls back to the default user icon.
-                holder.setImageResource3(R.id.iv_message_icon, this.userMessage.isSysMsg() ? R.mipmap.icon_msg_sys : this.userMessage.isSubsMsg() ? R.mipmap.icon_msg_subs : this.userMessage.isColumnType()
+                holder.setImageResource(R.id.iv_message_icon, this.userMessage.isSysMsg() ? R.mipmap.icon_msg_sys : this.userMessage.isSubsMsg() ? R.mipmap.icon_msg_subs : this.userMessage.isColumnType()
                         ? R.mipmap.icon_msg_column : R.mipmap.icon_user_center_def);
             }
             holder.setClickListener(R.id.rl_message, new View.OnClickListener() {
@@ -170,8 +170,8 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
             holder.setVisible(R.id.fl_pasted, pastedVisible);
         } else {
             holder.setVisible(R.id.fl_pasted, pastedVisible);
-            holder.setText3(R.id.tv_column_title, pastColumn.ployModel.title);
-            holder.setText3(R.id.btn_to_subscribe, "续订");
+            holder.setText(R.id.tv_column_title, pastColumn.ployModel.title);
+            holder.setText(R.id.btn_to_subscribe, "续订");
             holder.setClickListener(R.id.btn_to_subscribe, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -180,11 +180,11 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
                     notifySubscribe(pastColumn.did, pastColumn.ployModel.pid, pastColumn.ployModel.tid, pastColumn.ployModel.price);
                 }
             });
-            holder.setText3(R.id.tv_item_name, pastColumn.ployModel.uname);
-            holder.setText3(R.id.tv_column_des, pastColumn.ployModel.articleTitle);
-            holder.setText3(R.id.tv_update_time, DataHelper.getLastUpdateTime(pastColumn.ployModel.articleUpdateTime));
+            holder.setText(R.id.tv_item_name, pastColumn.ployModel.uname);
+            holder.setText(R.id.tv_column_des, pastColumn.ployModel.articleTitle);
+            holder.setText(R.id.tv_update_time, DataHelper.getLastUpdateTime(pastColumn.ployModel.articleUpdateTime));
             // A null or empty updateCount shows the default frequency text.
-            holder.setText3(R.id.tv_last_update, TextUtils.isEmpty(pastColumn.ployModel.updateCount) ? "更新频率：1 天 1 次" : pastColumn.ployModel.updateCount);
+            holder.setText(R.id.tv_last_update, TextUtils.isEmpty(pastColumn.ployModel.updateCount) ? "更新频率：1 天 1 次" : pastColumn.ployModel.updateCount);
             holder.setClickListener(R.id.btn_close, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -200,7 +200,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
                     openColumnDetail(context, pastColumn.ployModel.pid, false);
                 }
             });
-            holder.setBackgroundResource3(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector);
+            holder.setBackgroundResource(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector);
             holder.loadImage(R.id.iv_column_image, pastColumn.ployModel.image, imageLoader, R.mipmap.icon_column_def);
         }
     }
@@ -209,11 +209,11 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
         // Plain column rows hide the subscribe button.
         holder.setVisible(R.id.btn_to_subscribe, false);
         holder.loadImage(R.id.iv_column_image, column.image, imageLoader, R.mipmap.icon_column_def);
-        holder.setText3(R.id.tv_column_title, column.title);
-        holder.setText3(R.id.tv_item_name, column.uname);
-        holder.setText3(R.id.tv_column_des, column.articleTitle);
-        holder.setText3(R.id.tv_update_time, DataHelper.getLastUpdateTime(column.articleUpdateTime));
-        holder.setText3(R.id.tv_last_update, TextUtils.isEmpty(column.updateCount) ? "更新频率：1 天 1 次" : column.updateCount);
+        holder.setText(R.id.tv_column_title, column.title);
+        holder.setText(R.id.tv_item_name, column.uname);
+        holder.setText(R.id.tv_column_des, column.articleTitle);
+        holder.setText(R.id.tv_update_time, DataHelper.getLastUpdateTime(column.articleUpdateTime));
+        holder.setText(R.id.tv_last_update, TextUtils.isEmpty(column.updateCount) ? "更新频率：1 天 1 次" : column.updateCount);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,13 +21,13 @@ public class CommentAdapter extends HeaderFooterAdapter<Comment> {
 
     @Override
     public void convertItem(CommonViewHolder holder, Comment item, int position, Context context) {
-        holder.setText3(R.id.tv_name, item.uname);
+        holder.setText(R.id.tv_name, item.uname);
         // A reply (non-empty to_uname) has its content built by StringHelper.replayString with the
         // target name. A plain comment shows its content as is.
         if (TextUtils.isEmpty(item.to_uname)) {
-            holder.setText3(R.id.tv_content, item.content);
+            holder.setText(R.id.tv_content, item.content);
         } else {
-            holder.setText3(R.id.tv_content, StringHelper.replayString(item.to_uname, item.content));
+            holder.setText(R.id.tv_content, StringHelper.replayString(item.to_uname, item.content));
         }
         // A new CropCircleTransformation is made for every bind.
         holder.loadImage(R.id.iv_avatar, item.head_img, new CropCircleTransformation(context), R.mipmap.icon_user_center_def);

@@ -44,7 +44,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder{
     /**
      * 设置文本内容
      */
-    public CommonViewHolder setText3(int viewId , CharSequence charSequence){
+    public CommonViewHolder setText(int viewId , CharSequence charSequence){
         TextView textView = getView(viewId) ;
         textView.setText(charSequence);
         return this ;
@@ -90,7 +90,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder{
     /**
      * 设置图片资源
      */
-    public CommonViewHolder setImageResource3(int viewId, int resId) {
+    public CommonViewHolder setImageResource(int viewId, int resId) {
         ImageView imageView = getView(viewId);
         imageView.setImageResource(resId);
         return this;
@@ -129,7 +129,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder{
     /**
      * 设置View背景资源
      */
-    public CommonViewHolder setBackgroundResource3(int viewId , int resId){
+    public CommonViewHolder setBackgroundResource(int viewId , int resId){
         View view = getView(viewId) ;
         view.setBackgroundResource(resId);
         return this ;
@@ -138,9 +138,9 @@ public class CommonViewHolder extends RecyclerView.ViewHolder{
     /**
      * 设置View文字颜色
      */
-    public CommonViewHolder setTextColor2(int viewId , int resId){
+    public CommonViewHolder setTextColor(int viewId , int color){
         TextView view = getView(viewId) ;
-        view.setTextColor(resId);
+        view.setTextColor(color);
         return this ;
     }
 }

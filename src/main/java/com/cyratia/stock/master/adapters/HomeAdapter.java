@@ -112,25 +112,25 @@ public class HomeAdapter extends RecyclerView.Adapter {
         if (position == 0) {
             bindBanner(holder);
         } else if (position == 1) {
-            holder.setText3(R.id.tv_home_title, "取金头条");
+            holder.setText(R.id.tv_home_title, "取金头条");
             holder.setVisible(R.id.tv_free, true);
         } else if (position == 2) {
             bindHeadLines(holder);
         } else if (position == 3 || position == columns.size() + 5 || position == columns.size() + 8) {
             bindSpecialClick(holder, position);
         } else if (position == 4) {
-            holder.setText3(R.id.tv_home_title, "热门专栏");
+            holder.setText(R.id.tv_home_title, "热门专栏");
             holder.setVisible(R.id.tv_free, false);
         } else if (position > 4 && position < 5 + columns.size()) {
             bindColumn(holder, getColumnIndex(position));
         } else if (position == 6 + columns.size()) {
-            holder.setText3(R.id.tv_home_title, "推荐作者");
+            holder.setText(R.id.tv_home_title, "推荐作者");
             holder.setVisible(R.id.tv_free, false);
         } else if (position == 7 + columns.size()) {
             bindAuthors(holder);
         } else if (position == 9 + columns.size()) {
-            holder.setText3(R.id.tv_home_title, "限免观点");
-            holder.setText3(R.id.tv_free, "免费");
+            holder.setText(R.id.tv_home_title, "限免观点");
+            holder.setText(R.id.tv_free, "免费");
         } else if (position > columns.size() + 9 && position < 10 + columns.size() + articles.size()) {
             bindArticle(holder, getArticleIndex(position));
             // The last article, at row N+M+9, hides its divider. Every other article sets it back
@@ -338,8 +338,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
         // position here is an index into articles, not the adapter row.
         final ArticleDetail article = articles.get(position);
         holder.loadImage(R.id.iv_views_icon, article.head_img, avatarImageOptions, R.mipmap.icon_user_center_def);
-        holder.setText3(R.id.tv_item_name, article.uname);
-        holder.setText3(R.id.tv_views_des, article.title);
+        holder.setText(R.id.tv_item_name, article.uname);
+        holder.setText(R.id.tv_views_des, article.title);
         holder.setClickListener(R.id.iv_views_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,23 +380,23 @@ public class HomeAdapter extends RecyclerView.Adapter {
         final Column column = columns.get(position);
 
         holder.loadImage(R.id.iv_column_image, column.image, columnImageOptions, R.mipmap.icon_column_def);
-        holder.setText3(R.id.tv_item_name, column.uname);
-        holder.setText3(R.id.tv_column_title, column.title);
-        holder.setText3(R.id.tv_column_des, column.articleTitle);
+        holder.setText(R.id.tv_item_name, column.uname);
+        holder.setText(R.id.tv_column_title, column.title);
+        holder.setText(R.id.tv_column_des, column.articleTitle);
         // Made visible first, so a recycled row that was hidden for the user's own column shows
         // the button again for other columns.
         holder.setVisible(R.id.btn_to_subscribe, true);
         // isDesert values 0, 1 and 2 select the subscribe, subscribed and renew styles. Other
         // values leave the button's previous style and label.
         if (column.isDesert == 0) {
-            holder.setBackgroundResource3(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector_red);
-            holder.setText3(R.id.btn_to_subscribe, "订阅");
+            holder.setBackgroundResource(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector_red);
+            holder.setText(R.id.btn_to_subscribe, "订阅");
         } else if (column.isDesert == 1) {
-            holder.setBackgroundResource3(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector_gray);
-            holder.setText3(R.id.btn_to_subscribe, "已订");
+            holder.setBackgroundResource(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector_gray);
+            holder.setText(R.id.btn_to_subscribe, "已订");
         } else if (column.isDesert == 2) {
-            holder.setBackgroundResource3(R.id.btn_to_subscribe,  R.drawable.subscribe_bg_selector);
-            holder.setText3(R.id.btn_to_subscribe, "续订");
+            holder.setBackgroundResource(R.id.btn_to_subscribe,  R.drawable.subscribe_bg_selector);
+            holder.setText(R.id.btn_to_subscribe, "续订");
         }
 
         // The button is hidden on columns owned by the signed-in user. getCurrentUser() must not
@@ -405,8 +405,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
             holder.getView(R.id.btn_to_subscribe).setVisibility(View.INVISIBLE);
         }
 
-        holder.setText3(R.id.tv_update_time, DataHelper.getLastUpdateTime(column.articleUpdateTime) );
-        holder.setText3(R.id.tv_subs_num, String.valueOf(column.desertCount));
+        holder.setText(R.id.tv_update_time, DataHelper.getLastUpdateTime(column.articleUpdateTime) );
+        holder.setText(R.id.tv_subs_num, String.valueOf(column.desertCount));
         holder.setClickListener(R.id.btn_to_subscribe, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

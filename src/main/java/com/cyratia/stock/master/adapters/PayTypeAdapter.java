@@ -44,9 +44,9 @@ public class PayTypeAdapter extends android.support.v7.widget.RecyclerView.Adapt
         if (!payTypes.isEmpty()) {
             PayType payType = payTypes.get(position);
             if (payType != null) {
-                holder.setText3(R.id.tv_subs_time, payType.name);
+                holder.setText(R.id.tv_subs_time, payType.name);
 
-                holder.setText3(R.id.tv_subs_price, payType.price + "元");
+                holder.setText(R.id.tv_subs_price, payType.price + "元");
 
                 holder.setClickListener(R.id.rl_item,  new View.OnClickListener() {
                     @Override

@@ -21,18 +21,18 @@ public class RankAdapter extends HeaderFooterAdapter<RankList> {
                          int position, Context context) {
         // The rank shown is the one-based list position, so it follows list order; position 0
         // shows "1".
-        holder.setText3(R.id.rank_num, String.valueOf(position + 1));
-        holder.setText3(R.id.tv_rate, StringHelper.toPercent(rankList.rate));
+        holder.setText(R.id.rank_num, String.valueOf(position + 1));
+        holder.setText(R.id.tv_rate, StringHelper.toPercent(rankList.rate));
         // Exactly zero is gray, negative green, positive red; the zero test is an exact
         // comparison.
         if (rankList.rate == 0) {
-            holder.setTextColor2(R.id.tv_rate, ContextCompat.getColor(context, R.color.six_gray));
+            holder.setTextColor(R.id.tv_rate, ContextCompat.getColor(context, R.color.six_gray));
         } else if (rankList.rate < 0) {
-            holder.setTextColor2(R.id.tv_rate, ContextCompat.getColor(context, R.color.green));
+            holder.setTextColor(R.id.tv_rate, ContextCompat.getColor(context, R.color.green));
         } else {
-            holder.setTextColor2(R.id.tv_rate, ContextCompat.getColor(context, R.color.red));
+            holder.setTextColor(R.id.tv_rate, ContextCompat.getColor(context, R.color.red));
         }
-        holder.setText3(R.id.user_name, rankList.uname);
+        holder.setText(R.id.user_name, rankList.uname);
         holder.loadImage(R.id.user_avatar, rankList.headImg, new CropCircleTransformation(context), R.mipmap.icon_user_center_def);
     }
 

@@ -18,8 +18,8 @@ public class RecentArticlesAdapter extends HeaderFooterAdapter<Articles> {
     public void convertItem(CommonViewHolder holder, Articles item, int position, Context context) {
         // Set on every bind, so a recycled holder cannot keep another background.
         holder.itemView.setBackgroundColor(ContextCompat.getColor(context , R.color.white));
-        holder.setText3(R.id.tv_title_recent , item.title) ;
-        holder.setText3(R.id.tv_time , DataHelper.getLastUpdateTime(item.create_time)) ;
+        holder.setText(R.id.tv_title_recent , item.title) ;
+        holder.setText(R.id.tv_time , DataHelper.getLastUpdateTime(item.create_time)) ;
         // Only the last position shows tv_bottom. It is set both ways because holders are
         // recycled.
         if (position==getItemCount()-1){

@@ -55,10 +55,10 @@ public class StockSearchAdapter extends GenericAdapter<Stock> {
 
     @Override
     protected void bindViewHolder(final ViewHolder holder, final Stock stock) {
-        holder.setText2(R.id.tv_search_stock_name, stock.name + "(" + stock.symbol + ")");
+        holder.setText(R.id.tv_search_stock_name, stock.name + "(" + stock.symbol + ")");
         // Only ever hides the button; nothing here makes it visible again.
-        if(hideAddButton) holder.setVisible2(R.id.iv_search__add, false);
-        holder.setOnClickListener2(R.id.iv_search__add, new View.OnClickListener() {
+        if(hideAddButton) holder.setVisible(R.id.iv_search__add, false);
+        holder.setOnClickListener(R.id.iv_search__add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The local flag and icon flip immediately, before the request completes; isFollow
@@ -66,20 +66,20 @@ public class StockSearchAdapter extends GenericAdapter<Stock> {
                 if (stock.isFollow == 1) {
                     toggleFollow(stock.isFollow, stock);
                     stock.isFollow = 0;
-                    holder.setImageResource2(R.id.iv_search__add, R.mipmap.icon_search_stock_add);
+                    holder.setImageResource(R.id.iv_search__add, R.mipmap.icon_search_stock_add);
                 } else if (stock.isFollow == 0) {
                     toggleFollow(stock.isFollow, stock);
                     stock.isFollow = 1;
-                    holder.setImageResource2(R.id.iv_search__add, R.mipmap.icon_search_stock_delete);
+                    holder.setImageResource(R.id.iv_search__add, R.mipmap.icon_search_stock_delete);
                 }
             }
         });
         // Set on every bind so a recycled row matches this stock; any value other than 1 shows the
         // add icon.
         if (stock.isFollow == 1) {
-            holder.setImageResource2(R.id.iv_search__add, R.mipmap.icon_search_stock_delete);
+            holder.setImageResource(R.id.iv_search__add, R.mipmap.icon_search_stock_delete);
         } else {
-            holder.setImageResource2(R.id.iv_search__add, R.mipmap.icon_search_stock_add);
+            holder.setImageResource(R.id.iv_search__add, R.mipmap.icon_search_stock_add);
         }
 
     }

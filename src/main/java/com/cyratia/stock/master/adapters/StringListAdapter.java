@@ -23,7 +23,7 @@ public class StringListAdapter extends GenericAdapter<String> {
     @Override
     protected void bindViewHolder(ViewHolder viewHolder, String item) {
 
-        viewHolder.setText2(R.id.tv_content, item);
+        viewHolder.setText(R.id.tv_content, item);
     }
 
 }

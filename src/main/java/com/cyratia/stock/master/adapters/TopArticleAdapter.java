@@ -86,8 +86,8 @@ public class TopArticleAdapter extends RecyclerView.Adapter {
             return;
         }
         if (position == 0) {
-            holder.setText3(R.id.tv_time_title, DataHelper.getFormTime(articles.get(position).create_time));
-            holder.setText3(R.id.tv_article_title, articles.get(position).title);
+            holder.setText(R.id.tv_time_title, DataHelper.getFormTime(articles.get(position).create_time));
+            holder.setText(R.id.tv_article_title, articles.get(position).title);
             holder.setClickListener(R.id.tv_article_title, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -102,10 +102,10 @@ public class TopArticleAdapter extends RecyclerView.Adapter {
             // This is the same date test as getItemViewType, so only the titled layout gets
             // tv_time_title set.
             if (currentDateHasOneArticle) {
-                holder.setText3(R.id.tv_time_title, DataHelper.getFormTime(articles.get(position).create_time));
-                holder.setText3(R.id.tv_article_title, articles.get(position).title);
+                holder.setText(R.id.tv_time_title, DataHelper.getFormTime(articles.get(position).create_time));
+                holder.setText(R.id.tv_article_title, articles.get(position).title);
             } else {
-                holder.setText3(R.id.tv_article_title, articles.get(position).title);
+                holder.setText(R.id.tv_article_title, articles.get(position).title);
             }
             holder.setClickListener(R.id.tv_article_title, new View.OnClickListener() {
                 @Override

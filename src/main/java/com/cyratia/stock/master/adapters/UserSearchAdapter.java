@@ -30,19 +30,19 @@ public class UserSearchAdapter extends GenericAdapter<UserResult> {
 
     @Override
     protected void bindViewHolder(ViewHolder vh, UserResult data) {
-        vh.setText2(R.id.tv_search_name, data.uname);
-        vh.setText2(R.id.tv_search_desc, data.identity);
+        vh.setText(R.id.tv_search_name, data.uname);
+        vh.setText(R.id.tv_search_desc, data.identity);
         // The row for the current user is compared by uid; the current user must already be
         // present in UserSession.
         if (data.uid == UserSession.getInstance().getCurrentUser().uid) {
-            vh.setVisible2(R.id.iv_search_icon_v, data.v_code == 1);
+            vh.setVisible(R.id.iv_search_icon_v, data.v_code == 1);
             // The avatar falls back to the default user-centre icon.
             Glide.with(activity.getApplicationContext()).load(data.headImg).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CropCircleTransformation(activity.getApplicationContext())}).placeholder(R.mipmap.icon_user_center_def).into((ImageView) vh.getView(R.id.iv_search_icon));
         } else {
 
-            vh.setText2(R.id.tv_search_name, data.uname);
-            vh.setText2(R.id.tv_search_desc, data.identity);
-            vh.setVisible2(R.id.iv_search_icon_v, data.v_code == 1);
+            vh.setText(R.id.tv_search_name, data.uname);
+            vh.setText(R.id.tv_search_desc, data.identity);
+            vh.setVisible(R.id.iv_search_icon_v, data.v_code == 1);
             Glide.with(activity.getApplicationContext()).load(data.headImg).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CropCircleTransformation(activity.getApplicationContext())}).placeholder(R.mipmap.icon_user_center_def).into((ImageView) vh.getView(R.id.iv_search_icon));
         }
 

@@ -49,25 +49,25 @@ public class ViewHolder {
         return findView(viewId);
     }
 
-    public ViewHolder setImageResource2(int viewId, int resId) {
+    public ViewHolder setImageResource(int viewId, int resId) {
         ImageView iv = findView(viewId);
         iv.setImageResource(resId);
         return this;
     }
 
-    public ViewHolder setOnClickListener2(int viewId, View.OnClickListener onClickListener) {
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener onClickListener) {
         View view = findView(viewId);
         view.setOnClickListener(onClickListener);
         return this;
     }
 
-    public ViewHolder setText2(int viewId, CharSequence value) {
+    public ViewHolder setText(int viewId, CharSequence value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
     }
 
-    public ViewHolder setVisible2(int viewId, boolean visible) {
+    public ViewHolder setVisible(int viewId, boolean visible) {
         View view = findView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
@@ -99,7 +99,7 @@ public class ViewHolder {
         return (T) view;
     }
 
-    public ViewHolder setBackgroundResource2(int viewId, int resource) {
+    public ViewHolder setBackgroundResource(int viewId, int resource) {
         View view = findView(viewId);
         view.setBackgroundResource(resource);
         return this;
