@@ -22,19 +22,17 @@ import java.util.List;
 
 public class ColumnAdapter2 extends GenericAdapter<Column> {
 
-    private Context context3;
     private OnProgressListener subscribeListener;
-    private final RoundedCornersTransformation blurTransform;
-    private final CenterCrop circleCrop;
+    private final RoundedCornersTransformation roundedCorners;
+    private final CenterCrop centerCrop;
     private boolean subscribeEnabled;
 
     public ColumnAdapter2(Context context, int layoutRes, List<Column> datas) {
         super(context, layoutRes, datas);
-        this.context3 = context;
         // Both image transformations are built once per adapter and reused for every row instead
         // of per bind.
-        this.blurTransform = new RoundedCornersTransformation(context3, 15, 0);
-        this.circleCrop = new CenterCrop(context3);
+        this.roundedCorners = new RoundedCornersTransformation(context, 15, 0);
+        this.centerCrop = new CenterCrop(context);
     }
 
     /**
@@ -67,9 +65,9 @@ public class ColumnAdapter2 extends GenericAdapter<Column> {
         String updateCount = column.updateCount;
         // Loading with the application context ties the request to the app's lifecycle, not to the
         // screen holding the list.
-        Glide.with(context3.getApplicationContext())
+        Glide.with(context.getApplicationContext())
                 .load(firstImage)
-                .bitmapTransform(new Transformation[]{circleCrop, blurTransform})
+                .bitmapTransform(new Transformation[]{centerCrop, roundedCorners})
                 .placeholder(R.mipmap.icon_column_def)
                 .into((ImageView) holder.getView(R.id.iv_column_image));
 

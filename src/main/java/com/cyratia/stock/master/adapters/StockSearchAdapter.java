@@ -15,12 +15,10 @@ import java.util.List;
 
 public class StockSearchAdapter extends GenericAdapter<Stock> {
 
-    private Context context4;
     public boolean hideAddButton;
 
     public StockSearchAdapter(Context context, int layoutRes, List<Stock> datas, boolean hideAddButton) {
         super(context, layoutRes, datas);
-        this.context4 = context;
         this.hideAddButton = hideAddButton;
     }
 

@@ -8,13 +8,8 @@ import java.util.List;
 
 public class StringListAdapter extends GenericAdapter<String> {
 
-    private List<String> items2;
-    private Context context2;
-
     public StringListAdapter(Context context, int layoutResId, List<String> items) {
         super(context, layoutResId, items);
-        this.context2 = context;
-        this.items2 = items;
     }
 
     /**
