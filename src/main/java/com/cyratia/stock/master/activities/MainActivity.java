@@ -286,7 +286,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
         super.onNetworkStateChanged(status);
         BaseFragment fragment = getCurrentFragment();
         if (fragment != null) {
-            fragment.onPageSelected2(status);
+            fragment.setNetStateVisibility(status);
         }
     }
 

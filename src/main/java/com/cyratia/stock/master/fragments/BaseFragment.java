@@ -18,7 +18,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Base for pages in this package. Subclasses must supply initData, the two title-button handlers
- * and onPageSelected2; permission results arrive through the EasyPermissions callbacks below.
+ * and setNetStateVisibility; permission results arrive through the EasyPermissions callbacks below.
  */
 public abstract class BaseFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
 
@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 
     public abstract void onRightButtonClick(View view);   //又titel按钮的点击事件
 
-    public abstract void onPageSelected2(int position);
+    public abstract void setNetStateVisibility(int visibility);
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

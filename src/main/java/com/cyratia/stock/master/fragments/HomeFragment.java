@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment
     private List<ArticleDetail> articles = new ArrayList<>();
 
     @Override
-    public void onPageSelected2(int visibility) {
+    public void setNetStateVisibility(int visibility) {
         netStateText.setVisibility(visibility);
     }
 
@@ -147,9 +147,9 @@ public class HomeFragment extends BaseFragment
         super.onHiddenChanged(hidden);
         if (!hidden) {
             if (NetWorkUtils.isNetWorkAvailable(context)) {
-                onPageSelected2(View.GONE);
+                setNetStateVisibility(View.GONE);
             } else {
-                onPageSelected2(View.VISIBLE);
+                setNetStateVisibility(View.VISIBLE);
             }
             ((MainActivity) getActivity()).showUserAvatar(UserSession.getInstance().getCurrentUser().headImg);
             // Followed columns reload only when the session reports ids; otherwise columns keep

@@ -642,11 +642,11 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * state is a View visibility constant, applied to the offline notice.
+     * visibility is a View visibility constant, applied to the offline notice.
      */
     @Override
-    public void onPageSelected2(int state) {
-        mNetStateTextView.setVisibility(state);
+    public void setNetStateVisibility(int visibility) {
+        mNetStateTextView.setVisibility(visibility);
     }
 
     /**
@@ -671,9 +671,9 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
 
     private void updateNetState() {
         if (NetWorkUtils.isNetWorkAvailable(context)) {
-            onPageSelected2(View.GONE);
+            setNetStateVisibility(View.GONE);
         } else {
-            onPageSelected2(View.VISIBLE);
+            setNetStateVisibility(View.VISIBLE);
         }
     }
 

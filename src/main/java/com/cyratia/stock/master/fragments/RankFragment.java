@@ -145,7 +145,7 @@ public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onPageSelected2(int index) {
+    public void setNetStateVisibility(int visibility) {
 
     }
 

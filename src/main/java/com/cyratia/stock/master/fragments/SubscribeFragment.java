@@ -619,9 +619,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onPageSelected2(int offset) {
-        // The argument is a View visibility constant, not an offset.
-        mNetStateTextView.setVisibility(offset);
+    public void setNetStateVisibility(int visibility) {
+        mNetStateTextView.setVisibility(visibility);
     }
 
     @Override
@@ -636,9 +635,9 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
 
         // The network banner is updated on every call, whether hidden or shown.
         if (NetWorkUtils.isNetWorkAvailable(context)) {
-            onPageSelected2(View.GONE);
+            setNetStateVisibility(View.GONE);
         } else {
-            onPageSelected2(View.VISIBLE);
+            setNetStateVisibility(View.VISIBLE);
         }
 
         if (!hidden) {

@@ -139,7 +139,7 @@ public class UserDesEditFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageSelected2(int offset) {
+    public void setNetStateVisibility(int visibility) {
 
     }
 

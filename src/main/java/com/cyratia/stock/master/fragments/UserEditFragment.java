@@ -475,7 +475,7 @@ public class UserEditFragment extends BaseFragment {
 
   }
 
-  @Override public void onPageSelected2(final int position) {
+  @Override public void setNetStateVisibility(final int visibility) {
 
   }
 

@@ -113,7 +113,7 @@ public class UserNameEditFragment extends BaseFragment {
     }
   }
 
-  @Override public void onPageSelected2(final int position) {
+  @Override public void setNetStateVisibility(final int visibility) {
 
   }
 

@@ -208,7 +208,7 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void setNetStateVisibility(int visibility) {
 
     }
 

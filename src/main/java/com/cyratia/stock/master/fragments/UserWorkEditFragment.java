@@ -149,7 +149,7 @@ public class UserWorkEditFragment extends BaseFragment {
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void setNetStateVisibility(int visibility) {
 
     }
 }
