@@ -462,10 +462,10 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
         super.onRightRadioClick();
         if (TextUtils.equals("subscribe_tag",mShownFragment.getTag())){
             SubscribeFragment fragment =  (SubscribeFragment) getSupportFragmentManager().findFragmentByTag("subscribe_tag");
-            fragment.onPostLoad();
+            fragment.showRightTab();
         }else if (TextUtils.equals("optional_tag",mShownFragment.getTag())){
             OptionalFragment fragment =  (OptionalFragment) getSupportFragmentManager().findFragmentByTag("optional_tag");
-            fragment.onPostLoad();
+            fragment.showRightTab();
         }
     }
 
@@ -474,10 +474,10 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
         super.onLeftRadioClick();
         if (TextUtils.equals("subscribe_tag",mShownFragment.getTag())){
             SubscribeFragment fragment =  (SubscribeFragment) getSupportFragmentManager().findFragmentByTag("subscribe_tag");
-            fragment.onPreload();
+            fragment.showLeftTab();
         }else if (TextUtils.equals("optional_tag",mShownFragment.getTag())){
             OptionalFragment fragment =  (OptionalFragment) getSupportFragmentManager().findFragmentByTag("optional_tag");
-            fragment.onPreload();
+            fragment.showLeftTab();
         }
     }
 }

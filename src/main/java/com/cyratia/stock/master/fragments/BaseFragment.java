@@ -35,9 +35,9 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
     public Context context;
     private FragmentManager fragmentManager;
     //供子类重写的空钩子
-    public void onPreload(){};
+    public void showLeftTab(){};
     //供子类重写的空钩子
-    public void onPostLoad(){};
+    public void showRightTab(){};
 
     public void handleUserMessage(UserMessage userMessage) {
 

@@ -150,10 +150,10 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                 currentPage = position;
                 if (currentPage == 0) {
                     UserSession.getInstance().setOptionalLeftSpec(true);
-                    onPreload();
+                    showLeftTab();
                 } else if (currentPage == 1) {
                     UserSession.getInstance().setOptionalLeftSpec(false);
-                    onPostLoad();
+                    showRightTab();
                 }
             }
         });
@@ -347,7 +347,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Drops all three push subscriptions: visible stocks, indexes and the third kind. Nothing here
-     * re-subscribes, so no live quotes arrive until onPreload, onPostLoad or onResume() runs again.
+     * re-subscribes, so no live quotes arrive until showLeftTab, showRightTab or onResume() runs again.
      */
     private void refreshQuotes() {
         PushScheduler.getInstance().clearSecondaryTask();
@@ -528,7 +528,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
      * index subscription.
      */
     @Override
-    public void onPreload() {
+    public void showLeftTab() {
         currentPage = 0;
         mViewpager.setCurrentItem(0);
         refreshVisibleQuotes(optionalListView.getFirstVisiblePosition(),optionalListView.getLastVisiblePosition());
@@ -540,7 +540,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
      * drops the primary subscription of visible stocks.
      */
     @Override
-    public void onPostLoad() {
+    public void showRightTab() {
         currentPage = 1;
         mViewpager.setCurrentItem(1);
         indexTopViews.refreshIndexes();
@@ -660,9 +660,9 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
             refreshQuotes();
         } else {
             if (UserSession.getInstance().isOptionalLeftSpec()) {
-                onPreload();
+                showLeftTab();
             } else {
-                onPostLoad();
+                showRightTab();
             }
             updateNetState();
             syncTabWithLogin();

@@ -162,11 +162,11 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                     currentTab = position;
                     if (position == 0) {
                         UserSession.getInstance().setSubsLeftSpec(true);
-                        onPreload();
+                        showLeftTab();
                         recommendSwipeLayout.setRefreshing(false);
                     } else if (position == 1) {
                         UserSession.getInstance().setSubsLeftSpec(false);
-                        onPostLoad();
+                        showRightTab();
                         subscribeSwipeLayout.setRefreshing(false);
                     }
                 }
@@ -204,9 +204,9 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      */
     private void restoryReloadData() {
         if (UserSession.getInstance().isSubsLeftSpec()) {
-            onPreload();
+            showLeftTab();
         } else {
-            onPostLoad();
+            showRightTab();
         }
         subscribeRefresh = recommRefresh = true;
         loadSubscribeData(0, 10);
@@ -576,8 +576,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onPreload() {
-        super.onPreload();
+    public void showLeftTab() {
+        super.showLeftTab();
         currentTab = 0;
         if (mViewpager != null) {
             mViewpager.setCurrentItem(0);
@@ -585,8 +585,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onPostLoad() {
-        super.onPostLoad();
+    public void showRightTab() {
+        super.showRightTab();
         currentTab = 1;
         if (mViewpager != null) {
             mViewpager.setCurrentItem(1);
@@ -642,15 +642,15 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
 
         if (!hidden) {
             if (UserSession.getInstance().isSubsLeftSpec()) {
-                onPreload();
+                showLeftTab();
             } else {
-                onPostLoad();
+                showRightTab();
             }
 
             // A pending restore overrides the stored tab with the subscribed tab, once.
             if (needRestore) {
                 needRestore = false;
-                onPreload();
+                showLeftTab();
                 restoryReloadData();
             }
             MainActivity mainAc = (MainActivity) getActivity();
@@ -705,7 +705,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     public void onClick(View v) {
         // The button in the empty subscribed view switches to the recommended tab.
         if (v.getId() == R.id.btn_subscribe) {
-            onPostLoad();
+            showRightTab();
         }
     }
 
