@@ -44,13 +44,13 @@ public class AuthorListActivity extends CustomTitleActivity implements SwipeRefr
                     public void onSuccess(Attachment attachment) {
                         if (loadingMore) {
                             if (attachment.authors == null || attachment.authors.size() == 0) {
-                                adapter.startRefresh();
+                                adapter.showLoadEnd();
                                 return;
                             } else {
                                 AuthorListActivity.this.offset += attachment.authors.size();
                                 adapter.addItems(attachment.authors);
                             }
-                            adapter.startRefresh();
+                            adapter.showLoadEnd();
 
                         } else {
                             adapter.clearItems();
@@ -70,7 +70,7 @@ public class AuthorListActivity extends CustomTitleActivity implements SwipeRefr
                         }
 
                         if (loadingMore) {
-                            adapter.stopRefresh();
+                            adapter.showLoadFailed();
                         } else {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }

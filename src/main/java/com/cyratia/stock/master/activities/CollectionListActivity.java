@@ -61,7 +61,7 @@ public class CollectionListActivity extends CustomTitleActivity implements Swipe
                                 adapter.addItems(attachment.articles);
                                 mSwipeRefreshLayout.setRefreshing(false);
                             } else {
-                                adapter.startRefresh();
+                                adapter.showLoadEnd();
                             }
                         } else {
                             if (refreshing) {
@@ -71,9 +71,9 @@ public class CollectionListActivity extends CustomTitleActivity implements Swipe
                             } else {
                                 if (adapter.getDataCount() < attachment.total) {
                                     adapter.addItems(attachment.articles);
-                                    adapter.startRefresh();
+                                    adapter.showLoadEnd();
                                 } else {
-                                    adapter.startRefresh();
+                                    adapter.showLoadEnd();
                                 }
                             }
                         }
@@ -86,7 +86,7 @@ public class CollectionListActivity extends CustomTitleActivity implements Swipe
                         if (refreshing) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         } else {
-                            adapter.stopRefresh();
+                            adapter.showLoadFailed();
                         }
                     }
                 });
@@ -113,7 +113,7 @@ public class CollectionListActivity extends CustomTitleActivity implements Swipe
 
     @Override
     public void onRefresh() {
-        adapter.startRefresh();
+        adapter.showLoadEnd();
         refreshing = true;
         loadCollections();
     }
@@ -133,7 +133,7 @@ public class CollectionListActivity extends CustomTitleActivity implements Swipe
         setTitleText("收藏");
         setLeftIcon(R.drawable.icon_back);
         initRecyclerView();
-        adapter.resetRefresh();
+        adapter.hideLoadMore();
         mSwipeRefreshLayout.autoRefresh();
     }
 

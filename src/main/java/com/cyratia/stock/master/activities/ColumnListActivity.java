@@ -63,7 +63,7 @@ public class ColumnListActivity extends CustomTitleActivity implements SwipeRefr
                 // Stops the indicator that matches the request kind: the adapter footer for load
                 // more, the swipe spinner for refresh.
                 if(isLoadMore){
-                    adapter.stopRefresh();
+                    adapter.showLoadFailed();
                 }else{
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -75,14 +75,14 @@ public class ColumnListActivity extends CustomTitleActivity implements SwipeRefr
                     // loadedCount is left unchanged here, so a later load more asks for the same
                     // offset again.
                     if(attachment.ploys==null||attachment.ploys.size()==0){
-                        adapter.startRefresh();
+                        adapter.showLoadEnd();
                         //设置加载完毕标志位
                     }else{
                         // loadedCount is the next start offset. After pages of 10 and 7 it is 17,
                         // so the next request is getLearnPolicies(17,10).
                         loadedCount += attachment.ploys.size();
                         adapter.addItems(attachment.ploys);
-                        adapter.startRefresh();
+                        adapter.showLoadEnd();
                     }
                 }else{
                     // A refresh replaces the whole list, and the count restarts from this page's

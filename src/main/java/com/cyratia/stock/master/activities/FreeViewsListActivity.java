@@ -90,7 +90,7 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
                     @Override
                     public void onError(String message) {
                         super.onError(message);
-                        adapter.stopRefresh();
+                        adapter.showLoadFailed();
                     }
 
                     @Override
@@ -100,7 +100,7 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
                         // the empty footer is shown and nothing is added.
                         if (attachment.total <= adapter.getDataCount()){  // 总数 小于等于 当前显示数量 直接找不到更多文章
                             emptyView.setVisibility(View.VISIBLE);
-                            adapter.startRefresh();
+                            adapter.showLoadEnd();
                             return;
                         }
 
@@ -109,14 +109,14 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
                             // still runs with the empty list.
                             if (attachment.frees.isEmpty()) {
                                 emptyView.setVisibility(View.VISIBLE);
-                                adapter.startRefresh();
+                                adapter.showLoadEnd();
                             } else {
-                                adapter.resetRefresh();
+                                adapter.hideLoadMore();
                             }
                             adapter.addItems(attachment.frees);
                             loadedCount += attachment.frees.size();
                         }else {
-                            adapter.startRefresh();
+                            adapter.showLoadEnd();
                         }
                     }
                 });

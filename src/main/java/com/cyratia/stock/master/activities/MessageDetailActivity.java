@@ -64,7 +64,7 @@ public class MessageDetailActivity extends CustomTitleActivity implements Header
           @Override
           public void onError(String msg) {
             super.onError(msg);
-            messageAdapter.stopRefresh();
+            messageAdapter.showLoadFailed();
           }
 
           @Override
@@ -72,15 +72,15 @@ public class MessageDetailActivity extends CustomTitleActivity implements Header
             if (result.msgs != null && !result.msgs.isEmpty()) {
               if (messageAdapter.getDataCount() < result.total) {
                 messageAdapter.addItems(result.msgs);
-                messageAdapter.resetRefresh();
+                messageAdapter.hideLoadMore();
                 // The cursor follows the adapter's last item, so the next request continues after
                 // everything already shown.
                 lastCreateTime = messageAdapter.getLastItem().createtime;
               } else {
-                messageAdapter.startRefresh();
+                messageAdapter.showLoadEnd();
               }
             } else {
-              messageAdapter.startRefresh();
+              messageAdapter.showLoadEnd();
             }
           }
         });

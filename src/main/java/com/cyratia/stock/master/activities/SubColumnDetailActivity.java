@@ -78,22 +78,22 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
                         super.onError(msg);
                         // On failure only the adapter is told. page stays unchanged, so the next
                         // load-more asks for the same page again.
-                        articleAdapter.stopRefresh();
+                        articleAdapter.showLoadFailed();
                     }
 
                     @Override
                     public void onSuccess(Attachment result) {
                         // Items are appended only while the adapter holds fewer than the server's
-                        // total. Once it has reached total, startRefresh is called instead and
+                        // total. Once it has reached total, showLoadEnd is called instead and
                         // nothing is added.
                         if (articleAdapter.getDataCount() < result.total) {
                             articleAdapter.addItems(result.articles);
                             // The next request starts after the items already held. For example,
                             // 10 items arriving into an empty list set page to 10.
                             SubColumnDetailActivity.this.page = articleAdapter.getDataCount();
-                            articleAdapter.resetRefresh();
+                            articleAdapter.hideLoadMore();
                         } else {
-                            articleAdapter.startRefresh();
+                            articleAdapter.showLoadEnd();
                         }
                     }
 

@@ -52,7 +52,7 @@ public class TopArticlesActivity extends CustomTitleActivity implements SwipeRef
                 if (isRefreshing) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
-                    adapter.resumeRefresh();
+                    adapter.showLoadFailed();
                 }
             }
 
@@ -63,7 +63,7 @@ public class TopArticlesActivity extends CustomTitleActivity implements SwipeRef
                     if (isRefreshing) {
                         mSwipeRefreshLayout.setRefreshing(false);
                     } else {
-                        adapter.pauseRefresh();
+                        adapter.showLoadEnd();
                     }
                 } else {
                     showContent();
@@ -77,9 +77,9 @@ public class TopArticlesActivity extends CustomTitleActivity implements SwipeRef
                         // 35, and a third is dropped because 40 ≥ 35.
                         if (adapter.getArticleCount() < attachment.total) {
                             adapter.addArticles(attachment.headlines);
-                            adapter.pauseRefresh();
+                            adapter.showLoadEnd();
                         } else {
-                            adapter.pauseRefresh();
+                            adapter.showLoadEnd();
                         }
 
                     }
@@ -101,7 +101,7 @@ public class TopArticlesActivity extends CustomTitleActivity implements SwipeRef
         // Adapter paging is paused during a pull refresh. The reset cursor makes the reply replace
         // the list rather than extend it.
         isRefreshing = true;
-        adapter.pauseRefresh();
+        adapter.showLoadEnd();
         lastCreateTime = 0;
         loadArticles();
     }

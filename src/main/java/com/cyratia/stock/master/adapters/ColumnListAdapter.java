@@ -277,7 +277,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
     /**
      * This shows the load-end state. It does nothing before enableLoadMore.
      */
-    public void pauseRefresh() {
+    public void showLoadEnd() {
         if (refreshHelper != null) {
             refreshHelper.showLoadEnd();
         }
@@ -286,7 +286,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
     /**
      * This shows the load-failed state. It does nothing before enableLoadMore.
      */
-    public void resumeRefresh() {
+    public void showLoadFailed() {
         if (refreshHelper != null) {
             refreshHelper.showLoadFailed();
         }

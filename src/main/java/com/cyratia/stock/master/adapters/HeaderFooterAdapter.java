@@ -128,7 +128,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter {
     }
 
     /**
-     * Must be called before startRefresh, stopRefresh or resetRefresh, which use refreshHelper and
+     * Must be called before showLoadEnd, showLoadFailed or hideLoadMore, which use refreshHelper and
      * throw while it is null.
      */
     public void enableLoadMore(RecyclerView recyclerView, final LoadMoreListener listener) {
@@ -250,15 +250,15 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter {
         return items.get(position);
     }
 
-    public void startRefresh() {
+    public void showLoadEnd() {
         refreshHelper.showLoadEnd();
     }
 
-    public void stopRefresh() {
+    public void showLoadFailed() {
         refreshHelper.showLoadFailed();
     }
 
-    public void resetRefresh() {
+    public void hideLoadMore() {
         refreshHelper.hideFooter();
     }
 

@@ -180,12 +180,12 @@ public class HomeAdapter extends RecyclerView.Adapter {
     /**
      * Requires enableLoadMore to have run with both arguments non-null.
      */
-    public void startRefresh() {
+    public void showLoadEnd() {
         refreshHelper.showLoadEnd();
 
     }
 
-    public void stopRefresh() {
+    public void showLoadFailed() {
         refreshHelper.showLoadFailed();
     }
 

@@ -73,7 +73,7 @@ public class TopArticleAdapter extends RecyclerView.Adapter {
     }
 
     public void initRefresh(RecyclerView recyclerView, HeaderFooterAdapter.LoadMoreListener loadMoreListeners) {
-        // If either argument is null, no helper is made and pauseRefresh and resumeRefresh do
+        // If either argument is null, no helper is made and showLoadEnd and showLoadFailed do
         // nothing.
         if (recyclerView != null && loadMoreListeners != null) {
             refreshHelper = new LoadMoreFooter(recyclerView, loadMoreListeners, this, footerView);
@@ -152,13 +152,13 @@ public class TopArticleAdapter extends RecyclerView.Adapter {
         return articles.size();
     }
 
-    public void pauseRefresh() {
+    public void showLoadEnd() {
         if (refreshHelper != null) {
             refreshHelper.showLoadEnd();
         }
     }
 
-    public void resumeRefresh() {
+    public void showLoadFailed() {
         if (refreshHelper != null) {
             refreshHelper.showLoadFailed();
         }

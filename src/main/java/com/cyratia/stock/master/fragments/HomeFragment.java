@@ -169,7 +169,7 @@ public class HomeFragment extends BaseFragment
         // responses that land after a load-more has switched it to false are dropped; only the
         // article list keeps the mode its request was sent in.
         active = true;
-        adapter.startRefresh(); //重置状态
+        adapter.showLoadEnd(); //重置状态
         // 加载轮播图数据
         loadBanners();
         // 加载头条数据
@@ -366,7 +366,7 @@ public class HomeFragment extends BaseFragment
                                 refreshLayout.setRefreshing(false);
                             } else {
                                 //恢复状态进入空闲：没有更多
-                                adapter.startRefresh();
+                                adapter.showLoadEnd();
                             }
                             return;
                         }
@@ -385,13 +385,13 @@ public class HomeFragment extends BaseFragment
                         } else {
                             // The page is appended only while offset is below the server total.
                             // For example, offset 20 with total 25 appends; offset 30 with total
-                            // 25 drops the page. Either way startRefresh re-arms load-more.
+                            // 25 drops the page. Either way showLoadEnd re-arms load-more.
                             if (offset < attachment.total) {
                                 adapter.articles.addAll(attachment.frees);
                                 adapter.notifyDataSetChanged();
-                                adapter.startRefresh();
+                                adapter.showLoadEnd();
                             } else {
-                                adapter.startRefresh();
+                                adapter.showLoadEnd();
                             }
                         }
 
@@ -404,7 +404,7 @@ public class HomeFragment extends BaseFragment
                         if (active) {
                             refreshLayout.setRefreshing(false);
                         } else {
-                            adapter.stopRefresh();
+                            adapter.showLoadFailed();
                         }
                     }
                 });

@@ -82,7 +82,7 @@ public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         super.onError(err);
                         // Errors reset both the load-more footer and the spinner, whichever mode
                         // is active.
-                        adapter.stopRefresh();
+                        adapter.showLoadFailed();
                         refreshLayout.setRefreshing(false);
                     }
 
@@ -92,7 +92,7 @@ public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         // another request.
                         if (result.rateList == null || result.rateList.isEmpty()) {
                             refreshLayout.setRefreshing(false);
-                            adapter.startRefresh();
+                            adapter.showLoadEnd();
                             return;
                         }
                         // The offset sent decides, not the mode at answer time: a page from
@@ -103,7 +103,7 @@ public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             refreshLayout.setRefreshing(false);
                         } else {
                             adapter.addItems(result.rateList);
-                            adapter.startRefresh();
+                            adapter.showLoadEnd();
                         }
                     }
 

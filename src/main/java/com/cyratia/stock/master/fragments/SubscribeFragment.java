@@ -380,7 +380,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                         super.onError(msg);
 
                         if (!recommRefresh) {
-                            recommendAdapter.resumeRefresh();
+                            recommendAdapter.showLoadFailed();
                         } else {
                             recommendSwipeLayout.setRefreshing(false);
                         }
@@ -393,7 +393,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                         // current items stay.
                         if (data.ploys == null || data.ploys.isEmpty() || data.ploys.size() < 1) {
                             if (!recommRefresh) {
-                                recommendAdapter.pauseRefresh();
+                                recommendAdapter.showLoadEnd();
                             } else {
                                 recommendSwipeLayout.setRefreshing(false);
                             }
@@ -407,9 +407,9 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                             recommendSwipeLayout.setRefreshing(false);
                         } else if (recommendAdapter.getColumnCount() < data.total) {
                             recommendAdapter.addColumns(data.ploys);
-                            recommendAdapter.pauseRefresh();
+                            recommendAdapter.showLoadEnd();
                         } else {
-                            recommendAdapter.pauseRefresh();
+                            recommendAdapter.showLoadEnd();
                         }
                         // The next start offset is the number of columns now held, not a page
                         // index.
@@ -472,7 +472,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                                 subscribeSwipeLayout.setRefreshing(false);
                             } else {
                                 updateListEmpty(true);
-                                subscribeAdapter.resumeRefresh();
+                                subscribeAdapter.showLoadFailed();
                             }
                             return;
                         }
@@ -486,7 +486,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                             if (subscribeAdapter.getColumnCount() < data.total) {
                                 subscribeAdapter.addColumns(data.deserts);
                             } else {
-                                subscribeAdapter.pauseRefresh();
+                                subscribeAdapter.showLoadEnd();
                             }
                         }
                         subsPage = subscribeAdapter.getColumnCount();
@@ -675,7 +675,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         // recommended list's offset is left to the answer.
         if (currentTab == 0) {
             subscribeRefresh = true;
-            subscribeAdapter.pauseRefresh();
+            subscribeAdapter.showLoadEnd();
             subsPage = 0;
             loadSubscribeData(subsPage, 10);
             getOutDayPloyAttachment();
@@ -683,7 +683,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
 
         if (currentTab == 1) {
             recommRefresh = true;
-            recommendAdapter.pauseRefresh();
+            recommendAdapter.showLoadEnd();
             loadRecommendData(0, 10);
             getOutDayPloyAttachment();
         }
