@@ -1,6 +1,7 @@
 package com.cyratia.stock.master.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class PlatAdapter extends BaseAdapter {
                     viewHolder.percentText.setBackgroundColor(0xFFD5D6D8);
                     viewHolder.percentText.postDelayed(new Runnable() {
                         public void run() {
-                            sharedHolder.percentText.setBackgroundColor(0x00000000);
+                            sharedHolder.percentText.setBackgroundColor(Color.TRANSPARENT);
                         }
                     }, 800);
                 }

@@ -198,10 +198,10 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                     return false;
                 }
                 else{
-                    // Duration 0 is Snackbar.LENGTH_LONG. The stock is only removed after the user
-                    // taps the action and the server confirms.
+                    // The stock is only removed after the user taps the action and the server
+                    // confirms.
                     final String symbol = stockAdapter.stocks.get(position - 1).symbol;
-                    Snackbar snackbar =  Snackbar.make(optionalListView, "取消自选？", 0);
+                    Snackbar snackbar =  Snackbar.make(optionalListView, "取消自选？", Snackbar.LENGTH_LONG);
                     TextView messageView = snackbar.getView().findViewById(R.id.snackbar_text);
                     messageView.setTextColor(context.getResources().getColor(R.color.white));
                     snackbar.setActionTextColor(getResources().getColor(R.color.red));
@@ -391,8 +391,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
             public void onFailure(Call<Common> call, Throwable t) {
                 super.onFailure(call, t);
                 optionalListView.postInvalidate();
-                // Duration -1 is Snackbar.LENGTH_SHORT.
-                Snackbar snackbar =  Snackbar.make(optionalListView, "取消失败", -1);
+                Snackbar snackbar =  Snackbar.make(optionalListView, "取消失败", Snackbar.LENGTH_SHORT);
                 TextView messageView = snackbar.getView().findViewById(R.id.snackbar_text);
                 messageView.setTextColor(context.getResources().getColor(R.color.white));
                 snackbar.setActionTextColor(getResources().getColor(R.color.red));
@@ -407,7 +406,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                 if(stockAdapter.stocks.size()<=6){
                     optionalSwipeRefresh.setFooterVisible(false);
                 }
-                Snackbar snackbar =  Snackbar.make(optionalListView, "取消成功", -1);
+                Snackbar snackbar =  Snackbar.make(optionalListView, "取消成功", Snackbar.LENGTH_SHORT);
                 TextView messageView = snackbar.getView().findViewById(R.id.snackbar_text);
                 messageView.setTextColor(context.getResources().getColor(R.color.white));
                 snackbar.setActionTextColor(getResources().getColor(R.color.red));
