@@ -62,7 +62,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     } else if (extend.gotoAuthorList()) {
                         openAuthorList();
                     } else if (extend.gotoColumnList()) {
-                        openCollectionList();
+                        openColumnList();
                     } else if (extend.gotoAuthorPage()) {
                         openProfile(extend.uid);
                     } else if (extend.gotoRateList()) {
@@ -122,7 +122,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
 
-    private void openCollectionList() {
+    private void openColumnList() {
         Intent intent = new Intent(context, ColumnListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -53,8 +53,8 @@ public class TopArticleAdapter extends RecyclerView.Adapter {
             // A different date from the previous article gives type 0 (titled layout), and the
             // same date gives type 1 (no-title layout). For example, dates A, A, B give types 0,
             // 1, 0.
-            boolean currentDateHasOneArticle = !previousDate.equals(currentDate);
-            type = currentDateHasOneArticle ? 0 : 1;
+            boolean startsNewDate = !previousDate.equals(currentDate);
+            type = startsNewDate ? 0 : 1;
         } else {
             // Position articles.size() is the footer, type 2.
             type = 2;
@@ -98,10 +98,10 @@ public class TopArticleAdapter extends RecyclerView.Adapter {
         } else if (position > 0 && position < articles.size()) {
             String currentDate = articles.get(position).getDate();
             String previousDate = articles.get(position - 1).getDate();
-            boolean currentDateHasOneArticle = !previousDate.equals(currentDate);
+            boolean startsNewDate = !previousDate.equals(currentDate);
             // This is the same date test as getItemViewType, so only the titled layout gets
             // tv_time_title set.
-            if (currentDateHasOneArticle) {
+            if (startsNewDate) {
                 holder.setText(R.id.tv_time_title, DataHelper.getFormTime(articles.get(position).create_time));
                 holder.setText(R.id.tv_article_title, articles.get(position).title);
             } else {
