@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment
     //无网络提示框
     private TextView netStateText;
     //是否为刷新操作
-    private boolean active;
+    private boolean refreshing;
 
     // 缓存的数据
     private List<Banner> banners = new ArrayList<>();
@@ -165,10 +165,10 @@ public class HomeFragment extends BaseFragment
     //下拉刷新监听器
     @Override
     public void onRefresh() {
-        // Set before the loaders start: callbacks read active when the response arrives, so
+        // Set before the loaders start: callbacks read refreshing when the response arrives, so
         // responses that land after a load-more has switched it to false are dropped; only the
         // article list keeps the mode its request was sent in.
-        active = true;
+        refreshing = true;
         adapter.showLoadEnd(); //重置状态
         // 加载轮播图数据
         loadBanners();
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment
     public void onLoadMore2() {
         // From here on, late refresh responses for banners, headlines, authors and columns are
         // ignored; a late article response still replaces the list.
-        active = false;
+        refreshing = false;
         // Stops the pull spinner so it is not shown together with the load-more footer.
         refreshLayout.setRefreshing(false); //关闭刷新动画
         // 加载推荐文章数据
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment
                     public void onSuccess(Attachment result) {
                         // Applied only during a pull refresh; responses arriving after a load-more
                         // has started are discarded.
-                        if (active) {
+                        if (refreshing) {
                             banners.clear();
                             banners.addAll(result.banners);
 
@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment
 
                     @Override
                     public void onSuccess(Attachment result) {
-                        if (active) {
+                        if (refreshing) {
                             headlines.clear();
                             headlines.addAll(result.headlines);
 
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment
                         // A null author list leaves the old authors and the spinner as they are.
                         // Each refresh loader calls setRefreshing(false) on its own, so the first
                         // one to finish stops the spinner.
-                        if (result.authors != null && active) {
+                        if (result.authors != null && refreshing) {
                             authors.clear();
                             authors.addAll(result.authors);
 
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment
                     @Override
                     public void onError(String err) {
                         super.onError(err);
-                        if (active) {
+                        if (refreshing) {
                             refreshLayout.setRefreshing(false);
                         }
                     }
@@ -347,8 +347,8 @@ public class HomeFragment extends BaseFragment
     public void loadArticles() {
 
         // 分页处理
-        final int offset = active ? 0 : adapter.articles.size();
-        final boolean refresh = active;
+        final int offset = refreshing ? 0 : adapter.articles.size();
+        final boolean refresh = refreshing;
 
         // offset is 0 on refresh, otherwise the number of articles already held; for example, with
         // 20 loaded, the request is offset 20, limit 10.
@@ -361,7 +361,7 @@ public class HomeFragment extends BaseFragment
                     public void onSuccess(Attachment attachment) {
                         // 加载所有的展示内容
                         if (attachment.frees == null || attachment.frees.isEmpty()) {
-                            if (active) {
+                            if (refreshing) {
                                 //关闭刷新动画
                                 refreshLayout.setRefreshing(false);
                             } else {
@@ -371,7 +371,7 @@ public class HomeFragment extends BaseFragment
                             return;
                         }
 
-                        // The mode at request time decides, not active at answer time: a refresh
+                        // The mode at request time decides, not refreshing at answer time: a refresh
                         // replaces the list, a load-more appends.
                         if (refresh) {
 
@@ -401,7 +401,7 @@ public class HomeFragment extends BaseFragment
                     public void onError(String err) {
                         super.onError(err);
                         // Errors follow the same split as an empty page, with the failed footer.
-                        if (active) {
+                        if (refreshing) {
                             refreshLayout.setRefreshing(false);
                         } else {
                             adapter.showLoadFailed();
@@ -411,7 +411,7 @@ public class HomeFragment extends BaseFragment
     }
 
     /**
-     * Refresh-time variant of loadColumns: guarded by active, and it stops the spinner on success
+     * Refresh-time variant of loadColumns: guarded by refreshing, and it stops the spinner on success
      * or error.
      */
     private void refreshColumns() {
@@ -422,7 +422,7 @@ public class HomeFragment extends BaseFragment
 
                     @Override
                     public void onSuccess(Attachment attachment) {
-                        if (active) {
+                        if (refreshing) {
                             columns.clear();
                             columns.addAll(attachment.ploys);
                             adapter.notifyDataSetChanged();
@@ -433,7 +433,7 @@ public class HomeFragment extends BaseFragment
                     @Override
                     public void onError(String err) {
                         super.onError(err);
-                        if (active) {
+                        if (refreshing) {
                             refreshLayout.setRefreshing(false);
                         }
                     }
@@ -455,13 +455,12 @@ public class HomeFragment extends BaseFragment
     @Override
     public void onItemChildClick(int position, CommonViewHolder holder, Object data) {
         Author author = (Author) data;
-        long id = author.uid;
-        openProfile(id);
+        openProfile(author.uid);
     }
 
-    private void openProfile(long pid) {
+    private void openProfile(long uid) {
         Intent intent = new Intent(getActivity(), ProfileAuthorActivity.class);
-        intent.putExtra("uid", pid);
+        intent.putExtra("uid", uid);
 
         startActivity(intent);
     }
@@ -495,7 +494,7 @@ public class HomeFragment extends BaseFragment
     }
 
     // 打开专栏 / 订阅专栏
-    private void openSubColumn(long cid, boolean isSubed, long uid) {
+    private void openSubColumn(long pid, boolean isSubed, long uid) {
         Intent intent;
         // Subscribers and the column's owner get the full detail page, everyone else the
         // unsubscribed one. A current user is required here.
@@ -504,7 +503,7 @@ public class HomeFragment extends BaseFragment
         } else {
             intent = new Intent(mainActivity, DisSubColumnDetailActivity.class);
         }
-        intent.putExtra("pid", cid);
+        intent.putExtra("pid", pid);
         startActivity(intent);
     }
 

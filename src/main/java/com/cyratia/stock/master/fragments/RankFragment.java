@@ -72,10 +72,10 @@ public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadRanks(int type) {
         // The value sent is an item offset, not a page number: with 40 rows held, the request is
         // offset 40, limit 20.
-        int pageIndex = refreshing ? 0 : adapter.getDataCount();
+        int offset = refreshing ? 0 : adapter.getDataCount();
         ApiClient
                 .getApiService()
-                .getRateList(pageIndex, 20, type)
+                .getRateList(offset, 20, type)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onError(String err) {
@@ -97,7 +97,7 @@ public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
                         // The offset sent decides, not the mode at answer time: a page from
                         // offset 0 (a refresh) replaces all rows, a later page appends.
-                        if (pageIndex == 0) {
+                        if (offset == 0) {
                             adapter.clearItems();
                             adapter.addItems(result.rateList);
                             refreshLayout.setRefreshing(false);
