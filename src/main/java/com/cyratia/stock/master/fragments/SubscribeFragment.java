@@ -90,11 +90,11 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     private LayoutInflater inflater;
     /**
      * Each holds the column count of its adapter and is used as the start of the next request. For
-     * example, after 10 + 10 items the next load-more starts at 20. Pull-to-refresh resets subsPage
-     * to 0; recommPage is left to the pull's answer, so a load-more sent before it still starts
+     * example, after 10 + 10 items the next load-more starts at 20. Pull-to-refresh resets subsCount
+     * to 0; recommCount is left to the pull's answer, so a load-more sent before it still starts
      * after the rows shown.
      */
-    private int recommPage = 0, subsPage = 0;
+    private int recommCount = 0, subsCount = 0;
     private View rootView;
 
     public void markNeedRestore() {
@@ -318,7 +318,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      * 获取已订阅频道
      */
     private void getSubscribeAttachment() {
-        ApiClient.getApiService().getLearnUserDeserts(0, subsPage, UserSession.getInstance().getCurrentUser().uid)
+        ApiClient.getApiService().getLearnUserDeserts(0, subsCount, UserSession.getInstance().getCurrentUser().uid)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment data) {
@@ -371,9 +371,9 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     /**
      * 获取推荐频道
      */
-    private void loadRecommendData(int start, int offset) {
+    private void loadRecommendData(int start, int size) {
         final boolean refresh = recommRefresh;
-        ApiClient.getApiService().getLearnPolicyRecommends(start, offset)
+        ApiClient.getApiService().getLearnPolicyRecommends(start, size)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onError(String msg) {
@@ -413,7 +413,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                         }
                         // The next start offset is the number of columns now held, not a page
                         // index.
-                        recommPage = recommendAdapter.getColumnCount();
+                        recommCount = recommendAdapter.getColumnCount();
                     }
                 });
     }
@@ -450,9 +450,9 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     /**
      * 获取已订阅频道
      */
-    private void loadSubscribeData(int start, int offset) {
+    private void loadSubscribeData(int start, int size) {
         ApiClient.getApiService()
-                .getLearnUserDeserts(start, offset, UserSession.getInstance().getCurrentUser().uid)
+                .getLearnUserDeserts(start, size, UserSession.getInstance().getCurrentUser().uid)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onError(String msg) {
@@ -489,7 +489,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                                 subscribeAdapter.showLoadEnd();
                             }
                         }
-                        subsPage = subscribeAdapter.getColumnCount();
+                        subsCount = subscribeAdapter.getColumnCount();
                     }
                 });
     }
@@ -676,8 +676,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         if (currentTab == 0) {
             subscribeRefresh = true;
             subscribeAdapter.showLoadEnd();
-            subsPage = 0;
-            loadSubscribeData(subsPage, 10);
+            subsCount = 0;
+            loadSubscribeData(subsCount, 10);
             getOutDayPloyAttachment();
         }
 
@@ -694,10 +694,10 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         // Continues from the count already shown, 10 at a time.
         if (currentTab == 1) {
             recommRefresh = false;
-            loadRecommendData(recommPage, 10);
+            loadRecommendData(recommCount, 10);
         } else if (currentTab == 0) {
             subscribeRefresh = false;
-            loadSubscribeData(subsPage, 10);
+            loadSubscribeData(subsCount, 10);
         }
     }
 
