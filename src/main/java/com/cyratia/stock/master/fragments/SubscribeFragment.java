@@ -65,12 +65,12 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     private SharedPreferences pref;
     private AppPayUtils appPayUtils;
     /**
-     * currentColumn keeps the ployId and currentUid keeps the pid reported by the subscribe
-     * callback. If the session later contains currentColumn, the subscribed list and its
+     * currentColumn keeps the column pid and currentDid the subscription did reported by the
+     * subscribe callback. If the session later contains currentColumn, the subscribed list and its
      * attachment are fetched again.
      */
     private long currentColumn;
-    private long currentUid;
+    private long currentDid;
     /**
      * 0 selects the subscribed list and 1 the recommended list. It decides which list
      * pull-to-refresh and load-more act on.
@@ -104,8 +104,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     /**
      * 获取附加信息（历史频道）
      */
-    private void getExtraAttachment(long pid) {
-        ApiClient.getApiService().updateDesertRemind(pid)
+    private void getExtraAttachment(long did) {
+        ApiClient.getApiService().updateDesertRemind(did)
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment data) {
@@ -117,13 +117,13 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     /**
      * 显示频道购买弹框
      */
-    private void showPayDialog(long pid, long ployId, double prize) {
+    private void showPayDialog(long pid, long tid, double price) {
         // The pay helper is created for each dialog with that call's pid.
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             appPayUtils = new AppPayUtils(mainActivity, pid);
         }
-        appPayUtils.showBottomDialog(ployId, prize);
+        appPayUtils.showBottomDialog(tid, price);
     }
 
     /**
@@ -260,12 +260,12 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
 
         subscribeAdapter.setSubscribeCallback(new OnProgressListener() {
             @Override
-            public void onProgressUpdate(long pid, long ployId, long column, double val) {
+            public void onProgressUpdate(long did, long pid, long tid, double price) {
                 // The recommended list's callback does not record these, so only purchases started
                 // from the subscribed tab trigger the reload on return.
-                currentColumn = ployId;
-                currentUid = pid;
-                showPayDialog(ployId, column, val);
+                currentColumn = pid;
+                currentDid = did;
+                showPayDialog(pid, tid, price);
             }
         });
 
@@ -293,8 +293,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         recommendAdapter = new ColumnListAdapter(R.layout.fragment_home_column, new ArrayList<Column>(), getContext());
         recommendAdapter.setSubscribeCallback(new OnProgressListener() {
             @Override
-            public void onProgressUpdate(long pid, long ployId, long column, double val) {
-                showPayDialog(ployId, column, val);
+            public void onProgressUpdate(long did, long pid, long tid, double price) {
+                showPayDialog(pid, tid, price);
             }
         });
 
@@ -662,7 +662,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
             // dialog is in the session.
             if (UserSession.getInstance().containsId(currentColumn)) {
                 getSubscribeAttachment();
-                getExtraAttachment(currentUid);
+                getExtraAttachment(currentDid);
             }
             checkMassageStatus();
             getOutDayPloyAttachment();
@@ -731,7 +731,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
             public void run() {
                 if (UserSession.getInstance().containsId(currentColumn)) {
                     getSubscribeAttachment();
-                    getExtraAttachment(currentUid);
+                    getExtraAttachment(currentDid);
                 }
             }
         }, 200);
