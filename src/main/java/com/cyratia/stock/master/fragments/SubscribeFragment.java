@@ -202,7 +202,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      * Both lists reload their first 10 items whichever tab is shown, and the expiry data is
      * fetched again.
      */
-    private void restoryReloadData() {
+    private void restoreAndReload() {
         if (UserSession.getInstance().isSubsLeftSpec()) {
             showLeftTab();
         } else {
@@ -219,30 +219,30 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      * msg_subs_status and 8 uses msg_column_status. Any other type reads no flag, so the saved
      * preview is shown. With nothing saved the type defaults to 6.
      */
-    private void checkMassageStatus() {
-        boolean hasNewMsg = false;
+    private void checkMessageStatus() {
+        boolean messageRead = false;
         // When the stored uid is not the current user's (including the default 0 before any
         // message), the message card is hidden and the stored type's flag is set.
         if (pref.getLong("msg_uid", 0) != UserSession.getInstance().getCurrentUser().uid) {
-            int nowMasType = pref.getInt("massage_type", 6);// 如果读取信息的id有变化
-            updateMassageStatus(nowMasType);
+            int savedType = pref.getInt("massage_type", 6);// 如果读取信息的id有变化
+            markMessageRead(savedType);
         } else {
             int type = pref.getInt("massage_type", 6);// 如果读取信息的id没有变化
             if (type == 5 || type == 6) {
-                hasNewMsg = pref.getBoolean("msg_sys_status", false);
+                messageRead = pref.getBoolean("msg_sys_status", false);
             } else if (type == 7) {
-                hasNewMsg = pref.getBoolean("msg_subs_status", false);
+                messageRead = pref.getBoolean("msg_subs_status", false);
             } else if (type == 8) {
-                hasNewMsg = pref.getBoolean("msg_column_status", false);
+                messageRead = pref.getBoolean("msg_column_status", false);
             }
 
             // A stored flag of true hides the card and the dot. false rebuilds the card from the
             // saved preview text.
-            if (hasNewMsg) {
-                updateMassageStatus(type);
+            if (messageRead) {
+                markMessageRead(type);
             } else {
                 String previewMsg = pref.getString("massage_content", "");
-                clearMessageStatus(new UserMessage(previewMsg, type));
+                markMessageUnread(new UserMessage(previewMsg, type));
             }
         }
     }
@@ -419,10 +419,10 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * This is the reverse of updateMassageStatus. It clears the type's flag, records the current
+     * This is the reverse of markMessageRead. It clears the type's flag, records the current
      * uid so later checks read the flag, shows the card on both tabs and shows the dot.
      */
-    private void clearMessageStatus(UserMessage message) {
+    private void markMessageUnread(UserMessage message) {
         if (message == null) {
             return;
         }
@@ -498,7 +498,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
      * Marks the type's flag as set and hides the message card on both tabs and the dot in the
      * activity.
      */
-    private void updateMassageStatus(int msgType) {
+    private void markMessageRead(int msgType) {
         subscribeAdapter.setMessage(false, null);
         recommendAdapter.setMessage(false, null);
 
@@ -545,7 +545,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
 
         // Only result 1025 from the message screen hides the card.
         if (requestCode == 1024 && resultCode == 1025) {
-            updateMassageStatus(pref.getInt("massage_type", 6));
+            markMessageRead(pref.getInt("massage_type", 6));
         }
     }
 
@@ -561,8 +561,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
             return;
         }
         // The card is shown before the type and content are saved. The saved values let
-        // checkMassageStatus rebuild the card later.
-        clearMessageStatus(message);
+        // checkMessageStatus rebuild the card later.
+        markMessageUnread(message);
 
         pref.edit().putInt("massage_type", message.type).apply();
         pref.edit().putString("massage_content", message.content).apply();
@@ -651,7 +651,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
             if (needRestore) {
                 needRestore = false;
                 showLeftTab();
-                restoryReloadData();
+                restoreAndReload();
             }
             MainActivity mainAc = (MainActivity) getActivity();
             if (mainAc != null) {
@@ -664,7 +664,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
                 getSubscribeAttachment();
                 getExtraAttachment(currentDid);
             }
-            checkMassageStatus();
+            checkMessageStatus();
             getOutDayPloyAttachment();
         }
     }
@@ -716,8 +716,8 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         // The tab is restored before messages and data, so refresh and load-more act on the right
         // list.
         restoreCurrentTab();
-        checkMassageStatus();
-        restoryReloadData();
+        checkMessageStatus();
+        restoreAndReload();
 
         if (needRestore) {
             needRestore = false;
