@@ -140,7 +140,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
         pageViews.add(inflater.inflate(R.layout.fragment_optional_deal,null));
         ViewListPagerAdapter2 adapter = new ViewListPagerAdapter2(pageViews);
         mViewpager.setAdapter(adapter);
-        // On a swipe, the chosen page is stored in UserSession so syncTabWithLogin can restore it.
+        // On a swipe, the chosen page is stored in UserSession so restoreCurrentTab can restore it.
         // The quote subscription also switches to that page.
         mViewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
@@ -349,7 +349,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
      * Drops all three push subscriptions: visible stocks, indexes and the third kind. Nothing here
      * re-subscribes, so no live quotes arrive until showLeftTab, showRightTab or onResume() runs again.
      */
-    private void refreshQuotes() {
+    private void clearPushTasks() {
         PushScheduler.getInstance().clearSecondaryTask();
         PushScheduler.getInstance().clearPrimaryTask();
         PushScheduler.getInstance().clearTertiaryTask();
@@ -359,7 +359,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
      * Restores the page saved in UserSession on both the host activity's sub-tab and the pager, so
      * the two never disagree.
      */
-    private void syncTabWithLogin() {
+    private void restoreCurrentTab() {
         Logcat.d(UserSession.getInstance().isOptionalLeftSpec());
         if (UserSession.getInstance().isOptionalLeftSpec())
         {
@@ -656,7 +656,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            refreshQuotes();
+            clearPushTasks();
         } else {
             if (UserSession.getInstance().isOptionalLeftSpec()) {
                 showLeftTab();
@@ -664,7 +664,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                 showRightTab();
             }
             updateNetState();
-            syncTabWithLogin();
+            restoreCurrentTab();
         }
     }
 
@@ -696,7 +696,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
         // The tab is restored first, so currentPage matches the saved page before the subscription
         // for that page is chosen.
-        syncTabWithLogin();
+        restoreCurrentTab();
         if (currentPage == 0) {
             refreshVisibleQuotes(optionalListView.getFirstVisiblePosition(),optionalListView.getLastVisiblePosition());
             PushScheduler.getInstance().clearSecondaryTask();
@@ -730,8 +730,8 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
      * makes it -1 so the loop adds nothing. Example: positions 3 to 7 with 5 stocks give indices 2
      * to 4, sent as one comma-joined symbol string.
      */
-    private void refreshVisibleQuotes(int lastVisibleItem, int lastVisibleIndex) {
-        lastVisibleItem = Math.max(lastVisibleItem - 1, 0);
+    private void refreshVisibleQuotes(int firstVisibleItem, int lastVisibleIndex) {
+        firstVisibleItem = Math.max(firstVisibleItem - 1, 0);
         lastVisibleIndex = lastVisibleIndex - 1;
         if (lastVisibleIndex >= stockAdapter.stocks.size()) {
             lastVisibleIndex = stockAdapter.stocks.size() - 1;
@@ -740,8 +740,8 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
             lastVisibleIndex = -1;
         }
         StringBuffer stringBuffer = new StringBuffer();
-        for (int i = lastVisibleItem; i <= lastVisibleIndex; i++) {
-            if (i != lastVisibleItem) {
+        for (int i = firstVisibleItem; i <= lastVisibleIndex; i++) {
+            if (i != firstVisibleItem) {
                 stringBuffer.append(",");
             }
            stringBuffer.append(stockAdapter.stocks.get(i).symbol);
