@@ -472,7 +472,6 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     void loadStocks(final boolean refresh) {
         final int offset = refresh ? 0 : stockAdapter.stocks.size();
         final int limit = 20;
-        final int currentCount = offset;
         final int currentSortType = sortType;
         ApiClient.getApiService().getMotifOptions(offset, limit, currentSortType).enqueue(new ResponseCallback<Common>(){
             @Override
@@ -503,7 +502,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                     stockAdapter.stocks = attachment.options;
                     stockAdapter.notifyDataSetChanged();
                     optionalSwipeRefresh.setRefreshing(false);
-                } else if(attachment.total > currentCount){
+                } else if(attachment.total > offset){
                     stockAdapter.stocks.addAll(attachment.options);
                     stockAdapter.notifyDataSetChanged();
                     optionalSwipeRefresh.setLoadEnd();
@@ -591,7 +590,6 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
      */
     void loadPositions(final boolean refresh) {
         final int offset = refresh ? 0 : positionAdapter.stocks.size();
-        final int currentCount = offset;
         ApiClient.getApiService().getPositions(offset, 20, UserSession.getInstance().getCurrentUser().uid).enqueue(new ResponseCallback<Common>(){
             @Override
             public void onFailure(Call<Common> call, Throwable t) {
@@ -619,7 +617,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
                     positionAdapter.stocks = attachment.my_positions;
                     positionAdapter.notifyDataSetChanged();
                     dealSwipeRefresh.setRefreshing(false);
-                } else if (attachment.total > currentCount) {
+                } else if (attachment.total > offset) {
                     positionAdapter.stocks.addAll(attachment.my_positions);
                     positionAdapter.notifyDataSetChanged();
                     dealSwipeRefresh.setLoadEnd();
