@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cyratia.stock.master.R;
-import com.cyratia.stock.master.adapters.ArticlesAdapter2;
+import com.cyratia.stock.master.adapters.CollectionArticlesAdapter;
 import com.cyratia.stock.master.adapters.HeaderFooterAdapter;
 import com.cyratia.stock.master.callback.ResponseCallback;
 import com.cyratia.stock.master.entities.Articles;
@@ -33,7 +33,7 @@ public class CollectionListActivity extends CustomTitleActivity implements Swipe
     RSwipeRefreshLayout mSwipeRefreshLayout;
     @BindView(R.id.ll_collection_empty)
     LinearLayout mLlCollectionEmpty;
-    private ArticlesAdapter2 adapter;
+    private CollectionArticlesAdapter adapter;
     private boolean refreshing = true;
 
     private void openArticle(Articles articles) {
@@ -98,7 +98,7 @@ public class CollectionListActivity extends CustomTitleActivity implements Swipe
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(manager);
         ArrayList<Articles> articles = new ArrayList<>();
-        adapter = new ArticlesAdapter2(R.layout.item_collection_list, articles, this);
+        adapter = new CollectionArticlesAdapter(R.layout.item_collection_list, articles, this);
         adapter.enableLoadMore(mRecyclerView, this);
         adapter.setEmptyView(mLlCollectionEmpty);
         adapter.setItemClickListener(this);

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
-import com.cyratia.stock.master.adapters.ArticlesAdapter3;
+import com.cyratia.stock.master.adapters.AuthorArticlesAdapter;
 import com.cyratia.stock.master.callback.ResponseCallback;
 import com.cyratia.stock.master.entities.Articles;
 import com.cyratia.stock.master.entities.Attachment;
@@ -52,7 +52,7 @@ public class ProfileAuthorActivity extends CustomTitleActivity implements SwipeR
     @BindView(R.id.swipe_lv_author)
     LSwipeRefreshLayout mSwipeRefreshLayout;
 
-    ArticlesAdapter3 articleAdapter;
+    AuthorArticlesAdapter articleAdapter;
     ArrayList<Articles> articles = new ArrayList<>();
     ProfileTopViews profileTopViews;
     ProfileAuthorTopViews columnTopViews;
@@ -279,7 +279,7 @@ public class ProfileAuthorActivity extends CustomTitleActivity implements SwipeR
             authorUid = intent.getLongExtra("uid", 0);
         }
 
-        articleAdapter = new ArticlesAdapter3(getAppContext(), R.layout.item_profile_free, articles);
+        articleAdapter = new AuthorArticlesAdapter(getAppContext(), R.layout.item_profile_free, articles);
         profileTopViews = new ProfileTopViews(getAppContext());
         columnTopViews = new ProfileAuthorTopViews(getAppContext());
 

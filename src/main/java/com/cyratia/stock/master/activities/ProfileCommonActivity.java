@@ -23,7 +23,7 @@ import com.android.futures.view.EarningsView;
 import com.bumptech.glide.Glide;
 import com.cyratia.stock.master.R;
 import com.cyratia.stock.master.UserSession;
-import com.cyratia.stock.master.adapters.ColumnAdapter2;
+import com.cyratia.stock.master.adapters.ProfileColumnAdapter;
 import com.cyratia.stock.master.callback.ResponseCallback;
 import com.cyratia.stock.master.entities.Attachment;
 import com.cyratia.stock.master.entities.Column;
@@ -189,7 +189,7 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
 
     ProfileTopViews profileTopViews;
     ProfileCommonTopViews profileCommonTopViews;
-    ColumnAdapter2 columnAdapter;
+    ProfileColumnAdapter columnAdapter;
     ArrayList<Column> columns = new ArrayList<>();
 
     private View footerView;
@@ -401,7 +401,7 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
         // disables subscribing to one's own columns. Any other value, including a missing extra
         // read as 0, switches the page to that user.
         userId = UserSession.getInstance().getCurrentUser().uid;
-        columnAdapter = new ColumnAdapter2(getAppContext(), R.layout.fragment_home_column, columns);
+        columnAdapter = new ProfileColumnAdapter(getAppContext(), R.layout.fragment_home_column, columns);
         if(getIntent().getLongExtra("uid", 0) == userId) {
             columnAdapter.setSubscribeEnabled(false);
         } else {

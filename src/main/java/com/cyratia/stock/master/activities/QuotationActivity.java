@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cyratia.stock.master.PushScheduler;
 import com.cyratia.stock.master.R;
-import com.cyratia.stock.master.adapters.PlatAdapter2;
+import com.cyratia.stock.master.adapters.HotPlatAdapter;
 import com.cyratia.stock.master.adapters.StockSeekAdapter;
 import com.cyratia.stock.master.callback.ResponseCallback;
 import com.cyratia.stock.master.entities.Attachment;
@@ -47,7 +47,7 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
 
     RelativeLayout fallLayout;
 
-    PlatAdapter2 hotAdapter;
+    HotPlatAdapter hotAdapter;
 
     StockSeekAdapter riseAdapter;
 
@@ -311,7 +311,7 @@ public class QuotationActivity extends CustomTitleActivity implements View.OnCli
         riseList = (ListView) findViewById(R.id.qu_up_listview);
         fallList = (ListView) findViewById(R.id.qu_down_listview);
 
-        hotAdapter = new PlatAdapter2(getAppContext(), hotPlats);
+        hotAdapter = new HotPlatAdapter(getAppContext(), hotPlats);
         riseAdapter = new StockSeekAdapter(getAppContext(), riseStocks);
         fallAdapter = new StockSeekAdapter(getAppContext(), fallStocks);
         hotGrid.setAdapter(hotAdapter);

@@ -12,14 +12,14 @@ import com.cyratia.stock.master.entities.Plat;
 
 import java.util.ArrayList;
 
-public class PlatAdapter2 extends BaseAdapter {
+public class HotPlatAdapter extends BaseAdapter {
     /**
      * getCount reads this list live, so callers changing it must call notifyDataSetChanged.
      */
     public ArrayList<Plat> plats;
     private Context context;
 
-    public PlatAdapter2(Context context, ArrayList<Plat> plats) {
+    public HotPlatAdapter(Context context, ArrayList<Plat> plats) {
         this.context = context;
         this.plats = plats;
     }

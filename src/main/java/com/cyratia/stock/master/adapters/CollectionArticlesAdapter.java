@@ -10,8 +10,8 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.List;
 
-public class ArticlesAdapter2 extends HeaderFooterAdapter<Articles> {
-    public ArticlesAdapter2(int layoutResId, List<Articles> items, Context context) {
+public class CollectionArticlesAdapter extends HeaderFooterAdapter<Articles> {
+    public CollectionArticlesAdapter(int layoutResId, List<Articles> items, Context context) {
         super(layoutResId, items, context);
     }
 

@@ -8,8 +8,8 @@ import com.cyratia.stock.master.utils.DataHelper;
 
 import java.util.List;
 
-public class ArticlesAdapter3 extends GenericAdapter<Articles> {
-    public ArticlesAdapter3(Context context, int layoutRes, List<Articles> datas) {
+public class AuthorArticlesAdapter extends GenericAdapter<Articles> {
+    public AuthorArticlesAdapter(Context context, int layoutRes, List<Articles> datas) {
         super(context, layoutRes, datas);
     }
 

@@ -20,14 +20,14 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.List;
 
-public class ColumnAdapter2 extends GenericAdapter<Column> {
+public class ProfileColumnAdapter extends GenericAdapter<Column> {
 
     private OnProgressListener subscribeListener;
     private final RoundedCornersTransformation roundedCorners;
     private final CenterCrop centerCrop;
     private boolean subscribeEnabled;
 
-    public ColumnAdapter2(Context context, int layoutRes, List<Column> datas) {
+    public ProfileColumnAdapter(Context context, int layoutRes, List<Column> datas) {
         super(context, layoutRes, datas);
         // Both image transformations are built once per adapter and reused for every row instead
         // of per bind.
