@@ -111,7 +111,7 @@ public class AuthorListActivity extends CustomTitleActivity implements SwipeRefr
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadNextPage() {
         loadingMore = true;
         loadAuthors(offset, 10);
     }

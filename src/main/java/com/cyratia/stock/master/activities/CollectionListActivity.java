@@ -119,7 +119,7 @@ public class CollectionListActivity extends CustomTitleActivity implements Swipe
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadNextPage() {
         mSwipeRefreshLayout.setRefreshing(false);
         refreshing = false;
         loadCollections();

@@ -161,7 +161,7 @@ public class ColumnListActivity extends CustomTitleActivity implements SwipeRefr
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadNextPage() {
         isLoadMore=true;
         loadColumns(loadedCount,10);
     }

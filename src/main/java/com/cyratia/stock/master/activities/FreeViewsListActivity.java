@@ -249,7 +249,7 @@ public class FreeViewsListActivity extends BaseActivity implements HeaderFooterA
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadNextPage() {
         loadArticles(pid,loadedCount);
     }
 

@@ -186,7 +186,7 @@ public class MessageDetailActivity extends CustomTitleActivity implements Header
   }
 
   @Override
-  public void onLoadMore2() {
+  public void onLoadNextPage() {
     loadMessages(lastCreateTime, 20, msgType);
   }
 

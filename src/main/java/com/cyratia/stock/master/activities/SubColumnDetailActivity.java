@@ -373,7 +373,7 @@ public class SubColumnDetailActivity extends BaseActivity implements HeaderFoote
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadNextPage() {
         // Uses the same page size of 10 as the first load in onCreate.
         loadArticles(page, 10);
     }

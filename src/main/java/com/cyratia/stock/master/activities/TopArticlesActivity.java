@@ -107,7 +107,7 @@ public class TopArticlesActivity extends CustomTitleActivity implements SwipeRef
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadNextPage() {
         isRefreshing = false;
         mSwipeRefreshLayout.setRefreshing(false);
         // The adapter must already hold at least one article here, because its create_time becomes

@@ -124,7 +124,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter {
     }
 
     public interface LoadMoreListener {
-        public void onLoadMore2();
+        public void onLoadNextPage();
     }
 
     /**

@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment
         //列表首页
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new HomeAdapter(banners, headlines, columns, authors, articles, context);
-        // Paging requests from the list arrive in onLoadMore2.
+        // Paging requests from the list arrive in onLoadNextPage.
         adapter.enableLoadMore(recyclerView, this); //初始化刷新行为
         adapter.setHomeListener(this); //设置点击监听者
         recyclerView.setAdapter(adapter);
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment
 
     //加载更多监听器
     @Override
-    public void onLoadMore2() {
+    public void onLoadNextPage() {
         // From here on, late refresh responses for banners, headlines, authors and columns are
         // ignored; a late article response still replaces the list.
         refreshing = false;
@@ -288,7 +288,7 @@ public class HomeFragment extends BaseFragment
 
     /**
      * These three LoadMoreListener callbacks act as the "more" buttons of the home sections, not
-     * as paging; paging goes through onLoadMore2.
+     * as paging; paging goes through onLoadNextPage.
      */
     @Override
     public void onLoadMore() {

@@ -156,7 +156,7 @@ public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadNextPage() {
         refreshing = false;
         loadRanks(rankType);
         // The spinner closes at once, before the page arrives.

@@ -690,7 +690,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onLoadMore2() {
+    public void onLoadNextPage() {
         // Continues from the count already shown, 10 at a time.
         if (currentTab == 1) {
             recommRefresh = false;

@@ -95,7 +95,7 @@ public class LoadMoreFooter {
                         // loading is set before the listener runs, so another idle event during
                         // the request cannot start a second load.
                         startLoading();
-                        loadMoreListener.onLoadMore2();
+                        loadMoreListener.onLoadNextPage();
                     }
                 }
 
