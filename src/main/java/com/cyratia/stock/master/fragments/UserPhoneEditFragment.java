@@ -48,7 +48,7 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
     EditText mEtCheckNum;
 
     @BindView(R.id.btn_commit)
-    LoadingButton mBtnPhoneLogin;
+    LoadingButton mBtnBind;
 
     @BindView(R.id.btn_delete)
     ImageView mBtnDelete;
@@ -79,7 +79,7 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
         // handlers call setLoadingCompleted.
         bindPhone(mEtCheckNum.getText().toString(), mEtPhoneNum.getText().toString());
 
-        mBtnPhoneLogin.startLoadingAnimation();
+        mBtnBind.startLoadingAnimation();
     }
 
     private void bindPhone(String checkpass, String phone) {
@@ -91,7 +91,7 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
                     public void onError(String error) {
                         super.onError(error);
                         ToastUtil.show(context, error);
-                        mBtnPhoneLogin.setLoadingCompleted();
+                        mBtnBind.setLoadingCompleted();
                         // Re-enables the number field and the delete button that sendVerifyCode
                         // disabled, so a new number can be typed.
                         mEtPhoneNum.setEnabled(true);
@@ -110,15 +110,15 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
                             }
                         } else if(attachment.flag==2){
                             ToastUtil.show(context, "该手机号码用户已存在，请更换手机号");
-                            mBtnPhoneLogin.setLoadingCompleted();
+                            mBtnBind.setLoadingCompleted();
                         }else {
                             ToastUtil.show(context, "验证码错误，请重新获取");
-                            mBtnPhoneLogin.setLoadingCompleted();
+                            mBtnBind.setLoadingCompleted();
                         }
 
                         // Only a bound number shows the overview; after a failed bind the page
                         // stays, so the code or the number can be corrected.
-                        mBtnPhoneLogin.setLoadingCompleted();
+                        mBtnBind.setLoadingCompleted();
                         if(attachment.flag == 1 && UserPhoneEditFragment.this.getFragmentManager()!=null){
                             ((PersonalEditActivity) getActivity()).showEditOverview();
                         }
@@ -185,8 +185,8 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        mBtnPhoneLogin.setText("绑定");
-        mBtnPhoneLogin.setOnClickListener(new LoadingButton.onClickListener() {
+        mBtnBind.setText("绑定");
+        mBtnBind.setOnClickListener(new LoadingButton.onClickListener() {
             @Override
             public void onClick() {
 

@@ -44,7 +44,7 @@ public class UserPhoneEditFragment_ViewBinding implements Unbinder {
     target.mLinePhoneNum = Utils.findRequiredView(source, R.id.view_driver_top, "field 'mLinePhoneNum'");
     target.mLineCheckNum = Utils.findRequiredView(source, R.id.view_driver_bottom, "field 'mLineCheckNum'");
     target.mEtCheckNum = Utils.findRequiredViewAsType(source, R.id.et_check_num, "field 'mEtCheckNum'", EditText.class);
-    target.mBtnPhoneLogin = Utils.findRequiredViewAsType(source, R.id.btn_commit, "field 'mBtnPhoneLogin'", LoadingButton.class);
+    target.mBtnBind = Utils.findRequiredViewAsType(source, R.id.btn_commit, "field 'mBtnBind'", LoadingButton.class);
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onClick'");
     target.mBtnDelete = Utils.castView(view, R.id.btn_delete, "field 'mBtnDelete'", ImageView.class);
     viewBtnDelete = view;
@@ -67,7 +67,7 @@ public class UserPhoneEditFragment_ViewBinding implements Unbinder {
     target.mLinePhoneNum = null;
     target.mLineCheckNum = null;
     target.mEtCheckNum = null;
-    target.mBtnPhoneLogin = null;
+    target.mBtnBind = null;
     target.mBtnDelete = null;
 
     viewCountDownButton.setOnClickListener(null);
