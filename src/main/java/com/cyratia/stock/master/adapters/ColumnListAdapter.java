@@ -33,7 +33,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
     private View footerView;
     private Context context;
     private OnProgressListener subscribeCallback;
-    private RoundedCornersTransformation imageLoader;
+    private RoundedCornersTransformation roundedCorners;
     private PastColumn pastColumn;
     private boolean pastedVisible;
     private LoadMoreFooter refreshHelper;
@@ -49,7 +49,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
         this.itemLayoutRes = itemLayoutRes;
         this.columns.addAll(list);
         this.context = context;
-        imageLoader = new RoundedCornersTransformation(this.context, 15, 0);
+        roundedCorners = new RoundedCornersTransformation(this.context, 15, 0);
         // The footer view is inflated once here and wrapped by the single footer holder. Only its
         // visibility changes afterwards.
         footerView = LayoutInflater.from(this.context).inflate(R.layout.layout_swipe_refresh_footer, null);
@@ -201,14 +201,14 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
                 }
             });
             holder.setBackgroundResource(R.id.btn_to_subscribe, R.drawable.subscribe_bg_selector);
-            holder.loadImage(R.id.iv_column_image, pastColumn.ployModel.image, imageLoader, R.mipmap.icon_column_def);
+            holder.loadImage(R.id.iv_column_image, pastColumn.ployModel.image, roundedCorners, R.mipmap.icon_column_def);
         }
     }
 
     private void bindColumn(CommonViewHolder holder, final Column column) {
         // Plain column rows hide the subscribe button.
         holder.setVisible(R.id.btn_to_subscribe, false);
-        holder.loadImage(R.id.iv_column_image, column.image, imageLoader, R.mipmap.icon_column_def);
+        holder.loadImage(R.id.iv_column_image, column.image, roundedCorners, R.mipmap.icon_column_def);
         holder.setText(R.id.tv_column_title, column.title);
         holder.setText(R.id.tv_item_name, column.uname);
         holder.setText(R.id.tv_column_des, column.articleTitle);
