@@ -92,7 +92,7 @@ public class TopArticlesActivity extends CustomTitleActivity implements SwipeRef
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayout.VERTICAL, false));
         adapter = new TopArticleAdapter(new ArrayList<HeadLine>(), this);
-        adapter.initRefresh(mRecyclerView, this);
+        adapter.enableLoadMore(mRecyclerView, this);
         mRecyclerView.setAdapter(adapter);
     }
 

@@ -72,7 +72,7 @@ public class TopArticleAdapter extends RecyclerView.Adapter {
         bindItem((CommonViewHolder) holder, position);
     }
 
-    public void initRefresh(RecyclerView recyclerView, HeaderFooterAdapter.LoadMoreListener loadMoreListeners) {
+    public void enableLoadMore(RecyclerView recyclerView, HeaderFooterAdapter.LoadMoreListener loadMoreListeners) {
         // If either argument is null, no helper is made and showLoadEnd and showLoadFailed do
         // nothing.
         if (recyclerView != null && loadMoreListeners != null) {
