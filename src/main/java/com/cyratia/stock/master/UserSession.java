@@ -17,7 +17,7 @@ public class UserSession {
     private static String tokensKey = "tokens";
 
     private Context context;
-    private String pendingUrl;
+    private String appTag;
     private String token;
 
     private SharedPreferences preferences;
@@ -176,8 +176,8 @@ public class UserSession {
         return token;
     }
 
-    public void setPendingUrl(String url) {
-        this.pendingUrl = url;
+    public void setAppTag(String appTag) {
+        this.appTag = appTag;
     }
 
     public void setSubsLeftSpec(boolean status) {
@@ -198,8 +198,8 @@ public class UserSession {
         return getCurrentUser().uid == 0;
     }
 
-    public String getPendingUrl() {
-        return pendingUrl;
+    public String getAppTag() {
+        return appTag;
     }
 
     public void setRefreshing(boolean refreshing) {

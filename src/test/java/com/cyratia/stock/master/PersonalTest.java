@@ -157,7 +157,7 @@ public class PersonalTest extends AppTestCase {
     @Test
     public void avatarFromGalleryOrCameraIsCroppedUploadedOnceAndSavedByItsMid() throws Exception {
         login(USER);
-        UserSession.getInstance().setPendingUrl("AA_local_1"); // the tag MainActivity sets on start
+        UserSession.getInstance().setAppTag("AA_local_1"); // the tag MainActivity sets on start
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         PersonalEditActivity page = start(PersonalEditActivity.class);
         waitUntil("profile", () -> texts(page).contains("工程师"));
@@ -202,7 +202,7 @@ public class PersonalTest extends AppTestCase {
     @Test
     public void settingsReadAndWritePushAndCheckForUpdates() {
         login(USER);
-        UserSession.getInstance().setPendingUrl("AA_web_1");
+        UserSession.getInstance().setAppTag("AA_web_1");
         ApiServer.setPackInfo("{\"versionCode\":2,\"uversion\":\"1.1\",\"url\":\"https://service.example/pack/column-1.1.apk\",\"description\":\"修复问题\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SystemSettingActivity page = start(SystemSettingActivity.class);

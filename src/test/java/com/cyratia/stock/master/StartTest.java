@@ -66,7 +66,7 @@ public class StartTest extends AppTestCase {
         Activity main = openFirstScreen();
         assertEquals(MainActivity.class, main.getClass());
         // The splash keeps the manifest's channel in the app's tag; the home tab shows its play icon.
-        assertTrue(UserSession.getInstance().getPendingUrl(), UserSession.getInstance().getPendingUrl().startsWith("AA_local_"));
+        assertTrue(UserSession.getInstance().getAppTag(), UserSession.getInstance().getAppTag().startsWith("AA_local_"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.title_image_right).getVisibility());
     }
 

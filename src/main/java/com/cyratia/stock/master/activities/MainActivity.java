@@ -361,8 +361,8 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        if (UserSession.getInstance().getPendingUrl() == null) {
-            UserSession.getInstance().setPendingUrl(buildAppTag());
+        if (UserSession.getInstance().getAppTag() == null) {
+            UserSession.getInstance().setAppTag(buildAppTag());
         }
         MobclickAgent.enableEncrypt(true);
         mPrefs = getSharedPreferences("read_status", MODE_PRIVATE);

@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        UserSession.getInstance().setPendingUrl(buildAppTag());
+        UserSession.getInstance().setAppTag(buildAppTag());
         backgroundImage = (ImageView) findViewById(R.id.sp_bg_imageview);
         jumpButton = (Button) findViewById(R.id.sp_jump_btn);
         // 延时后根据登录状态跳转

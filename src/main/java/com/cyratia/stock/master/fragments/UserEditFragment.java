@@ -190,13 +190,13 @@ public class UserEditFragment extends BaseFragment {
   }
 
   /**
-   * Headers carry the session's pending url value as vinfo, plus the SHA-1, the byte length,
+   * Headers carry the session's app tag as vinfo, plus the SHA-1, the byte length,
    * suffix "jpg" and type "1". On success the returned mid goes to updateAvatar.
    */
   private void uploadImage(File file, String sha1) {
     Map<String, String> headers = new HashMap<>();
     String token = UserSession.getInstance()
-                              .getPendingUrl();
+                              .getAppTag();
     headers.put("vinfo", token);
     headers.put("sha1", sha1);
     headers.put("size", String.valueOf(file.length()));
@@ -381,7 +381,7 @@ public class UserEditFragment extends BaseFragment {
     String sha1 = MD5Util.sha1(new File(path));
     ApiClient.getApiService()
              .beginUpload(UserSession.getInstance()
-                                   .getPendingUrl(), sha1)
+                                   .getAppTag(), sha1)
              .enqueue(new ResponseCallback<Common>() {
                @Override public void onSuccess(Attachment attachment) {
                  long mid = attachment.mid;

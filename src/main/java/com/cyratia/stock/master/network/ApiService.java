@@ -23,10 +23,10 @@ import java.util.Map;
  */
 public interface ApiService {
     /**
-     * The Java parameter fileType is sent under the name vinfo, the same name getPackInfo uses.
+     * Sends the app tag under the name vinfo, the same name getPackInfo uses.
      */
     @GET("falphaupload/upload/uploadbegin")
-    Call<Common> beginUpload(@Query("vinfo") String fileType,  @Query("sha1") String sha1);
+    Call<Common> beginUpload(@Query("vinfo") String appTag,  @Query("sha1") String sha1);
 
     /**
      * Sends the params map together with the file body in one request.

@@ -32,7 +32,7 @@ public class UpdateManager {
     }
 
     public void loadUpdateInfo() {
-        ApiClient.getApiService().getPackInfo(UserSession.getInstance().getPendingUrl())
+        ApiClient.getApiService().getPackInfo(UserSession.getInstance().getAppTag())
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment attachment) {
