@@ -27,7 +27,7 @@ public class UserSession {
 
     private boolean showGuide = true;
     private boolean refreshing = false;
-    private boolean sessionLocked = false;
+    private boolean tradeMade = false;
     private boolean autoLogin = true;
     private boolean syncPending = false;
 
@@ -219,8 +219,8 @@ public class UserSession {
         return currentUser;
     }
 
-    public void setSessionLocked(boolean sessionLocked) {
-        this.sessionLocked = sessionLocked;
+    public void setTradeMade(boolean tradeMade) {
+        this.tradeMade = tradeMade;
     }
 
     public void setAutoLogin(boolean autoLogin) {
@@ -239,8 +239,8 @@ public class UserSession {
         return refreshing;
     }
 
-    public boolean isSessionLocked() {
-        return sessionLocked;
+    public boolean isTradeMade() {
+        return tradeMade;
     }
 
     public boolean isAutoLogin() {

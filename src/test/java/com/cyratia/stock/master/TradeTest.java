@@ -268,7 +268,7 @@ public class TradeTest extends AppTestCase {
         // 500 万科A as the pick said, but the server holds none and refuses: nothing is marked sold.
         count.setText("500");
         click(sell.findViewById(R.id.btn_stock_sale_commit));
-        assertFalse(UserSession.getInstance().isSessionLocked());
+        assertFalse(UserSession.getInstance().isTradeMade());
     }
 
     /** A tap; the looper then runs, as it would before the next tap (ButterKnife takes one tap per frame). */

@@ -199,7 +199,7 @@ public class StockBuyActivity extends CustomTitleActivity
             public void onSuccess(Attachment attachment) {
                 UserSession.getInstance()
                         .getCurrentUser().foundmoney = attachment.fundMoney;
-                UserSession.getInstance().setSessionLocked(true);
+                UserSession.getInstance().setTradeMade(true);
                 UserSession.getInstance().setOptionalLeftSpec(false);
                 finish();
             }

@@ -186,7 +186,7 @@ public class StockSellActivity extends CustomTitleActivity implements
                 .enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment attachment) {
-                        UserSession.getInstance().setSessionLocked(true);
+                        UserSession.getInstance().setTradeMade(true);
                         finish();
                     }
                 });

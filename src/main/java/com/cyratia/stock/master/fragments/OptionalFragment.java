@@ -708,9 +708,9 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
             UserSession.getInstance().setRefreshing(false);
             loadStocks(true);
         }
-        // When the session is flagged locked, the positions list and the summary header are
+        // After a buy or sell, the positions list and the summary header are
         // reloaded.
-        if (UserSession.getInstance().isSessionLocked()) {
+        if (UserSession.getInstance().isTradeMade()) {
             dealSwipeRefresh.autoRefresh();
             loadPositions(true);
             dealTopViews.refreshSummary();
