@@ -114,7 +114,7 @@ public abstract class AppTestCase {
 
     /** Waits until every call the app made has answered and the answers have run. */
     static void awaitAnswers() throws Exception {
-        for (String name : new String[] {"plainRetrofit", "cachedRetrofit"}) {
+        for (String name : new String[] {"plainRetrofit", "tokenRetrofit"}) {
             Retrofit retrofit = (Retrofit) field(ApiClient.class, name).get(null);
             if (retrofit != null) {
                 Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();

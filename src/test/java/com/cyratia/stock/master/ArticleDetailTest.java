@@ -121,7 +121,7 @@ public class ArticleDetailTest extends AppTestCase {
         Activity page = open("aid", 501, "评论11");
         NestedScrollView scroll = page.findViewById(R.id.nestScrollView);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-        Dispatcher calls = ((OkHttpClient) ((Retrofit) field(ApiClient.class, "cachedRetrofit").get(null)).callFactory()).dispatcher();
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) field(ApiClient.class, "tokenRetrofit").get(null)).callFactory()).dispatcher();
         waitUntil("older page answered", () -> calls.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = page.findViewById(R.id.recycler_subscribe);

@@ -364,7 +364,7 @@ public class PersonalTest extends AppTestCase {
     /** Runs the step with the app's REST server out of reach, as with no network. */
     private static void offline(Runnable step) throws Exception {
         String url = System.getProperty("column.api.url");
-        Field retrofit = field(ApiClient.class, "cachedRetrofit");
+        Field retrofit = field(ApiClient.class, "tokenRetrofit");
         System.setProperty("column.api.url", "http://127.0.0.1:1/");
         retrofit.set(null, null);
         try {

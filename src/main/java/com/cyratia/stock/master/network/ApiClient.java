@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ApiClient {
     private static Retrofit plainRetrofit = null;
-    private static Retrofit cachedRetrofit = null;
+    private static Retrofit tokenRetrofit = null;
 
     private static void configureSsl(OkHttpClient.Builder builder) {
         SslHelper.SslContextHolder sslContextHolder = SslHelper.create(null, null, null);
@@ -69,8 +69,8 @@ public class ApiClient {
     /**
      * Differs from getRetrofit only by adding TokenInterceptor before the other settings.
      */
-    private static Retrofit getCachedRetrofit() {
-        if (cachedRetrofit == null) {
+    private static Retrofit getTokenRetrofit() {
+        if (tokenRetrofit == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
             configureCache(builder);
@@ -83,14 +83,14 @@ public class ApiClient {
             String baseUrl = getBaseUrl(builder);
             OkHttpClient okHttpClient = builder.build();
 
-            cachedRetrofit = new Retrofit.Builder()
+            tokenRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
                     .build();
         }
 
-        return cachedRetrofit;
+        return tokenRetrofit;
     }
 
     /**
@@ -104,7 +104,7 @@ public class ApiClient {
      * Calls made through this service pass through TokenInterceptor.
      */
     public static ApiService getApiService() {
-        return getCachedRetrofit().create(ApiService.class);
+        return getTokenRetrofit().create(ApiService.class);
     }
 
 }
