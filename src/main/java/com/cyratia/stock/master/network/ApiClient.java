@@ -48,8 +48,7 @@ public class ApiClient {
     }
 
     private static String getBaseUrl(OkHttpClient.Builder builder) {
-        String baseUrl = System.getProperty("column.api.url", "https://service.example/");
-        return baseUrl;
+        return System.getProperty("column.api.url", "https://service.example/");
     }
 
     private static void configureTimeouts(OkHttpClient.Builder builder) {
