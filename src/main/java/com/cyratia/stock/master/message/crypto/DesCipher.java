@@ -14,9 +14,8 @@ public class DesCipher
 {
     public static String encrypt(String data, String sKey) throws Exception
     {
-        String encrypt = new String(Base64.encode(encryptBytes(data.getBytes(),
+        return new String(Base64.encode(encryptBytes(data.getBytes(),
                 sKey.getBytes()),Base64.DEFAULT));
-        return encrypt;
     }
 
     private static byte[] encryptBytes(byte[] data, byte[] sKey) throws Exception
@@ -37,8 +36,7 @@ public class DesCipher
         {
             return null;
         }
-        String decrypt = new String(decryptBytes(Base64.decode(cryptData,Base64.DEFAULT), sKey.getBytes()));
-        return decrypt;
+        return new String(decryptBytes(Base64.decode(cryptData,Base64.DEFAULT), sKey.getBytes()));
     }
 
     private static byte[] decryptBytes(byte[] data, byte[] skey) throws Exception

@@ -43,10 +43,8 @@ public class NotifyExtension implements PacketExtension
         public Packet<NotifyExtension> getPacket(final String json) throws JSONException
         {
             final Gson gson = new Gson();
-            final Packet<NotifyExtension> packet = gson.fromJson(json,
-                    new TypeToken<Packet<NotifyExtension>>() {
+            return gson.fromJson(json, new TypeToken<Packet<NotifyExtension>>() {
             }.getType());
-            return packet;
         }
 
     }

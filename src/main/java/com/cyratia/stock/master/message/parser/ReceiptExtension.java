@@ -21,8 +21,7 @@ public class ReceiptExtension implements PacketExtension
     @Override
     public JSONObject toJSon() throws JSONException
     {
-        final JSONObject jsonObject = new JSONObject();
-        return jsonObject;
+        return new JSONObject();
     }
 
     public static class Parser implements JSonParser
@@ -32,10 +31,8 @@ public class ReceiptExtension implements PacketExtension
         public Packet<ReceiptExtension> getPacket(final String json) throws JSONException
         {
             final Gson gson = new Gson();
-            final Packet<ReceiptExtension> packet = gson.fromJson(json,
-                    new TypeToken<Packet<ReceiptExtension>>() {
+            return gson.fromJson(json, new TypeToken<Packet<ReceiptExtension>>() {
             }.getType());
-            return packet;
         }
 
     }

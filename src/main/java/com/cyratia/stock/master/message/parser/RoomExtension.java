@@ -40,9 +40,8 @@ public class RoomExtension implements PacketExtension
         public Packet<RoomExtension> getPacket(final String json) throws JSONException
         {
             final Gson gson = new Gson();
-            final Packet<RoomExtension> packet = gson.fromJson(json, new TypeToken<Packet<RoomExtension>>() {
+            return gson.fromJson(json, new TypeToken<Packet<RoomExtension>>() {
             }.getType());
-            return packet;
         }
 
     }
