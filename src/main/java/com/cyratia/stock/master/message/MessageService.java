@@ -69,8 +69,8 @@ public class MessageService extends Service {
 		NotificationCompat.Builder noti = new NotificationCompat.Builder(getApplicationContext());
 		noti.setContentIntent(buildContentIntent(16)).setContentTitle(
 				notify.type == 5 ? "官方消息" : "系统消息")
-				.setTicker(notify.type == 5 ? "官方消息" : "系统消息").setContentText(notify.content).setPriority(0).setWhen(System
-						.currentTimeMillis()).setOngoing(false).setAutoCancel(true).setDefaults(1).setSmallIcon(R.mipmap.ic_launcher);
+				.setTicker(notify.type == 5 ? "官方消息" : "系统消息").setContentText(notify.content).setPriority(NotificationCompat.PRIORITY_DEFAULT).setWhen(System
+						.currentTimeMillis()).setOngoing(false).setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_SOUND).setSmallIcon(R.mipmap.ic_launcher);
 		mgr.notify(0, noti.build());
 	}
 
