@@ -83,11 +83,11 @@ public class PushScheduler {
      * Replaces any earlier primary task. The request is sent on every tick until
      * clearPrimaryTask().
      */
-    public void setPrimaryAttachmentTask(final AttachmentListener listener, final String attachmentId) {
+    public void setPrimaryAttachmentTask(final AttachmentListener listener, final String symbols) {
         primaryTask = new Task() {
             @Override
             public void execute() {
-                ApiClient.getApiService().getSymbolInfo(attachmentId).enqueue(new ResponseCallback<Common>() {
+                ApiClient.getApiService().getSymbolInfo(symbols).enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment attachment) {
                         listener.onAttachment(attachment);
@@ -101,11 +101,11 @@ public class PushScheduler {
         primaryTask = null;
     }
 
-    public void setSecondaryAttachmentTask(final AttachmentListener listener, final String attachmentId) {
+    public void setSecondaryAttachmentTask(final AttachmentListener listener, final String symbols) {
         secondaryTask = new Task() {
             @Override
             public void execute() {
-                ApiClient.getApiService().getSymbolInfo(attachmentId).enqueue(new ResponseCallback<Common>() {
+                ApiClient.getApiService().getSymbolInfo(symbols).enqueue(new ResponseCallback<Common>() {
                     @Override
                     public void onSuccess(Attachment attachment) {
                         listener.onAttachment(attachment);
@@ -131,9 +131,9 @@ public class PushScheduler {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String myPackage = context.getPackageName();
 
-        List<ActivityManager.RunningAppProcessInfo> services = am.getRunningAppProcesses();
-        if (services != null) {
-            for (ActivityManager.RunningAppProcessInfo info : services) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
                 // info.importance 进程的状态
                 // processName 进程名字
                 if (info.processName.equals(myPackage) && info.importance
