@@ -192,9 +192,6 @@ public class UserSession {
      * uid 0 is a guest, which includes the case where no user has been saved yet.
      */
     public boolean isGuest(Context context) {
-        if (getCurrentUser().uid == 0) {
-
-        }
         return getCurrentUser().uid == 0;
     }
 
