@@ -224,9 +224,9 @@ public class MessageClient {
 		}
 	}
 
-	public void removeListeners(String string) {
-		if (listeners.get(string) != null) {
-			listeners.get(string).clear();
+	public void removeListeners(String type) {
+		if (listeners.get(type) != null) {
+			listeners.get(type).clear();
 		}
 	}
 
