@@ -158,7 +158,7 @@ public class SubscribeActivity extends CustomTitleActivity implements OnItemClic
         new Thread(payRunnable).start();
     }
 
-    private void initTitleViews() {
+    private void loadColumnPayTypes() {
         // load column pay info
         Intent intent = getIntent();
         if (intent != null) {
@@ -258,7 +258,7 @@ public class SubscribeActivity extends CustomTitleActivity implements OnItemClic
 
         // This starts the pay-type request before payTypeAdapter is created below. Its callback
         // writes to the adapter, so the adapter must be assigned before the response is delivered.
-        initTitleViews();
+        loadColumnPayTypes();
 
         wxApi = WXAPIFactory.createWXAPI(this, null);
         wxApi.registerApp("YOUR_WX_APP_ID");
