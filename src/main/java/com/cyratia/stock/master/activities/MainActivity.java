@@ -231,7 +231,7 @@ public class MainActivity extends CustomTitleActivity implements View.OnTouchLis
     private void scrollCurrentTabToTop() {
         BaseFragment fragment = getCurrentFragment();
         if (fragment != null) {
-            fragment.initData();
+            fragment.scrollToTop();
         }
     }
 

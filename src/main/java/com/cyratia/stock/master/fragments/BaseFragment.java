@@ -17,7 +17,7 @@ import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
- * Base for pages in this package. Subclasses must supply initData, the two title-button handlers
+ * Base for pages in this package. Subclasses must supply scrollToTop, the two title-button handlers
  * and setNetStateVisibility; permission results arrive through the EasyPermissions callbacks below.
  */
 public abstract class BaseFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 
     }
 
-    public abstract void initData();
+    public abstract void scrollToTop();
 
     public Context context;
     private FragmentManager fragmentManager;

@@ -536,7 +536,7 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public void initData() {
+    public void scrollToTop() {
         recyclerView.scrollToPosition(0);
     }
 

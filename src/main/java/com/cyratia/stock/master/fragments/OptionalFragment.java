@@ -547,7 +547,7 @@ public class OptionalFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initData() {
+    public void scrollToTop() {
 
         // Scrolls the current page back to its top. This only happens when that page has rows.
         if(currentPage == 0) {

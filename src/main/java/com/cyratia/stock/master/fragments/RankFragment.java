@@ -130,7 +130,7 @@ public class RankFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void initData() {
+    public void scrollToTop() {
 
     }
 

@@ -594,7 +594,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void initData() {
+    public void scrollToTop() {
         if (currentTab == 1) {
             recommendRecyclerView.scrollToPosition(0);
         } else if (currentTab == 0) {

@@ -115,7 +115,7 @@ public class UserDesEditFragment extends BaseFragment {
     }
 
     @Override
-    public void initData() {
+    public void scrollToTop() {
 
     }
 

@@ -463,7 +463,7 @@ public class UserEditFragment extends BaseFragment {
   }
 
   @Override
-  public void initData() {
+  public void scrollToTop() {
 
   }
 

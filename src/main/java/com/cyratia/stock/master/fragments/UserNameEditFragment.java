@@ -90,7 +90,7 @@ public class UserNameEditFragment extends BaseFragment {
   }
 
   @Override
-  public void initData() {
+  public void scrollToTop() {
 
   }
 

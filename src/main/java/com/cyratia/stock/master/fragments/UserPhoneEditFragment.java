@@ -56,7 +56,7 @@ public class UserPhoneEditFragment extends BaseFragment implements View.OnClickL
     private View rootView;
 
     @Override
-    public void initData() {
+    public void scrollToTop() {
 
     }
 

@@ -123,7 +123,7 @@ public class UserWorkEditFragment extends BaseFragment {
     }
 
     @Override
-    public void initData() {
+    public void scrollToTop() {
 
     }
 
