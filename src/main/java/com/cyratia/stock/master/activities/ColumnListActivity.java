@@ -139,7 +139,7 @@ public class ColumnListActivity extends CustomTitleActivity implements SwipeRefr
     }
 
     @Override
-    public void onProgressUpdate(long id, long pid,long tid, double price) {
+    public void onSubscribeClick(long did, long pid,long tid, double price) {
         // The helper is created for each call with that column's pid.
         payUtils = new AppPayUtils(this,pid);
         payUtils.showBottomDialog(tid,price);

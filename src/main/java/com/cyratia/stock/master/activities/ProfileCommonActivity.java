@@ -440,13 +440,13 @@ public class ProfileCommonActivity extends CustomTitleActivity implements SwipeR
 
         columnAdapter.setSubscribeListener(new OnProgressListener() {
             @Override
-            public void onProgressUpdate(long uid, long pid, long money, double times) {
+            public void onSubscribeClick(long did, long pid, long tid, double price) {
 
                 // AppPayUtils is built for each click with that column's pid. payColumnId tracks
                 // the latest pid so onResume can check whether it was bought.
                 payUtils = new AppPayUtils(ProfileCommonActivity.this, pid);
                 payColumnId = pid;
-                payUtils.showBottomDialog(money, times);
+                payUtils.showBottomDialog(tid, price);
             }
         });
         mSwipeRefreshLayout.setOnRefreshListener(this);

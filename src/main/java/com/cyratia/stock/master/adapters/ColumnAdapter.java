@@ -58,7 +58,7 @@ public class ColumnAdapter extends HeaderFooterAdapter<Column> {
             public void onClick(View v) {
                 // Taps are ignored when isSubscribe() is true or no listener was set.
                 if (!item.isSubscribe()&&listener!=null){
-                    listener.onProgressUpdate(0L ,item.pid,item.tid,item.price);
+                    listener.onSubscribeClick(0L ,item.pid,item.tid,item.price);
                 }
 
             }

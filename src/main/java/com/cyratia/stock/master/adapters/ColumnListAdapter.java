@@ -57,7 +57,7 @@ public class ColumnListAdapter extends RecyclerView.Adapter {
 
     private void notifySubscribe(long did, long pid, long tid, double price) {
         if (subscribeCallback != null) {
-            subscribeCallback.onProgressUpdate(did, pid, tid, price);
+            subscribeCallback.onSubscribeClick(did, pid, tid, price);
         }
     }
 

@@ -112,7 +112,7 @@ public class ProfileColumnAdapter extends GenericAdapter<Column> {
                 // The listener is optional; taps do nothing until one is set, and the first
                 // argument is always -1L.
                 if (subscribeListener != null)
-                    subscribeListener.onProgressUpdate(-1L, column.pid, column.tid, column.price);
+                    subscribeListener.onSubscribeClick(-1L, column.pid, column.tid, column.price);
             }
         });
     }

@@ -260,7 +260,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
 
         subscribeAdapter.setSubscribeCallback(new OnProgressListener() {
             @Override
-            public void onProgressUpdate(long did, long pid, long tid, double price) {
+            public void onSubscribeClick(long did, long pid, long tid, double price) {
                 // The recommended list's callback does not record these, so only purchases started
                 // from the subscribed tab trigger the reload on return.
                 currentColumn = pid;
@@ -293,7 +293,7 @@ public class SubscribeFragment extends BaseFragment implements SwipeRefreshLayou
         recommendAdapter = new ColumnListAdapter(R.layout.fragment_home_column, new ArrayList<Column>(), getContext());
         recommendAdapter.setSubscribeCallback(new OnProgressListener() {
             @Override
-            public void onProgressUpdate(long did, long pid, long tid, double price) {
+            public void onSubscribeClick(long did, long pid, long tid, double price) {
                 showPayDialog(pid, tid, price);
             }
         });

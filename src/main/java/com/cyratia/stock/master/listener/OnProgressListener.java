@@ -2,7 +2,7 @@ package com.cyratia.stock.master.listener;
 
 public interface OnProgressListener {
     /**
-     * Progress is a double while the other three values are longs.
+     * A column's subscribe or renew button was tapped.
      */
-    public void onProgressUpdate(long bytesWritten, long estimatedTime, long currentTransferSpeed, double progress);
+    public void onSubscribeClick(long did, long pid, long tid, double price);
 }
