@@ -293,7 +293,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     private void purchaseColumn(Context context, long pid, long tid, double price) {
         // Without a listener a subscribe tap does nothing.
         if (homeListener != null) {
-            homeListener.onProgress(pid, tid, price);
+            homeListener.onSubscribeClick(pid, tid, price);
         }
     }
 
@@ -428,20 +428,20 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     private void bindSpecialClick(final CommonViewHolder holder, final int position) {
-        // Rows 3, N+5 and N+8 call onLoadMore, onLoadFailed and onLoadEnded in that order. Nothing
+        // Rows 3, N+5 and N+8 call onMoreArticlesClick, onMoreColumnsClick and onMoreAuthorsClick in that order. Nothing
         // happens without a listener.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (homeListener != null) {
                     if (position == 3) {
-                        homeListener.onLoadMore();
+                        homeListener.onMoreArticlesClick();
                     }
                     if (position == columns.size() + 5) {
-                        homeListener.onLoadFailed();
+                        homeListener.onMoreColumnsClick();
                     }
                     if (position == columns.size() + 8) {
-                        homeListener.onLoadEnded();
+                        homeListener.onMoreAuthorsClick();
                     }
                 }
             }

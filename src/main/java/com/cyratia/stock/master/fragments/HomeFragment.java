@@ -287,23 +287,22 @@ public class HomeFragment extends BaseFragment
 
 
     /**
-     * These three LoadMoreListener callbacks act as the "more" buttons of the home sections, not
-     * as paging; paging goes through onLoadNextPage.
+     * The "more" buttons of the home sections; paging goes through onLoadNextPage.
      */
     @Override
-    public void onLoadMore() {
+    public void onMoreArticlesClick() {
         // 操作 "更多" 文章
         openTopArticles();
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onMoreColumnsClick() {
         // 操作 "更多" 专栏
         openColumnList();
     }
 
     @Override
-    public void onLoadEnded() {
+    public void onMoreAuthorsClick() {
         // 操作 "更多" 专家
         openAuthorList();
     }
@@ -481,13 +480,13 @@ public class HomeFragment extends BaseFragment
      * 订阅付费
      */
     @Override
-    public void onProgress(long pid, long cid, double amount) {
+    public void onSubscribeClick(long pid, long tid, double price) {
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             // Created for each payment request with that column's pid while the host is attached;
             // with no activity, no dialog is shown.
             payUtils = new AppPayUtils(activity, pid);
-            payUtils.showBottomDialog(cid, amount);
+            payUtils.showBottomDialog(tid, price);
 
         }
 

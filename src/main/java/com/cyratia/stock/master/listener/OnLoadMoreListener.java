@@ -12,13 +12,13 @@ public interface OnLoadMoreListener {
 
     void onItemAction(int state, CommonViewHolder vh, Object item);
 
-    void onProgress(long progress, long total, double rate);
+    void onSubscribeClick(long pid, long tid, double price);
 
-    void onLoadMore();
+    void onMoreArticlesClick();
 
-    void onLoadFailed();
+    void onMoreColumnsClick();
 
-    void onLoadEnded();
+    void onMoreAuthorsClick();
 
     void onItemLongClick(int position, CommonViewHolder viewHolder, Object data);
 
